@@ -1,0 +1,82 @@
+package com.elrarix.weikepai.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+
+import com.elrarix.weikepai.R;
+import com.elrarix.weikepai.bean.Authority;
+
+import java.util.ArrayList;
+
+/**
+ * One checkbox per authority. menuid is a comma-separated list of ids to show as checked.
+ */
+public class AddAuthorityAdapter extends ArrayAdapter<Authority> implements View.OnClickListener {
+    private int resource;
+    private Context context;
+    private String menuid;
+
+    public AddAuthorityAdapter(Context context, int resource, ArrayList<Authority> objects, String menuid) {
+        super(context, resource, objects);
+        this.context = context;
+        this.resource = resource;
+        this.menuid = menuid;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Authority authority = getItem(position);
+        View view;
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            view = LayoutInflater.from(getContext()).inflate(resource, parent, false);
+            viewHolder = new ViewHolder();
+            viewHolder.text = (CheckBox) view.findViewById(R.id.authority_list_text);
+            view.setTag(viewHolder);
+        } else {
+            view = convertView;
+            viewHolder = (ViewHolder) view.getTag();
+        }
+
+        // For example, menuid "3,7" checks the items with id 3 and 7. Tokens are not trimmed, so
+        // "3, 7" matches only 3. A null menuid checks nothing here.
+        if (menuid != null) {
+            String[] id = menuid.split(",");
+            for (int i = 0; i < id.length; i++) {
+                if (id[i].equals(String.valueOf(authority.getId()))) {
+
+                    viewHolder.text.setChecked(true);
+                    viewHolder.text.setBackgroundResource(R.drawable.button_style10a);
+                }
+            }
+        }
+        viewHolder.text.setText(authority.getTitle());
+
+        final ViewHolder holder = viewHolder;
+        viewHolder.text.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A CheckBox toggles before its click listener runs. So isChecked already holds
+                // the new state, and the background follows it.
+                if (holder.text.isChecked()) {
+                    holder.text.setBackgroundResource(R.drawable.button_style10a);
+                } else {
+                    holder.text.setBackgroundResource(R.drawable.button_style11);
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    public class ViewHolder {
+        CheckBox text;
+    }
+}

@@ -1,0 +1,7 @@
+package com.elrarix.weikepai.bean.ret;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class AddShop{
+}
