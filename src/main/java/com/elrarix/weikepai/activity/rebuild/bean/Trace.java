@@ -1,0 +1,31 @@
+package com.elrarix.weikepai.activity.rebuild.bean;
+
+/**
+ * One step of the withdrawal timeline: a title and its detail text.
+ */
+public class Trace {
+
+    private String title;
+    private String content;
+
+    public Trace(String title, String content) {
+        this.title = title;
+        this.content = content;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

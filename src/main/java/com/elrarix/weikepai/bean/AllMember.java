@@ -1,0 +1,35 @@
+package com.elrarix.weikepai.bean;
+
+/**
+ * One VIP member of the shop, as listed by listShopAllVIPInfo.
+ */
+public class AllMember {
+
+    private String userID;
+    private String realname;
+    private String face;
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public void setUserID(String userID) {
+        this.userID = userID;
+    }
+
+    public String getRealname() {
+        return realname;
+    }
+
+    public void setRealname(String realname) {
+        this.realname = realname;
+    }
+
+    public String getFace() {
+        return face;
+    }
+
+    public void setFace(String face) {
+        this.face = face;
+    }
+}

@@ -1,0 +1,26 @@
+package com.elrarix.weikepai.bean;
+
+/**
+ * One permission (a home tile) of the getshopmenu list.
+ */
+public class Authority {
+
+    private String id;
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,26 @@
+package com.elrarix.weikepai.bean;
+
+/**
+ * One shop category of the getTypeList list.
+ */
+public class BranchClass {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,31 @@
+package com.elrarix.weikepai.bean;
+
+import com.elrarix.weikepai.util.JsonResponseParser;
+
+import org.xutils.http.annotation.HttpResponse;
+
+/**
+ * 只带结果码和提示信息的返回
+ */
+@HttpResponse(parser = JsonResponseParser.class)
+public class ResultRet {
+
+    private int ret;
+    private String msg;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrarix.weikepai.bean;
+
+/**
+ * The shop's member card, naming the card template it uses (getVIPcardByShopid).
+ */
+public class VipSure {
+
+    private String recharg_id;
+
+    public String getRecharg_id() {
+        return recharg_id;
+    }
+
+    public void setRecharg_id(String recharg_id) {
+        this.recharg_id = recharg_id;
+    }
+}

@@ -1,0 +1,44 @@
+package com.elrarix.weikepai.bean.ret;
+
+import com.elrarix.weikepai.bean.Card;
+
+import com.elrarix.weikepai.util.JsonResponseParser;
+
+import org.xutils.http.annotation.HttpResponse;
+
+import java.util.List;
+
+/**
+ * Response of getBankList: the banks a card can be added for.
+ */
+@HttpResponse(parser = JsonResponseParser.class)
+public class CardRet {
+
+    private int ret;
+    private String msg;
+    private List<Card> data;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<Card> getData() {
+        return data;
+    }
+
+    public void setData(List<Card> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,44 @@
+package com.elrarix.weikepai.bean.ret;
+
+import com.elrarix.weikepai.bean.Shop;
+
+import com.elrarix.weikepai.util.JsonResponseParser;
+
+import org.xutils.http.annotation.HttpResponse;
+
+import java.util.List;
+
+/**
+ * Response of getshopproductlist: one page of the shop's products.
+ */
+@HttpResponse(parser = JsonResponseParser.class)
+public class ProductListRet {
+
+    private int ret;
+    private String msg;
+    private List<Shop> data;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<Shop> getData() {
+        return data;
+    }
+
+    public void setData(List<Shop> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,40 @@
+package com.elrarix.weikepai.bean.ret;
+
+import com.elrarix.weikepai.util.JsonResponseParser;
+
+import org.xutils.http.annotation.HttpResponse;
+
+/**
+ * Response of getusershopqr: the URL of the shop's QR code image.
+ */
+@HttpResponse(parser = JsonResponseParser.class)
+public class ShopQrRet {
+
+    private int ret;
+    private String msg;
+    private String qr;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getQr() {
+        return qr;
+    }
+
+    public void setQr(String qr) {
+        this.qr = qr;
+    }
+}
