@@ -101,4 +101,22 @@ public abstract class JobTestBase {
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
+
+    /** Waits until the activity starts another screen, and returns that intent. */
+    protected static Intent waitForStart(Activity activity) {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = nextStarted(activity)) != null);
+        return started[0];
+    }
+
+    /** Opens the screen the intent names, as the system would. */
+    protected static Activity follow(Intent intent) {
+        try {
+            Class<? extends Activity> screen =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
