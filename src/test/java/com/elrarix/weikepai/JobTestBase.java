@@ -1,6 +1,7 @@
 package com.elrarix.weikepai;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.elrarix.weikepai.application.Myapplication;
 import com.elrarix.weikepai.bean.User;
+import com.elrarix.weikepai.listener.DownloadService;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,6 +39,10 @@ public abstract class JobTestBase {
     public void startBackend() throws Exception {
         backend = Backend.start();
         backend.store.reset();
+        // The system hands a bound service its binder; Robolectric does so only when told which one.
+        ComponentName download = new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(download,
+                Robolectric.setupService(DownloadService.class).onBind(new Intent()));
     }
 
     protected static Myapplication app() {
