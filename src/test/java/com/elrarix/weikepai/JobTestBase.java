@@ -1,8 +1,10 @@
 package com.elrarix.weikepai;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import com.elrarix.weikepai.application.Myapplication;
 import com.elrarix.weikepai.bean.User;
 import com.elrarix.weikepai.listener.DownloadService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -35,14 +40,53 @@ public abstract class JobTestBase {
     protected Backend backend;
     private static long lastClick;
 
+    private final List<Activity> opened = new ArrayList<>();
+
     @Before
     public void startBackend() throws Exception {
+        app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                opened.add(activity);
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         backend = Backend.start();
         backend.store.reset();
         // The system hands a bound service its binder; Robolectric does so only when told which one.
         ComponentName download = new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(download,
                 Robolectric.setupService(DownloadService.class).onBind(new Intent()));
+    }
+
+    /**
+     * Takes the test's screens off the window manager, so that the app's own timer threads, which go on ticking
+     * into their views after the test, cannot lay out a stale window in the next test.
+     */
+    @After
+    public void closeScreens() {
+        for (Activity activity : opened) {
+            View decor = activity.getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) {
+                activity.getWindowManager().removeViewImmediate(decor);
+            }
+        }
     }
 
     protected static Myapplication app() {

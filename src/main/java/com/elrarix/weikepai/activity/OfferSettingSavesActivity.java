@@ -182,7 +182,7 @@ public class OfferSettingSavesActivity extends BaseActivity {
     private String shopid;
     private String mid;
     private User user;//登录用户的信息
-    private static int make = 1;
+    private int make = 1;
     private int begin_week1 = 0, end_week1 = 0;
     private int style = 1;
     private Calendar showTime = Calendar.getInstance();

@@ -316,6 +316,7 @@ public class ShopCommodityActivity extends BaseActivity {
                 @Override
                 public void onDismiss() {
                     shop_commodity_view.setVisibility(View.GONE);
+                    popupWindow = null;
                 }
             });
         }

@@ -1026,6 +1026,8 @@ public class SubmitQualificationActivity extends BaseActivity {
                         params.addParameter("indu_license", url2);
                         params.addParameter("bus_end_time", zTime1);
                         params.addParameter("indu_end_time", zTime2);
+                        params.addParameter("lat", latitude);
+                        params.addParameter("lon", longitude);
                         x.http().post(params, new Callback.CommonCallback<UploadRet>() {
                             @Override
                             public void onSuccess(UploadRet result) {

@@ -198,7 +198,7 @@ public class WithdrawActivity extends BaseActivity {
      */
     private void getLastRecord(int way) {
         RequestParams params = new RequestParams("http://api.example/?api/getlastdrawinfo/YOUR_API_KEY/1/");
-        params.addParameter("drawid", mid);
+        params.addParameter("drawid", shopid);
         params.addParameter("type", 1);
         params.addParameter("drawway", way);
         x.http().post(params, new Callback.CommonCallback<WithdrawBean>() {

@@ -286,23 +286,30 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
                 newsQueryPage = newsQueryPage6;
             }
         } else {
+            newsQueryPage = 1;
             if (style == 0) {
                 newsQueryPage1 = 1;
+                list1.clear();
             }
             if (style == 23) {
                 newsQueryPage2 = 1;
+                list2.clear();
             }
             if (style == 22) {
                 newsQueryPage3 = 1;
+                list3.clear();
             }
             if (style == 24) {
                 newsQueryPage4 = 1;
+                list4.clear();
             }
             if (style == 12) {
                 newsQueryPage5 = 1;
+                list5.clear();
             }
             if (style == 25) {
                 newsQueryPage6 = 1;
+                list6.clear();
             }
         }
         Log.e("--->>", "getBalance: " + mid);

@@ -535,22 +535,16 @@ public class NewOfferSettingActivity extends BaseActivity implements View.OnClic
                 end_hour = mEndHourStr;
             } else if (timeFlag == 2) {
                 Log.e(TAG, "check: " + mBeginHourStr.length());
-                // 去掉最后一个逗号
-                int index = mUseWeek.lastIndexOf(",");
-                if (index != -1) {
-                    use_week = mUseWeek.substring(0, index) + mUseWeek.substring(index + 1, mUseWeek.length());
-                }
+                // The stored week and hours were saved without TimeActivity's trailing comma.
+                use_week = mUseWeek;
                 // The literal text "null" counts as missing, the same as null or empty. In that
-                // case both hours fall back to "00:00" before the last character is cut.
+                // case both hours fall back to "00:00".
                 if (mBeginHour == null || "".equals(mBeginHour) || "null".equals(mBeginHour) || mEndHour == null || "".equals(mEndHour) || "null".equals(mEndHour)) {
                     mBeginHour = "00:00";
                     mEndHour = "00:00";
-                    begin_hour = mBeginHour.substring(0, mBeginHour.length() - 1);
-                    end_hour = mEndHour.substring(0, mEndHour.length() - 1);
-                } else {
-                    begin_hour = mBeginHour.substring(0, mBeginHour.length() - 1);
-                    end_hour = mEndHour.substring(0, mEndHour.length() - 1);
                 }
+                begin_hour = mBeginHour;
+                end_hour = mEndHour;
 
                 if ("".equals(use_week) || use_week == null) {
                     ToastUtil.toast("请选择每周可用时间",NewOfferSettingActivity.this);
@@ -658,7 +652,7 @@ public class NewOfferSettingActivity extends BaseActivity implements View.OnClic
             etTypeReducePriceSecond.setText(menber.getMinus_price());
         }
 
-        if (1 == is_stock) {
+        if ("1".equals(menber.getIs_stock())) {
             all_number = menber.getAll_number();
             etAllUsableNum.setText(all_number);
         }

@@ -1,0 +1,354 @@
+package com.elrarix.weikepai;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.elrarix.weikepai.activity.CardSetActivity;
+import com.elrarix.weikepai.activity.CreateCouponActivity;
+import com.elrarix.weikepai.activity.InputRedemptionCodeActivity;
+import com.elrarix.weikepai.activity.MemberSelectionMainActivity;
+import com.elrarix.weikepai.activity.OfferSettingSavesActivity;
+import com.elrarix.weikepai.activity.ShopIndexActivity;
+import com.elrarix.weikepai.activity.rebuild.activity.NewOfferSettingActivity;
+import com.elrarix.weikepai.activity.rebuild.activity.RebuildOfferSettingActivity;
+import com.elrarix.weikepai.activity.rebuild.activity.TimeActivity;
+import com.elrarix.weikepai.listener.DownloadService;
+import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CouponCardJobsTest extends JobTestBase {
+
+    @Test
+    public void J17_couponsAreListedAddedEditedRequestedAndDeleted() {
+        ActivityController<RebuildOfferSettingActivity> screen =
+                Robolectric.buildActivity(RebuildOfferSettingActivity.class, openTile("优惠设置")).setup();
+        RebuildOfferSettingActivity list = screen.get();
+        RecyclerView rv = list.findViewById(R.id.rv_offer_setting);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals("满100元可使用微客币抵10元", text(row(rv, 0), R.id.tv_title));
+        assertEquals("已上架", text(row(rv, 0), R.id.tv_status));
+        assertEquals("50", text(row(rv, 1), R.id.tv_last));
+        click(list, R.id.offer_setting_huiyuan);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("已驳回", text(row(rv, 0), R.id.tv_status));
+
+        click(list, R.id.handle);
+        NewOfferSettingActivity add = (NewOfferSettingActivity) follow(waitForStart(list));
+        click(add, R.id.btn_submit);
+        assertEquals("请选择优惠方式", ShadowToast.getTextOfLatestToast());
+        click(add, R.id.offer_setting_vip);
+        type(add, R.id.et_type_condition_price_first, "80");
+        type(add, R.id.et_type_reduce_price_first, "8");
+        type(add, R.id.et_all_usable_num, "200");
+        click(add, R.id.btn_submit);
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+        click(add, R.id.tv_add_usable_time);
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        TimeActivity time = (TimeActivity) follow(pick.intent);
+        RecyclerView week = time.findViewById(R.id.rv_week);
+        ((CheckBox) row(week, 0).findViewById(R.id.cb_week)).setChecked(true);
+        ((CheckBox) row(week, 2).findViewById(R.id.cb_week)).setChecked(true);
+        View period = row(time.findViewById(R.id.rv_time), 0);
+        pickTime(period.findViewById(R.id.et_start_time), 9, 0);
+        pickTime(period.findViewById(R.id.et_end_time), 11, 30);
+        click(time, R.id.handle);
+        shadowOf(add).receiveResult(pick.intent, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+        click(add, R.id.btn_submit);
+        assertEquals("请选择优惠限制", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.et_coupon_limit, "限午市");
+        click(add, R.id.btn_submit);
+        idleUntil(add::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        JsonObject added = coupon(5);
+        assertEquals("2 1 80 8 1,3 09:00 11:30 限午市 200 1 0", fields(added,
+                "type style equal_price minus_price use_week begin_hour end_hour restrictions all_number is_stock status"));
+
+        screen.pause().resume();
+        idleUntil(() -> rv.getAdapter().getItemCount() == 2);
+        click(row(rv, 1).findViewById(R.id.tv_edit));
+        NewOfferSettingActivity edit = (NewOfferSettingActivity) follow(waitForStart(list));
+        idleUntil(() -> "保存".equals(text(edit, R.id.btn_submit)));
+        type(edit, R.id.et_type_reduce_price_first, "12");
+        click(edit, R.id.btn_submit);
+        idleUntil(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("12 1,3 09:00 200", fields(coupon(5), "minus_price use_week begin_hour all_number"));
+
+        screen.pause().resume();
+        idleUntil(() -> rv.getAdapter().getItemCount() == 2);
+        click(row(rv, 1).findViewById(R.id.tv_reset));
+        waitForToast("已申请上架");
+        idleUntil(() -> "待上架".equals(text(row(rv, 1), R.id.tv_status)));
+        assertEquals("2", added.get("status").getAsString());
+        click(row(rv, 1).findViewById(R.id.tv_reset));
+        waitForToast("已撤销申请");
+        idleUntil(() -> "已下架".equals(text(row(rv, 1), R.id.tv_status)));
+        click(row(rv, 1).findViewById(R.id.tv_del));
+        waitForToast("删除成功");
+        idleUntil(() -> rv.getAdapter().getItemCount() == 1);
+        assertNull(coupon(5));
+        click(list, R.id.offer_setting_app);
+        click(row(rv, 0).findViewById(R.id.tv_reset));
+        waitForToast("已申请下架");
+        assertEquals("3", coupon(1).get("status").getAsString());
+    }
+
+    /** Mended slips: the edit form shows the coupon's own limit, and custom days and hours survive a save. */
+    @Test
+    public void editingKeepsTheLimitAndCustomDaysAndHours() {
+        loginAs(1);
+        RebuildOfferSettingActivity list = launch(RebuildOfferSettingActivity.class, new Intent().putExtra("shopid", "1"));
+        RecyclerView rv = list.findViewById(R.id.rv_offer_setting);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 2);
+        click(row(rv, 1).findViewById(R.id.tv_edit));
+        NewOfferSettingActivity edit = (NewOfferSettingActivity) follow(waitForStart(list));
+        idleUntil(() -> "修改优惠".equals(text(edit, R.id.a_title))
+                && "5".equals(text(edit, R.id.et_type_reduce_price_second)));
+        assertEquals("50", text(edit, R.id.et_all_usable_num));
+        click(edit, R.id.btn_submit);
+        idleUntil(edit::isFinishing);
+        assertEquals("1,3,5 10:00,15:00 12:00,18:00 50 1", fields(coupon(2), "use_week begin_hour end_hour all_number is_stock"));
+    }
+
+    /** The list is stale when the platform moved a coupon on meanwhile: the stand-in refuses, nothing changes. */
+    @Test
+    public void staleCouponRowsAreRefused() {
+        loginAs(1);
+        RebuildOfferSettingActivity list = launch(RebuildOfferSettingActivity.class, new Intent().putExtra("shopid", "1"));
+        RecyclerView rv = list.findViewById(R.id.rv_offer_setting);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 2);
+        View shown = row(rv, 1);
+        coupon(2).addProperty("status", "1");
+        click(shown.findViewById(R.id.tv_reset));
+        waitForToast("操作失败，请重试！");
+        click(shown.findViewById(R.id.tv_del));
+        idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("操作失败，请重试！", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", coupon(2).get("status").getAsString());
+    }
+
+    /** The old member-coupon form refuses backward weeks and hours; the screen's tab is its own (make was static). */
+    @Test
+    public void oldMemberCouponFormChecksWeeksAndHours() {
+        loginAs(1);
+        OfferSettingSavesActivity saves = launch(OfferSettingSavesActivity.class, new Intent().putExtra("shopid", "1"));
+        click(saves, R.id.offer_setting_huiyuan);
+        type(saves, R.id.huiyuan_totalprice1, "150");
+        type(saves, R.id.huiyuan_discount1, "20");
+        pickTime(saves.findViewById(R.id.huiyuan_begin_hour1), 14, 0);
+        pickTime(saves.findViewById(R.id.huiyuan_end_hour1), 11, 0);
+        select(saves.findViewById(R.id.huiyuan_begin_week1), 4);
+        click(saves, R.id.handle);
+        assertEquals("周期填写不合法", ShadowToast.getTextOfLatestToast());
+        select(saves.findViewById(R.id.huiyuan_end_week1), 6);
+        click(saves, R.id.handle);
+        assertEquals("限时段格式错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, backend.store.table("coupons").size());
+        // Opened again, the screen shows the APP tab and saves an APP coupon.
+        OfferSettingSavesActivity again = launch(OfferSettingSavesActivity.class, new Intent().putExtra("shopid", "1"));
+        type(again, R.id.offer_setting_text1, "60");
+        type(again, R.id.offer_setting_text2, "6");
+        click(again, R.id.handle);
+        waitForToast("添加成功");
+        assertEquals("1", coupon(5).get("type").getAsString());
+    }
+
+    @Test
+    public void J18_theShopsCardAndTemplatesShowAndTheChosenOneIsSaved() {
+        Intent toCard = openTile("会员卡设置");
+        CardSetActivity card = (CardSetActivity) follow(toCard);
+        ImageView background = card.findViewById(R.id.card_set_background);
+        idleUntil(() -> shows(card.findViewById(R.id.card_set_yangshi2), 2));
+        assertEquals("川味小馆", text(card, R.id.card_set_name));
+        assertTrue(shows(background, 1) && shows(card.findViewById(R.id.card_set_yangshi1), 1));
+        click(card, R.id.card_set_yangshi2);
+        assertTrue(shows(background, 2));
+        click(card, R.id.handle);
+        idleUntil(card::isFinishing);
+        assertEquals("2", backend.store.find("shops", "id", 1).get("recharg_id").getAsString());
+        CardSetActivity again = (CardSetActivity) follow(toCard);
+        idleUntil(() -> shows(again.findViewById(R.id.card_set_background), 2));
+    }
+
+    @Test
+    public void J19_oldScreensSaveListAndDeleteCouponsAndCreateAVoucherForPickedMembers() {
+        loginAs(1);
+        OfferSettingSavesActivity saves = launch(OfferSettingSavesActivity.class, new Intent().putExtra("shopid", "1"));
+        ListView apps = saves.findViewById(R.id.app_list);
+        idleUntil(() -> count(apps) == 2);
+        assertEquals("100", text(item(apps, 0), R.id.offer_setting_list_text1));
+        click(saves, R.id.handle);
+        assertEquals("信息未填写完整", ShadowToast.getTextOfLatestToast());
+        type(saves, R.id.offer_setting_text1, "60");
+        type(saves, R.id.offer_setting_text2, "6");
+        click(saves, R.id.handle);
+        waitForToast("添加成功");
+        idleUntil(() -> count(apps) == 3);
+        assertEquals("1 60 6 全部商品可用 1,2,3,4,5,6,7", fields(coupon(5), "type totalPrice discount restrictions use_week"));
+        click(item(apps, 2).findViewById(R.id.offer_setting_list_delete));
+        waitForToast("删除成功");
+        assertNull(coupon(5));
+
+        click(saves, R.id.offer_setting_huiyuan);
+        ListView vips = saves.findViewById(R.id.huiyuan_list);
+        idleUntil(() -> count(vips) == 1);
+        assertEquals("周一", text(item(vips, 0), R.id.member_list_begin_week));
+        type(saves, R.id.huiyuan_totalprice1, "150");
+        type(saves, R.id.huiyuan_discount1, "20");
+        type(saves, R.id.huiyuan_usertimes1, "2");
+        pickTime(saves.findViewById(R.id.huiyuan_begin_hour1), 11, 0);
+        pickTime(saves.findViewById(R.id.huiyuan_end_hour1), 14, 0);
+        click(saves, R.id.handle);
+        waitForToast("添加成功");
+        idleUntil(() -> count(vips) == 2);
+        assertEquals("2 150 20 2 1 11:00 14:00", fields(coupon(5), "type totalPrice discount useTimes begin_week begin_hour end_hour"));
+
+        click(saves, R.id.offer_setting_quan);
+        ListView vouchers = saves.findViewById(R.id.voucher_list);
+        idleUntil(() -> count(vouchers) == 2);
+        assertEquals("进行中", text(item(vouchers, 0), R.id.voucher_list_status));
+        assertEquals("已结束", text(item(vouchers, 1), R.id.voucher_list_status));
+
+        click(saves, R.id.offer_setting_creatcode);
+        CreateCouponActivity create = (CreateCouponActivity) follow(waitForStart(saves));
+        type(create, R.id.create_coupon_name, "甜品兑换券");
+        type(create, R.id.create_coupon_number, "30");
+        pickDate(create.findViewById(R.id.create_coupon_starttime), 2027, 0, 1);
+        pickDate(create.findViewById(R.id.create_coupon_endtime), 2027, 5, 30);
+        click(create, R.id.handle);
+        assertEquals("请选择会员", ShadowToast.getTextOfLatestToast());
+        click(create, R.id.create_coupon_tuisong);
+        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+        MemberSelectionMainActivity members = (MemberSelectionMainActivity) follow(pick.intent);
+        ListView memberList = members.findViewById(R.id.member_selection_list);
+        idleUntil(() -> count(memberList) > 2);
+        click(item(memberList, 0).findViewById(R.id.member_selection_button));
+        click(item(memberList, 2).findViewById(R.id.member_selection_button));
+        click(members, R.id.member_selection_dibu);
+        assertEquals(1, shadowOf(members).getResultCode());
+        shadowOf(create).receiveResult(pick.intent, 1, shadowOf(members).getResultIntent());
+        assertEquals("已选择", text(create, R.id.create_text));
+        click(create, R.id.handle);
+        idleUntil(create::isFinishing);
+        assertEquals("兑换券创建成功", ShadowToast.getTextOfLatestToast());
+        JsonObject voucher = backend.store.find("vouchers", "title", "甜品兑换券");
+        assertEquals("1 30 101,103 0", fields(voucher, "shopid number user remain_num"));
+
+        click(saves, R.id.offer_setting_inputcode);
+        Activity input = follow(waitForStart(saves));
+        assertTrue(input instanceof InputRedemptionCodeActivity);
+        click(input, R.id.input_redemption_code_sure);
+        assertTrue(input.isFinishing());
+    }
+
+    /** Logs in as the demo shop's owner, opens the shop home (DownloadService binds) and clicks the tile named name. */
+    private static Intent openTile(String name) {
+        loginAs(1);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), DownloadService.class),
+                Robolectric.setupService(DownloadService.class).onBind(null));
+        ShopIndexActivity home = launch(ShopIndexActivity.class, new Intent().putExtra("shopid", "1"));
+        RecyclerView tiles = home.findViewById(R.id.rv_shop_index);
+        idleUntil(() -> tiles.getAdapter() != null && "川味小馆".equals(text(home, R.id.store_index_name)));
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            row(tiles, i).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                View tile = found.get(0);
+                while (!tile.hasOnClickListeners()) {
+                    tile = (View) tile.getParent();
+                }
+                click(tile);
+                return waitForStart(home);
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static View item(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static int count(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void pickTime(View field, int hour, int minute) {
+        click(field);
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Picks a spinner entry; the spinner reports it once laid out, which takes a frame. */
+    private static void select(Spinner spinner, int position) {
+        spinner.setSelection(position, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void pickDate(View field, int year, int month, int day) {
+        click(field);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Whether the view shows template id's picture: UIL keeps the uri it put on a view (the seed's pictures aren't served). */
+    private boolean shows(ImageView view, int id) {
+        String uri = ImageLoader.getInstance().isInited() ? ImageLoader.getInstance().getLoadingUriForView(view) : null;
+        return uri != null && uri.startsWith(backend.store.find("cardtemps", "id", id).get("vipCenter").getAsString());
+    }
+
+    private JsonObject coupon(int id) {
+        return backend.store.find("coupons", "id", id);
+    }
+
+    private static String fields(JsonObject row, String names) {
+        StringBuilder out = new StringBuilder();
+        for (String name : names.split(" ")) {
+            out.append(out.length() > 0 ? " " : "").append(row.get(name).getAsString());
+        }
+        return out.toString();
+    }
+}
