@@ -106,6 +106,13 @@ public class SetDateActivity extends BaseActivity {
         dialog.show();
     }
 
+    /**
+     * 查询结果页：奖品发放或会员
+     */
+    protected Class<?> queryScreen() {
+        return "1".equals(mActivity) ? AwardTwoActivity.class : MyMenberTwoActivity.class;
+    }
+
     private void getSure() {
         if ("".equals(begin_time)) {
             ToastUtil.showToast("请选择开始时间", this);
@@ -120,12 +127,7 @@ public class SetDateActivity extends BaseActivity {
             ToastUtil.showToast("开始时间不能晚于结束时间", this);
             return;
         }
-        Intent intent = new Intent();
-        if ("1".equals(mActivity)) {
-            intent.setClass(this, AwardTwoActivity.class);
-        } else {
-            intent.setClass(this, MyMenberTwoActivity.class);
-        }
+        Intent intent = new Intent(this, queryScreen());
         intent.putExtra("mshopid", mShopId);
         intent.putExtra("begin_time", begin_time);
         intent.putExtra("over_time", over_time);

@@ -1,126 +1,18 @@
 package com.elrarix.weikepai.dialog;
 
-import android.app.DatePickerDialog;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.DatePicker;
-import android.widget.TextView;
-
 import com.elrarix.weikepai.R;
-import com.elrarix.weikepai.activity.BaseActivity;
 import com.elrarix.weikepai.activity.rebuild.OrderDataTwoActivity;
-import com.elrarix.weikepai.util.StatusBarUtil;
-import com.elrarix.weikepai.util.ToastUtil;
-
-import java.util.Calendar;
 
 import org.xutils.view.annotation.ContentView;
-import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
 
 /**
  * 订单数据的查询时间段（底部弹出）：开始日期和结束日期（yyyy-MM-dd），确定后打开 OrderDataTwoActivity。
  */
 @ContentView(R.layout.activity_set_datebottom)
-public class SetDatebottomActivity extends BaseActivity {
-
-    @ViewInject(R.id.a_title)
-    private TextView a_title;
-    @ViewInject(R.id.set_date_begin)
-    private TextView set_date_begin;
-    @ViewInject(R.id.set_date_over)
-    private TextView set_date_over;
-
-    private String mShopId;
-    private String begin_time = "";
-    private String over_time = "";
-    private int make = 1;//1 开始时间，2 结束时间
+public class SetDatebottomActivity extends SetDateActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        StatusBarUtil.StatusBarLightMode(this);
-        a_title.setText("选择时间");
-        mShopId = getIntent().getStringExtra("mshopid");
-    }
-
-    @Event({R.id.a_back, R.id.set_date_begin, R.id.set_date_over, R.id.set_date_sure})
-    private void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.a_back://返回
-                finish();
-                break;
-            case R.id.set_date_begin://开始时间
-                make = 1;
-                getTime(begin_time);
-                break;
-            case R.id.set_date_over://结束时间
-                make = 2;
-                getTime(over_time);
-                break;
-            case R.id.set_date_sure://确定
-                getSure();
-                break;
-        }
-    }
-
-    /**
-     * 日期选择框，打开时显示已选的日期（未选时为今天）
-     */
-    private void getTime(String date) {
-        Calendar calendar = Calendar.getInstance();
-        if (!"".equals(date)) {
-            String[] split = date.split("-");
-            calendar.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
-        }
-        DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                String mouth1;//月份
-                String day1;//日期
-                if (monthOfYear < 9) {
-                    mouth1 = "0" + (monthOfYear + 1);
-                } else {
-                    mouth1 = String.valueOf(monthOfYear + 1);
-                }
-                if (dayOfMonth <= 9) {
-                    day1 = "0" + dayOfMonth;
-                } else {
-                    day1 = String.valueOf(dayOfMonth);
-                }
-                String dateStr = year + "-" + mouth1 + "-" + day1;
-                if (make == 1) {
-                    begin_time = dateStr;
-                    set_date_begin.setText(dateStr);
-                } else {
-                    over_time = dateStr;
-                    set_date_over.setText(dateStr);
-                }
-            }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        dialog.show();
-    }
-
-    private void getSure() {
-        if ("".equals(begin_time)) {
-            ToastUtil.showToast("请选择开始时间", this);
-            return;
-        }
-        if ("".equals(over_time)) {
-            ToastUtil.showToast("请选择结束时间", this);
-            return;
-        }
-        // 两个日期都是补零的 yyyy-MM-dd，按字符串比较即按日期先后比较
-        if (begin_time.compareTo(over_time) > 0) {
-            ToastUtil.showToast("开始时间不能晚于结束时间", this);
-            return;
-        }
-        Intent intent = new Intent(this, OrderDataTwoActivity.class);
-        intent.putExtra("mshopid", mShopId);
-        intent.putExtra("begin_time", begin_time);
-        intent.putExtra("over_time", over_time);
-        startActivity(intent);
-        finish();
+    protected Class<?> queryScreen() {
+        return OrderDataTwoActivity.class;
     }
 }

@@ -11,15 +11,11 @@ import java.util.Calendar;
 /**
  * Shows a 24-hour TimePickerDialog, opened at the current time, and reports the picked hour and
  * minute to the OnTimePickerEndSetListener set by the host (ShopResumeActivity for the closing
- * time, TimeActivity for both ends of a period). If none was set, a host activity that implements
- * the listener is told instead.
+ * time, TimeActivity for both ends of a period).
  */
 public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
     private OnTimePickerEndSetListener onTimePickerEndSetListener;
-
-    public TimePickerFragment() {
-    }
 
     public void setOnTimePickerEndSetListener(OnTimePickerEndSetListener listener) {
         this.onTimePickerEndSetListener = listener;
@@ -35,12 +31,8 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        OnTimePickerEndSetListener listener = onTimePickerEndSetListener;
-        if (listener == null && getActivity() instanceof OnTimePickerEndSetListener) {
-            listener = (OnTimePickerEndSetListener) getActivity();
-        }
-        if (listener != null) {
-            listener.onTimePickerEndSet(hourOfDay, minute);
+        if (onTimePickerEndSetListener != null) {
+            onTimePickerEndSetListener.onTimePickerEndSet(hourOfDay, minute);
         }
     }
 }
