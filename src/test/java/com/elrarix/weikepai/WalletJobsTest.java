@@ -262,6 +262,23 @@ public class WalletJobsTest extends JobTestBase {
     }
 
     @Test
+    public void refreshOnAnotherTabShowsThatTabsNewEntries() {
+        MyPurseActivity purse = launch(MyPurseActivity.class, tile("我的钱包"));
+        click(purse, R.id.ll_find_details);
+        BalanceDetailsActivity details = launch(BalanceDetailsActivity.class, nextStarted(purse));
+        RecyclerView rows = details.findViewById(R.id.rv_details);
+        idleUntil(() -> count(rows) == 10);
+        click(details, R.id.rl_withdraw_details);
+        assertEquals(2, count(rows));
+        JsonObject draw = backend.store.find("ledger", "id", 3).deepCopy();
+        draw.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+        backend.store.insert("ledger", draw);
+        drag(details.findViewById(R.id.smart_refresh), 200);
+        pass(1500);
+        idleUntil(() -> count(rows) == 3);
+    }
+
+    @Test
     public void J23_oldWalletShowsRecordsAndWithdrawsToAlipayWeChatOrCard() {
         loginAs(1);
         MyWalletActivity wallet = launch(MyWalletActivity.class, new Intent(SHOP1));

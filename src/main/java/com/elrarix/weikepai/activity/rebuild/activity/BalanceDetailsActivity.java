@@ -333,7 +333,6 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
                         for (int i = 0; i < result.getData().size(); i++) {
                             list1.add(result.getData().get(i));
                         }
-                        showData(1);
                         newsQueryPage1++;
                     } else if (style == 12) {
                         for (int i = 0; i < result.getData().size(); i++) {
@@ -361,6 +360,7 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
                         }
                         newsQueryPage6++;
                     }
+                    showData(mFlag);
                 }
             }
 
