@@ -3,7 +3,6 @@ package com.elrarix.weikepai;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,11 +19,9 @@ import com.elrarix.weikepai.activity.CreateCouponActivity;
 import com.elrarix.weikepai.activity.InputRedemptionCodeActivity;
 import com.elrarix.weikepai.activity.MemberSelectionMainActivity;
 import com.elrarix.weikepai.activity.OfferSettingSavesActivity;
-import com.elrarix.weikepai.activity.ShopIndexActivity;
 import com.elrarix.weikepai.activity.rebuild.activity.NewOfferSettingActivity;
 import com.elrarix.weikepai.activity.rebuild.activity.RebuildOfferSettingActivity;
 import com.elrarix.weikepai.activity.rebuild.activity.TimeActivity;
-import com.elrarix.weikepai.listener.DownloadService;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -36,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -48,7 +44,7 @@ public class CouponCardJobsTest extends JobTestBase {
     @Test
     public void J17_couponsAreListedAddedEditedRequestedAndDeleted() {
         ActivityController<RebuildOfferSettingActivity> screen =
-                Robolectric.buildActivity(RebuildOfferSettingActivity.class, openTile("优惠设置")).setup();
+                Robolectric.buildActivity(RebuildOfferSettingActivity.class, tile("优惠设置")).setup();
         RebuildOfferSettingActivity list = screen.get();
         RecyclerView rv = list.findViewById(R.id.rv_offer_setting);
         idleUntil(() -> rv.getAdapter().getItemCount() == 2);
@@ -182,7 +178,7 @@ public class CouponCardJobsTest extends JobTestBase {
 
     @Test
     public void J18_theShopsCardAndTemplatesShowAndTheChosenOneIsSaved() {
-        Intent toCard = openTile("会员卡设置");
+        Intent toCard = tile("会员卡设置");
         CardSetActivity card = (CardSetActivity) follow(toCard);
         ImageView background = card.findViewById(R.id.card_set_background);
         idleUntil(() -> shows(card.findViewById(R.id.card_set_yangshi2), 2));
@@ -266,29 +262,6 @@ public class CouponCardJobsTest extends JobTestBase {
         assertTrue(input instanceof InputRedemptionCodeActivity);
         click(input, R.id.input_redemption_code_sure);
         assertTrue(input.isFinishing());
-    }
-
-    /** Logs in as the demo shop's owner, opens the shop home (DownloadService binds) and clicks the tile named name. */
-    private static Intent openTile(String name) {
-        loginAs(1);
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), DownloadService.class),
-                Robolectric.setupService(DownloadService.class).onBind(null));
-        ShopIndexActivity home = launch(ShopIndexActivity.class, new Intent().putExtra("shopid", "1"));
-        RecyclerView tiles = home.findViewById(R.id.rv_shop_index);
-        idleUntil(() -> tiles.getAdapter() != null && "川味小馆".equals(text(home, R.id.store_index_name)));
-        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            row(tiles, i).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                View tile = found.get(0);
-                while (!tile.hasOnClickListeners()) {
-                    tile = (View) tile.getParent();
-                }
-                click(tile);
-                return waitForStart(home);
-            }
-        }
-        throw new AssertionError("no tile " + name);
     }
 
     private static View row(RecyclerView rv, int position) {

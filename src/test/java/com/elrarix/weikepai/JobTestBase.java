@@ -1,14 +1,17 @@
 package com.elrarix.weikepai;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elrarix.weikepai.activity.ShopIndexActivity;
 import com.elrarix.weikepai.application.Myapplication;
 import com.elrarix.weikepai.bean.User;
 import com.elrarix.weikepai.listener.DownloadService;
@@ -98,6 +101,36 @@ public abstract class JobTestBase {
         User user = new User();
         user.setMid(String.valueOf(mid));
         app().setUser(user);
+    }
+
+    /** The shop home as LoginActivity opens it for the demo shop's owner (merchant 1, shop 1). */
+    protected static ShopIndexActivity home() {
+        loginAs(1);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return launch(ShopIndexActivity.class, new Intent().putExtra("shopid", "1"));
+    }
+
+    /** Taps the home's tile with this name, once the shop is loaded, and returns the screen it starts. */
+    protected static Intent tile(String name) {
+        ShopIndexActivity home = home();
+        RecyclerView tiles = home.findViewById(R.id.rv_shop_index);
+        View[] tile = new View[1];
+        idleUntil(() -> ((TextView) home.findViewById(R.id.store_index_name)).length() > 0
+                && (tile[0] = tileView(tiles, name)) != null);
+        click(tile[0]);
+        return waitForStart(home);
+    }
+
+    /** The named tile, bound by the home's own adapter. */
+    private static View tileView(RecyclerView tiles, String name) {
+        for (int i = 0; tiles.getAdapter() != null && i < tiles.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = tiles.getAdapter().createViewHolder(tiles, 0);
+            tiles.getAdapter().bindViewHolder(holder, i);
+            if (name.contentEquals(((TextView) holder.itemView.findViewById(R.id.tv_text)).getText())) {
+                return holder.itemView.findViewById(R.id.shop_index);
+            }
+        }
+        return null;
     }
 
     protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {

@@ -1,13 +1,10 @@
 package com.elrarix.weikepai;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -32,10 +29,8 @@ import com.elrarix.weikepai.activity.rebuild.OrderDataActivity;
 import com.elrarix.weikepai.activity.rebuild.OrderDataTwoActivity;
 import com.elrarix.weikepai.dialog.SetDateActivity;
 import com.elrarix.weikepai.dialog.SetDatebottomActivity;
-import com.elrarix.weikepai.listener.DownloadService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,38 +56,6 @@ public class MemberOrderJobsTest extends JobTestBase {
 
     private static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** The shop home as LoginActivity opens it for the demo shop's owner, on a phone where storage is allowed and
-     *  binding DownloadService gives its binder. */
-    private static ShopIndexActivity home() {
-        loginAs(1);
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), DownloadService.class),
-                Robolectric.setupService(DownloadService.class).onBind(null));
-        return launch(ShopIndexActivity.class, new Intent().putExtra("shopid", "1"));
-    }
-
-    /** Clicks the home's tile with this name and returns the screen it starts. */
-    private static Intent tile(String name) {
-        ShopIndexActivity home = home();
-        RecyclerView tiles = home.findViewById(R.id.rv_shop_index);
-        idleUntil(() -> tiles.getChildCount() > 0);
-        for (int p = 0; tileView(tiles, name) == null && p < tiles.getAdapter().getItemCount(); p++) {
-            tiles.scrollToPosition(p);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        click(tileView(tiles, name));
-        return nextStarted(home);
-    }
-
-    private static View tileView(RecyclerView tiles, String name) {
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (name.equals(text(tiles.getChildAt(i), R.id.tv_text))) {
-                return tiles.getChildAt(i).findViewById(R.id.shop_index);
-            }
-        }
-        return null;
     }
 
     private static <T extends Activity> T follow(Class<T> screen, Intent intent) {

@@ -2,11 +2,9 @@ package com.elrarix.weikepai;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,10 +19,8 @@ import com.elrarix.weikepai.activity.AddEmployeeActivity;
 import com.elrarix.weikepai.activity.AuthorityManagementActivity;
 import com.elrarix.weikepai.activity.EmployeeDetailsActivity;
 import com.elrarix.weikepai.activity.ShopCommodityActivity;
-import com.elrarix.weikepai.activity.ShopIndexActivity;
 import com.elrarix.weikepai.activity.ShopManagementActivity;
 import com.elrarix.weikepai.activity.StaffManagementActivity;
-import com.elrarix.weikepai.listener.DownloadService;
 import com.google.gson.JsonObject;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 
@@ -52,28 +48,10 @@ public class ProductStaffJobsTest extends JobTestBase {
 
     /** The shop home as LoginActivity opens it for merchant 1; taps the named tile and opens the screen it starts. */
     private static <T extends Activity> ActivityController<T> fromTile(String name, Class<T> screen) {
-        loginAs(1);
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), DownloadService.class),
-                Robolectric.setupService(DownloadService.class).onBind(null));
-        ShopIndexActivity home = launch(ShopIndexActivity.class, new Intent().putExtra("shopid", "1"));
-        RecyclerView tiles = home.findViewById(R.id.rv_shop_index);
-        idleUntil(() -> tile(tiles, name) != null);
-        click(tile(tiles, name));
-        Intent intent = next(home, screen);
+        Intent intent = tile(name);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("shopid"));
         return open(screen, intent);
-    }
-
-    /** The named tile, bound by the home's own adapter. */
-    private static View tile(RecyclerView tiles, String name) {
-        for (int i = 0; tiles.getAdapter() != null && i < tiles.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = tiles.getAdapter().createViewHolder(tiles, 0);
-            tiles.getAdapter().bindViewHolder(holder, i);
-            if (name.equals(text(holder.itemView, R.id.tv_text))) {
-                return holder.itemView.findViewById(R.id.shop_index);
-            }
-        }
-        return null;
     }
 
     private static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {

@@ -2,7 +2,6 @@ package com.elrarix.weikepai;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,7 +17,6 @@ import com.elrarix.weikepai.activity.BankCardManagementActivity;
 import com.elrarix.weikepai.activity.ChoiceCardActivity;
 import com.elrarix.weikepai.activity.IncomeDetailsActivity;
 import com.elrarix.weikepai.activity.MyWalletActivity;
-import com.elrarix.weikepai.activity.ShopIndexActivity;
 import com.elrarix.weikepai.activity.WithdrawActivity;
 import com.elrarix.weikepai.activity.WithdrawBankCardActivity;
 import com.elrarix.weikepai.activity.WithdrawRecordActivity;
@@ -27,7 +25,6 @@ import com.elrarix.weikepai.activity.rebuild.activity.CardDetailsActivity;
 import com.elrarix.weikepai.activity.rebuild.activity.MyPurseActivity;
 import com.elrarix.weikepai.activity.rebuild.activity.WithdrawDetailsActivity;
 import com.elrarix.weikepai.activity.rebuild.activity.WithdrawSuccessActivity;
-import com.elrarix.weikepai.listener.DownloadService;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -55,25 +52,6 @@ public class WalletJobsTest extends JobTestBase {
 
     private static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** The shop home as LoginActivity starts it for the owner (binding DownloadService gives its binder); taps the
-     *  named tile and returns what it starts. */
-    private static Intent tile(String name) {
-        loginAs(1);
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), DownloadService.class),
-                Robolectric.setupService(DownloadService.class).onBind(null));
-        ShopIndexActivity home = launch(ShopIndexActivity.class, new Intent(SHOP1));
-        RecyclerView tiles = home.findViewById(R.id.rv_shop_index);
-        idleUntil(() -> tiles.getAdapter() != null);
-        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
-            View tile = row(tiles, i);
-            if (name.equals(text(tile, R.id.tv_text))) {
-                click(tile.findViewById(R.id.shop_index));
-                return nextStarted(home);
-            }
-        }
-        throw new AssertionError("no tile " + name);
     }
 
     @SuppressWarnings("unchecked")
