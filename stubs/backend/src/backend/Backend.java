@@ -7,6 +7,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -155,6 +156,13 @@ public class Backend {
         JsonObject reply = new JsonObject();
         reply.addProperty("ret", 1);
         reply.addProperty("msg", msg);
+        return reply;
+    }
+
+    /** A success reply with its list under "data". */
+    public static JsonObject ok(String msg, JsonArray data) {
+        JsonObject reply = ok(msg);
+        reply.add("data", data);
         return reply;
     }
 

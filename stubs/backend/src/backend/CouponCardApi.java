@@ -88,9 +88,7 @@ class CouponCardApi implements Backend.Area {
                 card.add("recharg_id", shop.get("recharg_id"));
                 cards.add(card);
             }
-            JsonObject reply = Backend.ok("");
-            reply.add("data", cards);
-            return reply;
+            return Backend.ok("", cards);
         });
         backend.on("getrechargecardtemp", r -> list(store.rows("cardtemps", t -> true)));
         backend.on("setshoprechargecard", r -> {
@@ -99,18 +97,14 @@ class CouponCardApi implements Backend.Area {
                 return Backend.fail("会员卡样式不存在");
             }
             shop.addProperty("recharg_id", r.get("cardid"));
-            JsonObject reply = Backend.ok("保存成功");
-            reply.add("data", new JsonArray());
-            return reply;
+            return Backend.ok("保存成功", new JsonArray());
         });
     }
 
     private static JsonObject list(List<JsonObject> rows) {
         JsonArray data = new JsonArray();
         rows.forEach(data::add);
-        JsonObject reply = Backend.ok("");
-        reply.add("data", data);
-        return reply;
+        return Backend.ok("", data);
     }
 
     private static JsonObject coupon(Store store, Backend.Request r) {

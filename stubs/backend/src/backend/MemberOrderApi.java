@@ -43,7 +43,7 @@ class MemberOrderApi implements Backend.Area {
                 row.add("face", m.get("face"));
                 data.add(row);
             }
-            return list(data);
+            return Backend.ok("", data);
         });
         backend.on("getconsumeuserlist", r -> {
             Map<String, JsonObject> buyers = new LinkedHashMap<>();
@@ -59,7 +59,7 @@ class MemberOrderApi implements Backend.Area {
                 }
                 c.addProperty("ordernum", c.get("ordernum").getAsInt() + 1);
             }
-            return list(Store.page(new ArrayList<>(buyers.values()), r.getInt("page"), 1, r.getInt("pagesize")));
+            return Backend.ok("", Store.page(new ArrayList<>(buyers.values()), r.getInt("page"), 1, r.getInt("pagesize")));
         });
         backend.on("listShopOrderInfo", r -> {
             int type = r.getInt("type");
@@ -70,7 +70,7 @@ class MemberOrderApi implements Backend.Area {
                 o.add("realname", o.get("nickname"));
                 data.add(o);
             }
-            return list(data);
+            return Backend.ok("", data);
         });
         backend.on("listShopOrderInfoNew", r -> {
             List<JsonObject> orders = stamped(store, "orders", "shopid", r.get("shopid"));
@@ -79,7 +79,7 @@ class MemberOrderApi implements Backend.Area {
             for (JsonObject o : orders) {
                 money += o.get("payprice").getAsDouble();
             }
-            JsonObject reply = list(Store.page(orders, r.getInt("page"), 1, r.getInt("pagesize")));
+            JsonObject reply = Backend.ok("", Store.page(orders, r.getInt("page"), 1, r.getInt("pagesize")));
             reply.addProperty("allCount", orders.size());
             reply.addProperty("allPeople", orders.stream().map(o -> o.get("userid").getAsString()).distinct().count());
             reply.addProperty("allMoney", String.format("%.2f", money));
@@ -108,7 +108,7 @@ class MemberOrderApi implements Backend.Area {
         backend.on("getshopmessage", r -> {
             JsonArray data = new JsonArray();
             stamped(store, "messages", "shopid", r.get("shopid")).forEach(data::add);
-            return list(data);
+            return Backend.ok("", data);
         });
         backend.on("shopPushMsg", r -> {
             String content = r.get("content").trim();
@@ -133,14 +133,8 @@ class MemberOrderApi implements Backend.Area {
             // The push itself goes out through a push service, which can't be had: the stand-in keeps the record.
             return Backend.ok("推送成功");
         });
-        backend.on("getsmstemplate", r -> list(store.table("smstemplates")));
-        backend.on("getsmspackage", r -> list(store.table("smspackages")));
-    }
-
-    private static JsonObject list(JsonArray data) {
-        JsonObject reply = Backend.ok("");
-        reply.add("data", data);
-        return reply;
+        backend.on("getsmstemplate", r -> Backend.ok("", store.table("smstemplates")));
+        backend.on("getsmspackage", r -> Backend.ok("", store.table("smspackages")));
     }
 
     /** The shop's rows of a table, newest first, their `time` stamped from `day`/`at` as of today. */

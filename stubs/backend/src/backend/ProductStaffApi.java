@@ -30,7 +30,7 @@ class ProductStaffApi implements Backend.Area {
             }
             List<JsonObject> rows = store.where("products", "shopid", shop.get("id").getAsInt());
             Collections.reverse(rows);
-            return withData(Backend.ok("获取成功"), Store.page(rows, r.getInt("page"), 1, Math.max(1, r.getInt("pagesize"))));
+            return Backend.ok("获取成功", Store.page(rows, r.getInt("page"), 1, Math.max(1, r.getInt("pagesize"))));
         });
         backend.on("addshopproduct", r -> {
             JsonObject shop = shop(store, r);
@@ -70,7 +70,7 @@ class ProductStaffApi implements Backend.Area {
                 menu.addProperty("title", MENUS[i]);
                 menus.add(menu);
             }
-            return withData(Backend.ok("获取成功"), menus);
+            return Backend.ok("获取成功", menus);
         });
         backend.on("getshopjoblist", r -> {
             JsonObject shop = shop(store, r);
@@ -83,7 +83,7 @@ class ProductStaffApi implements Backend.Area {
                 row.addProperty("menutitle", String.join("、", titles(job.get("menuid").getAsString())));
                 jobs.add(row);
             }
-            return withData(Backend.ok("获取成功"), jobs);
+            return Backend.ok("获取成功", jobs);
         });
         backend.on("addshopjob", r -> {
             JsonObject shop = shop(store, r);
@@ -96,7 +96,7 @@ class ProductStaffApi implements Backend.Area {
             job.addProperty("title", r.get("title").trim());
             job.addProperty("menuid", r.get("power"));
             store.insert("jobs", job);
-            return withData(Backend.ok("添加成功"), new JsonArray());
+            return Backend.ok("添加成功", new JsonArray());
         });
         backend.on("editshopjob", r -> {
             JsonObject job = job(store, r, r.get("jobid"));
@@ -106,7 +106,7 @@ class ProductStaffApi implements Backend.Area {
             }
             job.addProperty("title", r.get("title").trim());
             job.addProperty("menuid", r.get("power"));
-            return withData(Backend.ok("修改成功"), new JsonArray());
+            return Backend.ok("修改成功", new JsonArray());
         });
         backend.on("getshopjobinfo", r -> {
             JsonObject job = job(store, r, r.get("jobid"));
@@ -120,7 +120,7 @@ class ProductStaffApi implements Backend.Area {
                 menu.addProperty("menutitle", MENUS[Integer.parseInt(id) - 1]);
                 menus.add(menu);
             }
-            return withData(Backend.ok("获取成功"), menus);
+            return Backend.ok("获取成功", menus);
         });
 
         backend.on("listShopMember", r -> {
@@ -141,7 +141,7 @@ class ProductStaffApi implements Backend.Area {
                 row.add("jobMenu", new Gson().toJsonTree(job.get("menuid").getAsString().split(",")));
                 members.add(row);
             }
-            JsonObject reply = withData(Backend.ok("获取成功"), members);
+            JsonObject reply = Backend.ok("获取成功", members);
             reply.addProperty("is_outlet", shop.has("is_outlet") ? shop.get("is_outlet").getAsInt() : 0);
             return reply;
         });
@@ -163,7 +163,7 @@ class ProductStaffApi implements Backend.Area {
             member.addProperty("InviteMember", "0");
             member.addProperty("income", 0);
             store.table("staff").add(member(member, r));
-            return withData(Backend.ok("添加成功"), new JsonArray());
+            return Backend.ok("添加成功", new JsonArray());
         });
         backend.on("editShopMember", r -> {
             JsonObject member = member(store, r, r.get("editUserID"));
@@ -173,7 +173,7 @@ class ProductStaffApi implements Backend.Area {
             }
             store.find("accounts", "id", member.get("id").getAsInt()).addProperty("mobile", r.get("mobile"));
             member(member, r);
-            return withData(Backend.ok("修改成功"), new JsonArray());
+            return Backend.ok("修改成功", new JsonArray());
         });
         backend.on("deleteShopMember", r -> {
             JsonObject member = member(store, r, r.get("delUserID"));
@@ -182,7 +182,7 @@ class ProductStaffApi implements Backend.Area {
             }
             store.delete("staff", member);
             store.delete("accounts", store.find("accounts", "id", member.get("id").getAsInt()));
-            return withData(Backend.ok("删除成功"), new JsonArray());
+            return Backend.ok("删除成功", new JsonArray());
         });
         backend.on("getShopMemberInfo", r -> {
             JsonObject member = member(store, r, r.get("userID"));
@@ -281,10 +281,5 @@ class ProductStaffApi implements Backend.Area {
 
     private static JsonObject first(List<JsonObject> rows) {
         return rows.isEmpty() ? null : rows.get(0);
-    }
-
-    private static JsonObject withData(JsonObject reply, JsonArray data) {
-        reply.add("data", data);
-        return reply;
     }
 }

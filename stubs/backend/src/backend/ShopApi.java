@@ -190,9 +190,7 @@ class ShopApi implements Backend.Area {
             item.addProperty("name", row.get("name").getAsString());
             data.add(item);
         }
-        JsonObject reply = Backend.ok("");
-        reply.add("data", data);
-        return reply;
+        return Backend.ok("", data);
     }
 
     private static String name(Store store, String table, JsonElement id) {

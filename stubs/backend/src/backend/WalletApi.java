@@ -27,7 +27,7 @@ class WalletApi implements Backend.Area {
             for (JsonElement bank : store.table("banks")) {
                 data.add(strings(bank.getAsJsonObject(), "id", "name"));
             }
-            return withData(data);
+            return Backend.ok("", data);
         });
         backend.on("listShopBankCard", r -> {
             JsonArray data = new JsonArray();
@@ -36,7 +36,7 @@ class WalletApi implements Backend.Area {
                 item.addProperty("name", card.get("cardholder").getAsString());
                 data.add(item);
             }
-            return withData(data);
+            return Backend.ok("", data);
         });
         backend.on("sendmobilecode", r -> {
             backend.sendCode(r.get("mobile"), CODE);
@@ -136,7 +136,7 @@ class WalletApi implements Backend.Area {
                 income.addProperty("relevance", row.getAsJsonObject().get("id").getAsString());
                 data.add(income);
             }
-            return withData(data);
+            return Backend.ok("", data);
         });
         backend.on("getshopmoneyrecordinfo", r -> {
             JsonObject row = store.find("ledger", "id", r.get("relevance"));
@@ -183,11 +183,5 @@ class WalletApi implements Backend.Area {
             out.addProperty(key, row.has(key) ? row.get(key).getAsString() : "");
         }
         return out;
-    }
-
-    private static JsonObject withData(JsonArray data) {
-        JsonObject reply = Backend.ok("");
-        reply.add("data", data);
-        return reply;
     }
 }
