@@ -31,10 +31,6 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private LoginActivity passwordLogin(String mobile, String password) {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         type(login, R.id.mobile, mobile);

@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.elrarix.weikepai.activity.CardSetActivity;
 import com.elrarix.weikepai.activity.CreateCouponActivity;
@@ -71,7 +70,7 @@ public class CouponCardJobsTest extends JobTestBase {
         RecyclerView week = time.findViewById(R.id.rv_week);
         ((CheckBox) row(week, 0).findViewById(R.id.cb_week)).setChecked(true);
         ((CheckBox) row(week, 2).findViewById(R.id.cb_week)).setChecked(true);
-        View period = row(time.findViewById(R.id.rv_time), 0);
+        View period = row((RecyclerView) time.findViewById(R.id.rv_time), 0);
         pickTime(period.findViewById(R.id.et_start_time), 9, 0);
         pickTime(period.findViewById(R.id.et_end_time), 11, 30);
         click(time, R.id.handle);
@@ -264,27 +263,12 @@ public class CouponCardJobsTest extends JobTestBase {
         assertTrue(input.isFinishing());
     }
 
-    private static View row(RecyclerView rv, int position) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     private static View item(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
     private static int count(ListView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void pickTime(View field, int hour, int minute) {

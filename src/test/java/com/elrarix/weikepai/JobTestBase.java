@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrarix.weikepai.activity.ShopIndexActivity;
@@ -124,13 +125,33 @@ public abstract class JobTestBase {
     /** The named tile, bound by the home's own adapter. */
     private static View tileView(RecyclerView tiles, String name) {
         for (int i = 0; tiles.getAdapter() != null && i < tiles.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = tiles.getAdapter().createViewHolder(tiles, 0);
-            tiles.getAdapter().bindViewHolder(holder, i);
-            if (name.contentEquals(((TextView) holder.itemView.findViewById(R.id.tv_text)).getText())) {
-                return holder.itemView.findViewById(R.id.shop_index);
+            View tile = row(tiles, i);
+            if (name.equals(text(tile, R.id.tv_text))) {
+                return tile.findViewById(R.id.shop_index);
             }
         }
         return null;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** A row of the list as its adapter binds it for this position (with the row's listeners). */
+    @SuppressWarnings("unchecked")
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {

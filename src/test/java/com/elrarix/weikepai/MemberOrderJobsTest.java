@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elrarix.weikepai.activity.AwardActivity;
 import com.elrarix.weikepai.activity.AwardTwoActivity;
@@ -49,14 +48,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MemberOrderJobsTest extends JobTestBase {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
 
     private static <T extends Activity> T follow(Class<T> screen, Intent intent) {
         assertEquals(String.valueOf(intent), screen.getName(),

@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.elrarix.weikepai.activity.AddAuthorityActivity;
 import com.elrarix.weikepai.activity.AddCommodityActivity;
@@ -67,19 +66,6 @@ public class ProductStaffJobsTest extends JobTestBase {
         assertNotNull("nothing started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** A bound row of a list (its listeners are those of the row the adapter gives for this position). */
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     /** The position of the row whose view with this id shows the text, or -1. */

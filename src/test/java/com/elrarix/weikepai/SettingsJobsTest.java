@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.elrarix.weikepai.activity.LoginActivity;
 import com.elrarix.weikepai.activity.SetActivity;
@@ -18,10 +17,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class SettingsJobsTest extends JobTestBase {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void J6_settingsShowClearChangePasswordAndLogOut() throws Exception {

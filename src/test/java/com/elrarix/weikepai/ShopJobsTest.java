@@ -630,7 +630,4 @@ public class ShopJobsTest extends JobTestBase {
         return values;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }
