@@ -448,18 +448,14 @@ public class ShopJobsTest extends JobTestBase {
         idleUntil(() -> grid.getAdapter() != null);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            labels.add(((TextView) tile(home, i).findViewById(R.id.tv_text)).getText().toString());
+            labels.add(text(tile(home, i), R.id.tv_text));
         }
         return labels;
     }
 
     @SuppressWarnings("unchecked")
     private static View tile(ShopIndexActivity home, int position) {
-        RecyclerView grid = home.findViewById(R.id.rv_shop_index);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = grid.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView.findViewById(R.id.shop_index);
+        return row((RecyclerView) home.findViewById(R.id.rv_shop_index), position).findViewById(R.id.shop_index);
     }
 
     /** The detail address (area popup) and 确定. */
