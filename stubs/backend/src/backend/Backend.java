@@ -1,8 +1,8 @@
 // Backend stand-in: a small working replacement for the app's own HTTP backend, which can't be had. It listens on
 // ports 80 and 443 of the address that the hosts file (-Djdk.net.hosts.file=stubs/hosts) gives the app's host names,
 // routes every `/?api/NAME/KEY/VER/` request on NAME to the area classes below, and answers JSON whose keys are the
-// app's bean field names. The store is seeded from stubs/backend/data.json; uploads are kept and served back under
-// /files/. SMS codes are made per request and printed to the log (the SMS gateway can't be had).
+// app's bean field names. The store is seeded from stubs/backend/data.json; the pictures it names (placeholders in
+// stubs/backend/files/) and uploads are served under /files/. SMS codes are made per request and printed to the log (the SMS gateway can't be had).
 package backend;
 
 import com.google.gson.Gson;
@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +24,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
@@ -62,6 +64,10 @@ public class Backend {
 
     public Backend(String dataFile) throws IOException {
         store = new Store(dataFile);
+        File[] seeded = new File(new File(dataFile).getAbsoluteFile().getParentFile(), "files").listFiles();
+        for (File file : seeded == null ? new File[0] : seeded) {
+            files.put(file.getName(), Files.readAllBytes(file.toPath()));
+        }
         Area[] areas = {new AccountApi(), new ShopApi(), new ProductStaffApi(), new CouponCardApi(),
                 new WalletApi(), new MemberOrderApi()};
         for (Area area : areas) {

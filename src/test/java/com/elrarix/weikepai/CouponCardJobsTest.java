@@ -5,6 +5,9 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +25,6 @@ import com.elrarix.weikepai.activity.rebuild.activity.NewOfferSettingActivity;
 import com.elrarix.weikepai.activity.rebuild.activity.RebuildOfferSettingActivity;
 import com.elrarix.weikepai.activity.rebuild.activity.TimeActivity;
 import com.google.gson.JsonObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -180,11 +182,11 @@ public class CouponCardJobsTest extends JobTestBase {
         Intent toCard = tile("会员卡设置");
         CardSetActivity card = (CardSetActivity) follow(toCard);
         ImageView background = card.findViewById(R.id.card_set_background);
-        idleUntil(() -> shows(card.findViewById(R.id.card_set_yangshi2), 2));
+        idleUntil(() -> shows(card.findViewById(R.id.card_set_yangshi2), 2) && shows(background, 1)
+                && shows(card.findViewById(R.id.card_set_yangshi1), 1));
         assertEquals("川味小馆", text(card, R.id.card_set_name));
-        assertTrue(shows(background, 1) && shows(card.findViewById(R.id.card_set_yangshi1), 1));
         click(card, R.id.card_set_yangshi2);
-        assertTrue(shows(background, 2));
+        idleUntil(() -> shows(background, 2));
         click(card, R.id.handle);
         idleUntil(card::isFinishing);
         assertEquals("2", backend.store.find("shops", "id", 1).get("recharg_id").getAsString());
@@ -291,10 +293,14 @@ public class CouponCardJobsTest extends JobTestBase {
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    /** Whether the view shows template id's picture: UIL keeps the uri it put on a view (the seed's pictures aren't served). */
+    /** Whether the view shows template id's picture: the colour of the stand-in's file for it, decoded as the app does. */
     private boolean shows(ImageView view, int id) {
-        String uri = ImageLoader.getInstance().isInited() ? ImageLoader.getInstance().getLoadingUriForView(view) : null;
-        return uri != null && uri.startsWith(backend.store.find("cardtemps", "id", id).get("vipCenter").getAsString());
+        byte[] picture = backend.file(backend.store.find("cardtemps", "id", id).get("vipCenter").getAsString());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        Bitmap expected = BitmapFactory.decodeByteArray(picture, 0, picture.length, options);
+        return view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) == expected.getPixel(0, 0);
     }
 
     private JsonObject coupon(int id) {
