@@ -266,6 +266,7 @@ public class WalletJobsTest extends JobTestBase {
 
         click(wallet, R.id.my_wallet_tixian);
         WithdrawActivity parent = launch(WithdrawActivity.class, nextStarted(wallet));
+        assertEquals("可用余额773.10元", text(parent, R.id.tv_usable_money));
         WithdrawBankCardActivity alipay = submitOld("1", R.id.withdraw_bank_zhifubao_money, "100",
                 R.id.withdraw_bank_zhifubao_name, "张伟", R.id.withdraw_bank_zhifubao_number, "zw@example.com");
         idleUntil(alipay::isFinishing);
@@ -285,6 +286,15 @@ public class WalletJobsTest extends JobTestBase {
                 .get("bankName").getAsString());
         MyWalletActivity after = launch(MyWalletActivity.class, new Intent(SHOP1));
         idleUntil(() -> "￥473.10".equals(text(after, R.id.my_wallet_allmoney)));
+        click(after, R.id.my_wallet_tixian);
+        WithdrawActivity form = launch(WithdrawActivity.class, nextStarted(after));
+        type(form, R.id.et_name, "张伟");
+        type(form, R.id.et_account, "zw2@example.com");
+        type(form, R.id.et_money, "90");
+        click(form, R.id.withdraw_xiayibu);
+        idleUntil(form::isFinishing);
+        assertEquals("提现成功", text(launch(WithdrawSuccessActivity.class, nextStarted(form)), R.id.tv_status));
+        assertEquals("90.00", backend.store.find("ledger", "number", "zw2@example.com").get("money").getAsString());
 
         ChoiceCardActivity choice = launch(ChoiceCardActivity.class, new Intent(SHOP1).putExtra("index", "1"));
         ListView list = choice.findViewById(R.id.withdraw_bank_list);

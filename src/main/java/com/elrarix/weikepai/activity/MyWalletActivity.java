@@ -38,6 +38,7 @@ public class MyWalletActivity extends BaseActivity {
     private View progressBar;
     private String shopid;
     private String mid;
+    private String mMoney;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,7 @@ public class MyWalletActivity extends BaseActivity {
             @Override
             public void onSuccess(MyWalletRet result) {
                 if (result.getRet() == 1) {
+                    mMoney = result.getBalance();
                     my_wallet_allmoney.setText("￥" + result.getBalance());
                     my_wallet_money.setText(result.getRecharge() + "元");
                     my_wallet_money2.setText(result.getRebate() + "元");
@@ -102,6 +104,7 @@ public class MyWalletActivity extends BaseActivity {
             case R.id.my_wallet_tixian://提现
                 Intent intent = new Intent(MyWalletActivity.this, WithdrawActivity.class);
                 intent.putExtra("shopid", shopid);
+                intent.putExtra("usable_money", mMoney);
                 startActivity(intent);
                 break;
             case R.id.my_wallet_shouru://收入明细
