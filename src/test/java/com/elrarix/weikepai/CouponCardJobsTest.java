@@ -20,6 +20,8 @@ import com.elrarix.weikepai.activity.CardSetActivity;
 import com.elrarix.weikepai.activity.CreateCouponActivity;
 import com.elrarix.weikepai.activity.InputRedemptionCodeActivity;
 import com.elrarix.weikepai.activity.MemberSelectionMainActivity;
+import com.elrarix.weikepai.activity.OfferSettingActivity;
+import com.elrarix.weikepai.activity.OfferSettingSaveActivity;
 import com.elrarix.weikepai.activity.OfferSettingSavesActivity;
 import com.elrarix.weikepai.activity.rebuild.activity.NewOfferSettingActivity;
 import com.elrarix.weikepai.activity.rebuild.activity.RebuildOfferSettingActivity;
@@ -197,7 +199,42 @@ public class CouponCardJobsTest extends JobTestBase {
     @Test
     public void J19_oldScreensSaveListAndDeleteCouponsAndCreateAVoucherForPickedMembers() {
         loginAs(1);
-        OfferSettingSavesActivity saves = launch(OfferSettingSavesActivity.class, new Intent().putExtra("shopid", "1"));
+        OfferSettingSaveActivity first = launch(OfferSettingSaveActivity.class, new Intent().putExtra("shopid", "1"));
+        click(first, R.id.offer_setting_save_duihuanquan);
+        OfferSettingActivity menu = (OfferSettingActivity) follow(waitForStart(first));
+        click(menu, R.id.offer_setting_creatcode);
+        CreateCouponActivity create = (CreateCouponActivity) follow(waitForStart(menu));
+        type(create, R.id.create_coupon_name, "甜品兑换券");
+        type(create, R.id.create_coupon_number, "30");
+        pickDate(create.findViewById(R.id.create_coupon_starttime), 2027, 0, 1);
+        pickDate(create.findViewById(R.id.create_coupon_endtime), 2027, 5, 30);
+        click(create, R.id.handle);
+        assertEquals("请选择会员", ShadowToast.getTextOfLatestToast());
+        click(create, R.id.create_coupon_tuisong);
+        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+        MemberSelectionMainActivity members = (MemberSelectionMainActivity) follow(pick.intent);
+        ListView memberList = members.findViewById(R.id.member_selection_list);
+        idleUntil(() -> count(memberList) > 2);
+        click(item(memberList, 0).findViewById(R.id.member_selection_button));
+        click(item(memberList, 2).findViewById(R.id.member_selection_button));
+        click(members, R.id.member_selection_dibu);
+        assertEquals(1, shadowOf(members).getResultCode());
+        shadowOf(create).receiveResult(pick.intent, 1, shadowOf(members).getResultIntent());
+        assertEquals("已选择", text(create, R.id.create_text));
+        click(create, R.id.handle);
+        idleUntil(create::isFinishing);
+        assertEquals("兑换券创建成功", ShadowToast.getTextOfLatestToast());
+        JsonObject voucher = backend.store.find("vouchers", "title", "甜品兑换券");
+        assertEquals("1 30 101,103 0", fields(voucher, "shopid number user remain_num"));
+
+        click(menu, R.id.offer_setting_inputcode);
+        Activity input = follow(waitForStart(menu));
+        assertTrue(input instanceof InputRedemptionCodeActivity);
+        click(input, R.id.input_redemption_code_sure);
+        assertTrue(input.isFinishing());
+
+        click(menu, R.id.offer_setting_App);
+        OfferSettingSavesActivity saves = (OfferSettingSavesActivity) follow(waitForStart(menu));
         ListView apps = saves.findViewById(R.id.app_list);
         idleUntil(() -> count(apps) == 2);
         assertEquals("100", text(item(apps, 0), R.id.offer_setting_list_text1));
@@ -229,40 +266,9 @@ public class CouponCardJobsTest extends JobTestBase {
 
         click(saves, R.id.offer_setting_quan);
         ListView vouchers = saves.findViewById(R.id.voucher_list);
-        idleUntil(() -> count(vouchers) == 2);
-        assertEquals("进行中", text(item(vouchers, 0), R.id.voucher_list_status));
-        assertEquals("已结束", text(item(vouchers, 1), R.id.voucher_list_status));
-
-        click(saves, R.id.offer_setting_creatcode);
-        CreateCouponActivity create = (CreateCouponActivity) follow(waitForStart(saves));
-        type(create, R.id.create_coupon_name, "甜品兑换券");
-        type(create, R.id.create_coupon_number, "30");
-        pickDate(create.findViewById(R.id.create_coupon_starttime), 2027, 0, 1);
-        pickDate(create.findViewById(R.id.create_coupon_endtime), 2027, 5, 30);
-        click(create, R.id.handle);
-        assertEquals("请选择会员", ShadowToast.getTextOfLatestToast());
-        click(create, R.id.create_coupon_tuisong);
-        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
-        MemberSelectionMainActivity members = (MemberSelectionMainActivity) follow(pick.intent);
-        ListView memberList = members.findViewById(R.id.member_selection_list);
-        idleUntil(() -> count(memberList) > 2);
-        click(item(memberList, 0).findViewById(R.id.member_selection_button));
-        click(item(memberList, 2).findViewById(R.id.member_selection_button));
-        click(members, R.id.member_selection_dibu);
-        assertEquals(1, shadowOf(members).getResultCode());
-        shadowOf(create).receiveResult(pick.intent, 1, shadowOf(members).getResultIntent());
-        assertEquals("已选择", text(create, R.id.create_text));
-        click(create, R.id.handle);
-        idleUntil(create::isFinishing);
-        assertEquals("兑换券创建成功", ShadowToast.getTextOfLatestToast());
-        JsonObject voucher = backend.store.find("vouchers", "title", "甜品兑换券");
-        assertEquals("1 30 101,103 0", fields(voucher, "shopid number user remain_num"));
-
-        click(saves, R.id.offer_setting_inputcode);
-        Activity input = follow(waitForStart(saves));
-        assertTrue(input instanceof InputRedemptionCodeActivity);
-        click(input, R.id.input_redemption_code_sure);
-        assertTrue(input.isFinishing());
+        idleUntil(() -> count(vouchers) == 3);
+        assertEquals("进行中 进行中 已结束", text(item(vouchers, 0), R.id.voucher_list_status) + " "
+                + text(item(vouchers, 1), R.id.voucher_list_status) + " " + text(item(vouchers, 2), R.id.voucher_list_status));
     }
 
     private static View item(ListView list, int position) {

@@ -23,6 +23,7 @@ public class OfferSettingSaveActivity extends BaseActivity {
     private TextView a_title;
     @ViewInject(R.id.handle)
     private TextView handle;
+    private String shopid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +31,7 @@ public class OfferSettingSaveActivity extends BaseActivity {
         // The title-bar views come from the shared layout; only their text is set here.
         a_title.setText("优惠设置");
         handle.setText("保存");
+        shopid = getIntent().getStringExtra("shopid");
     }
 
     @Event(value = {R.id.a_back,R.id.offer_setting_save_duihuanquan,R.id.offer_setting_save_App,R.id.handle})
@@ -41,6 +43,7 @@ public class OfferSettingSaveActivity extends BaseActivity {
                 break;
             case R.id.offer_setting_save_duihuanquan:
             intent=new Intent(this,OfferSettingActivity.class);
+                intent.putExtra("shopid", shopid);
                 startActivity(intent);
                 // finish() after startActivity makes Back from OfferSettingActivity skip this
                 // screen; the App choice below does the same.
@@ -48,6 +51,7 @@ public class OfferSettingSaveActivity extends BaseActivity {
                 break;
             case R.id.offer_setting_save_App:
                 intent=new Intent(this, OfferSettingSavesActivity.class);
+                intent.putExtra("shopid", shopid);
                 startActivity(intent);
                 finish();
                 break;
