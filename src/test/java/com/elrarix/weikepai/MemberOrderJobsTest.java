@@ -123,6 +123,8 @@ public class MemberOrderJobsTest extends JobTestBase {
         waitForRows(list, 10);
         assertEquals("张伟", text(list.getAdapter().getView(0, null, list), R.id.consumption_client_name));
         assertEquals("2次", text(list.getAdapter().getView(0, null, list), R.id.consumption_client_number));
+        int evening = rows(list, R.id.consumption_client_name).indexOf("陈静");
+        assertEquals(LocalDate.now().minusDays(1) + " 18:00", rows(list, R.id.consumption_client_time).get(evening));
 
         scrollToEnd(clients, list);
         waitForRows(list, 12);

@@ -87,9 +87,8 @@ public class ClientAdapter extends ArrayAdapter<Client>{
         viewHolder.number.setText(client.getOrdernum()+"次");
         if(!("".equals(client.getOrdertime()))) {
         	// Ordertime is in seconds, hence the ×1000: "1500000000" becomes 1500000000000 ms.
-        	// "hh" is the 12-hour field and the pattern has no AM/PM marker, so 13:05 and 01:05
-        	// print the same. A non-numeric value makes parseLong throw.
-        	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        	// A non-numeric value makes parseLong throw.
+        	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	        long lcc = Long.parseLong(client.getOrdertime());
 	        String times = sdf.format(new Long(lcc*1000));
 	        viewHolder.time.setText(times);
