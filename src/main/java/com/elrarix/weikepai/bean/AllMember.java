@@ -13,23 +13,11 @@ public class AllMember {
         return userID;
     }
 
-    public void setUserID(String userID) {
-        this.userID = userID;
-    }
-
     public String getRealname() {
         return realname;
     }
 
-    public void setRealname(String realname) {
-        this.realname = realname;
-    }
-
     public String getFace() {
         return face;
-    }
-
-    public void setFace(String face) {
-        this.face = face;
     }
 }

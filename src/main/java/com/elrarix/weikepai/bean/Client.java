@@ -14,31 +14,15 @@ public class Client {
         return face;
     }
 
-    public void setFace(String face) {
-        this.face = face;
-    }
-
     public String getNickname() {
         return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 
     public String getOrdernum() {
         return ordernum;
     }
 
-    public void setOrdernum(String ordernum) {
-        this.ordernum = ordernum;
-    }
-
     public String getOrdertime() {
         return ordertime;
-    }
-
-    public void setOrdertime(String ordertime) {
-        this.ordertime = ordertime;
     }
 }

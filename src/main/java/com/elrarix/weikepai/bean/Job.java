@@ -14,31 +14,15 @@ public class Job {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getMenutitle() {
         return menutitle;
     }
 
-    public void setMenutitle(String menutitle) {
-        this.menutitle = menutitle;
-    }
-
     public String getMenuid() {
         return menuid;
-    }
-
-    public void setMenuid(String menuid) {
-        this.menuid = menuid;
     }
 }

@@ -19,55 +19,27 @@ public class JobMenu {
         return userid;
     }
 
-    public void setUserid(String userid) {
-        this.userid = userid;
-    }
-
     public String getJobid() {
         return jobid;
-    }
-
-    public void setJobid(String jobid) {
-        this.jobid = jobid;
     }
 
     public String getRealname() {
         return realname;
     }
 
-    public void setRealname(String realname) {
-        this.realname = realname;
-    }
-
     public String getMobile() {
         return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
     }
 
     public String getUface() {
         return uface;
     }
 
-    public void setUface(String uface) {
-        this.uface = uface;
-    }
-
     public String getJobName() {
         return jobName;
     }
 
-    public void setJobName(String jobName) {
-        this.jobName = jobName;
-    }
-
     public List<String> getJobMenu() {
         return jobMenu;
-    }
-
-    public void setJobMenu(List<String> jobMenu) {
-        this.jobMenu = jobMenu;
     }
 }

@@ -10,8 +10,4 @@ public class VipSure {
     public String getRecharg_id() {
         return recharg_id;
     }
-
-    public void setRecharg_id(String recharg_id) {
-        this.recharg_id = recharg_id;
-    }
 }

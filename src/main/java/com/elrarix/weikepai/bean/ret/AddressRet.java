@@ -22,23 +22,11 @@ public class AddressRet {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<Address> getData() {
         return data;
-    }
-
-    public void setData(List<Address> data) {
-        this.data = data;
     }
 }

@@ -22,23 +22,11 @@ public class AuthorityRet {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<Authority> getData() {
         return data;
-    }
-
-    public void setData(List<Authority> data) {
-        this.data = data;
     }
 }

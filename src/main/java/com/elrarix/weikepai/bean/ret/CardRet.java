@@ -22,23 +22,11 @@ public class CardRet {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<Card> getData() {
         return data;
-    }
-
-    public void setData(List<Card> data) {
-        this.data = data;
     }
 }

@@ -22,23 +22,11 @@ public class ClassRet {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<BranchClass> getData() {
         return data;
-    }
-
-    public void setData(List<BranchClass> data) {
-        this.data = data;
     }
 }

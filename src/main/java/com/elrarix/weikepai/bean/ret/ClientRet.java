@@ -15,30 +15,13 @@ import java.util.List;
 public class ClientRet {
 
     private int ret;
-    private String msg;
     private List<Client> data;
 
     public int getRet() {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<Client> getData() {
         return data;
-    }
-
-    public void setData(List<Client> data) {
-        this.data = data;
     }
 }

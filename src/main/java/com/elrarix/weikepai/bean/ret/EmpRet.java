@@ -20,23 +20,11 @@ public class EmpRet {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public Emp getData() {
         return data;
-    }
-
-    public void setData(Emp data) {
-        this.data = data;
     }
 }

@@ -23,31 +23,15 @@ public class IncomeRet {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public String getReport_id() {
         return report_id;
     }
 
-    public void setReport_id(String report_id) {
-        this.report_id = report_id;
-    }
-
     public List<Income> getData() {
         return data;
-    }
-
-    public void setData(List<Income> data) {
-        this.data = data;
     }
 }

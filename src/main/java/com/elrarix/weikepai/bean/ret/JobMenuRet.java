@@ -23,31 +23,15 @@ public class JobMenuRet {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public int getIs_outlet() {
         return is_outlet;
     }
 
-    public void setIs_outlet(int is_outlet) {
-        this.is_outlet = is_outlet;
-    }
-
     public List<JobMenu> getData() {
         return data;
-    }
-
-    public void setData(List<JobMenu> data) {
-        this.data = data;
     }
 }

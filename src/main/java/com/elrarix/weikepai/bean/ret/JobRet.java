@@ -22,23 +22,11 @@ public class JobRet {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<Job> getData() {
         return data;
-    }
-
-    public void setData(List<Job> data) {
-        this.data = data;
     }
 }

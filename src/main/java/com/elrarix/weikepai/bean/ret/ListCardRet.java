@@ -15,30 +15,13 @@ import java.util.List;
 public class ListCardRet {
 
     private int ret;
-    private String msg;
     private List<ListCard> data;
 
     public int getRet() {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<ListCard> getData() {
         return data;
-    }
-
-    public void setData(List<ListCard> data) {
-        this.data = data;
     }
 }

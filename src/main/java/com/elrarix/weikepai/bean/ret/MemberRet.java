@@ -22,23 +22,11 @@ public class MemberRet {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<Menber> getData() {
         return data;
-    }
-
-    public void setData(List<Menber> data) {
-        this.data = data;
     }
 }

@@ -22,23 +22,11 @@ public class MenuRet {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<Menu> getData() {
         return data;
-    }
-
-    public void setData(List<Menu> data) {
-        this.data = data;
     }
 }

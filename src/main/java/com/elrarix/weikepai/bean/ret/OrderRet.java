@@ -22,23 +22,11 @@ public class OrderRet {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<Order> getData() {
         return data;
-    }
-
-    public void setData(List<Order> data) {
-        this.data = data;
     }
 }

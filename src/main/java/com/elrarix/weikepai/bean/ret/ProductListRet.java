@@ -22,23 +22,11 @@ public class ProductListRet {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<Shop> getData() {
         return data;
-    }
-
-    public void setData(List<Shop> data) {
-        this.data = data;
     }
 }

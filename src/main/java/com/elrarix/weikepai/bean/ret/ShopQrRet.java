@@ -18,23 +18,11 @@ public class ShopQrRet {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public String getQr() {
         return qr;
-    }
-
-    public void setQr(String qr) {
-        this.qr = qr;
     }
 }

@@ -22,23 +22,11 @@ public class SmsPackageRet {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<SmsPackage> getData() {
         return data;
-    }
-
-    public void setData(List<SmsPackage> data) {
-        this.data = data;
     }
 }

@@ -22,23 +22,11 @@ public class TemplateRet {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<Template> getData() {
         return data;
-    }
-
-    public void setData(List<Template> data) {
-        this.data = data;
     }
 }

@@ -20,23 +20,11 @@ public class UserShopInfoRet {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public ShopInfo getData() {
         return data;
-    }
-
-    public void setData(ShopInfo data) {
-        this.data = data;
     }
 }

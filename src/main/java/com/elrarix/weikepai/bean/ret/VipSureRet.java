@@ -22,23 +22,11 @@ public class VipSureRet {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<VipSure> getData() {
         return data;
-    }
-
-    public void setData(List<VipSure> data) {
-        this.data = data;
     }
 }

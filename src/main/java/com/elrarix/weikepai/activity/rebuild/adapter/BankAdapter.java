@@ -23,29 +23,8 @@ import java.util.List;
  */
 public class BankAdapter extends ArrayAdapter<Card> {
 
-    private final List<Card> mList;
-    private final Context mContext;
-    private int select_item;
-
     public BankAdapter(Context context, List<Card> objects) {
         super(context, 0, objects);
-        this.mList = objects;
-        this.mContext = context;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Card getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     class ViewHolder {
@@ -67,13 +46,8 @@ public class BankAdapter extends ArrayAdapter<Card> {
         }
         if (card != null) {
             viewHolder.simple_option.setText(card.getName());
-            // Only an AddCardActivity host has a selection index; any other host keeps the last
-            // value, 0 at first.
-            if (mContext.getClass() == AddCardActivity.class) {
-                select_item = AddCardActivity.select_item;
-            }
             // Both sizes are set on every bind because a recycled row keeps the size it had.
-            if (select_item == position) {
+            if (AddCardActivity.select_item == position) {
                 viewHolder.simple_option.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             } else {
                 viewHolder.simple_option.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

@@ -13,31 +13,14 @@ import java.util.List;
 public class AwardBean {
 
     private int ret;
-    private String msg;
     private DataBean data;
 
     public int getRet() {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     /**
@@ -53,24 +36,12 @@ public class AwardBean {
             return today;
         }
 
-        public void setToday(int today) {
-            this.today = today;
-        }
-
         public int getNum() {
             return num;
         }
 
-        public void setNum(int num) {
-            this.num = num;
-        }
-
         public List<AwardTwoBean.RecordBean> getRecord() {
             return record;
-        }
-
-        public void setRecord(List<AwardTwoBean.RecordBean> record) {
-            this.record = record;
         }
     }
 }

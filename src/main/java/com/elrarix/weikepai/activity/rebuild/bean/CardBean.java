@@ -13,31 +13,14 @@ import java.util.List;
 public class CardBean {
 
     private int ret;
-    private String msg;
     private List<Cards> data;
 
     public int getRet() {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<Cards> getData() {
         return data;
-    }
-
-    public void setData(List<Cards> data) {
-        this.data = data;
     }
 
     /**
@@ -55,32 +38,16 @@ public class CardBean {
             return bankLogo;
         }
 
-        public void setBankLogo(String bankLogo) {
-            this.bankLogo = bankLogo;
-        }
-
         public String getBankName() {
             return bankName;
-        }
-
-        public void setBankName(String bankName) {
-            this.bankName = bankName;
         }
 
         public String getCardNumber() {
             return cardNumber;
         }
 
-        public void setCardNumber(String cardNumber) {
-            this.cardNumber = cardNumber;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public int getSelected() {

@@ -13,31 +13,14 @@ import java.util.List;
 public class LocationBean {
 
     private int ret;
-    private String msg;
     private List<Address> data;
 
     public int getRet() {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<Address> getData() {
         return data;
-    }
-
-    public void setData(List<Address> data) {
-        this.data = data;
     }
 
     /**
@@ -52,16 +35,8 @@ public class LocationBean {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
     }
 }

@@ -13,7 +13,6 @@ import java.util.List;
 public class MyMenberBean {
 
     private int ret;
-    private String msg;
     private int count;
     private int today;
     private List<DataBean> data;
@@ -22,40 +21,16 @@ public class MyMenberBean {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public int getCount() {
         return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
     }
 
     public int getToday() {
         return today;
     }
 
-    public void setToday(int today) {
-        this.today = today;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     /**
@@ -72,32 +47,16 @@ public class MyMenberBean {
             return face;
         }
 
-        public void setFace(String face) {
-            this.face = face;
-        }
-
         public String getNickname() {
             return nickname;
-        }
-
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
         }
 
         public String getMobile() {
             return mobile;
         }
 
-        public void setMobile(String mobile) {
-            this.mobile = mobile;
-        }
-
         public String getTime() {
             return time;
-        }
-
-        public void setTime(String time) {
-            this.time = time;
         }
     }
 }

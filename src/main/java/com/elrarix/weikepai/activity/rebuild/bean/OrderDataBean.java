@@ -13,7 +13,6 @@ import java.util.List;
 public class OrderDataBean {
 
     private int ret;
-    private String msg;
     private int allCount;
     private int allPeople;
     private String allMoney;
@@ -23,48 +22,20 @@ public class OrderDataBean {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public int getAllCount() {
         return allCount;
-    }
-
-    public void setAllCount(int allCount) {
-        this.allCount = allCount;
     }
 
     public int getAllPeople() {
         return allPeople;
     }
 
-    public void setAllPeople(int allPeople) {
-        this.allPeople = allPeople;
-    }
-
     public String getAllMoney() {
         return allMoney;
     }
 
-    public void setAllMoney(String allMoney) {
-        this.allMoney = allMoney;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     /**
@@ -81,32 +52,16 @@ public class OrderDataBean {
             return face;
         }
 
-        public void setFace(String face) {
-            this.face = face;
-        }
-
         public String getNickname() {
             return nickname;
-        }
-
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
         }
 
         public String getPayprice() {
             return payprice;
         }
 
-        public void setPayprice(String payprice) {
-            this.payprice = payprice;
-        }
-
         public String getTime() {
             return time;
-        }
-
-        public void setTime(String time) {
-            this.time = time;
         }
     }
 }

@@ -11,30 +11,13 @@ import org.xutils.http.annotation.HttpResponse;
 public class Withdraw2Bean {
 
     private int ret;
-    private String msg;
     private int minmoney;
 
     public int getRet() {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public int getMinmoney() {
         return minmoney;
-    }
-
-    public void setMinmoney(int minmoney) {
-        this.minmoney = minmoney;
     }
 }
