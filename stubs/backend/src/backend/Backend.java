@@ -8,6 +8,7 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -165,8 +166,8 @@ public class Backend {
         return reply;
     }
 
-    /** A success reply with its list under "data". */
-    public static JsonObject ok(String msg, JsonArray data) {
+    /** A success reply with its data under "data". */
+    public static JsonObject ok(String msg, JsonElement data) {
         JsonObject reply = ok(msg);
         reply.add("data", data);
         return reply;

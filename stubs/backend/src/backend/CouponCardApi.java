@@ -24,9 +24,7 @@ class CouponCardApi implements Backend.Area {
             for (String key : new String[]{"service_begin_time", "service_end_time"}) {
                 hours.addProperty(key, shop.has(key) ? shop.get(key).getAsString() : "");
             }
-            JsonObject reply = Backend.ok("");
-            reply.add("data", hours);
-            return reply;
+            return Backend.ok("", hours);
         });
         backend.on("listShopCoupon", r -> list(store.rows("coupons",
                 c -> c.get("shopid").getAsInt() == r.getInt("shopid") && c.get("type").getAsInt() == r.getInt("type"))));

@@ -101,9 +101,7 @@ class MemberOrderApi implements Backend.Area {
                 record.add(p);
             }
             data.add("record", record);
-            JsonObject reply = Backend.ok("");
-            reply.add("data", data);
-            return reply;
+            return Backend.ok("", data);
         });
         backend.on("getshopmessage", r -> {
             JsonArray data = new JsonArray();

@@ -191,9 +191,7 @@ class ProductStaffApi implements Backend.Area {
             }
             JsonObject emp = member.deepCopy();
             emp.addProperty("jobName", store.find("jobs", "id", member.get("jobid").getAsInt()).get("title").getAsString());
-            JsonObject reply = Backend.ok("获取成功");
-            reply.add("data", emp);
-            return reply;
+            return Backend.ok("获取成功", emp);
         });
     }
 

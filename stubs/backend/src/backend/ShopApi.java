@@ -94,9 +94,7 @@ class ShopApi implements Backend.Area {
             }
             info.addProperty("totalorder", String.valueOf(orders.size()));
             info.addProperty("totalincome", String.format("%.2f", income));
-            JsonObject reply = Backend.ok("");
-            reply.add("data", info);
-            return reply;
+            return Backend.ok("", info);
         });
         backend.on("updateshopone", r -> {
             JsonObject shop = shopOf(store, r);

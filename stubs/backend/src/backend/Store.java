@@ -38,11 +38,6 @@ public class Store {
         return data.getAsJsonArray(name);
     }
 
-    /** A seeded setting or document that is not a table. */
-    public synchronized JsonElement value(String name) {
-        return data.get(name);
-    }
-
     public synchronized List<JsonObject> rows(String table, Predicate<JsonObject> filter) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement row : table(table)) {

@@ -87,9 +87,8 @@ class WalletApi implements Backend.Area {
                     break;
                 }
             }
-            JsonObject reply = Backend.ok("");
+            JsonObject reply = Backend.ok("", strings(last, "number", "name", "way"));
             reply.addProperty("minmoney", draws.isEmpty() ? 1 : 80);
-            reply.add("data", strings(last, "number", "name", "way"));
             return reply;
         });
         backend.on("askForDrawMoney", r -> {
@@ -144,9 +143,7 @@ class WalletApi implements Backend.Area {
                     || !row.get("style").getAsString().equals(r.get("style"))) {
                 return Backend.fail("未查询到任何数据");
             }
-            JsonObject reply = Backend.ok("");
-            reply.add("data", strings(row, INFO));
-            return reply;
+            return Backend.ok("", strings(row, INFO));
         });
     }
 
