@@ -27,10 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountJobsTest extends JobTestBase {
 
-    private static void assertOpens(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
     private LoginActivity passwordLogin(String mobile, String password) {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         type(login, R.id.mobile, mobile);

@@ -1,7 +1,6 @@
 package com.elrarix.weikepai;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -184,16 +183,18 @@ public class CouponCardJobsTest extends JobTestBase {
         Intent toCard = tile("会员卡设置");
         CardSetActivity card = (CardSetActivity) follow(toCard);
         ImageView background = card.findViewById(R.id.card_set_background);
-        idleUntil(() -> shows(card.findViewById(R.id.card_set_yangshi2), 2) && shows(background, 1)
-                && shows(card.findViewById(R.id.card_set_yangshi1), 1));
+        int template1 = colour(1);
+        int template2 = colour(2);
+        idleUntil(() -> shows(card.findViewById(R.id.card_set_yangshi2), template2) && shows(background, template1)
+                && shows(card.findViewById(R.id.card_set_yangshi1), template1));
         assertEquals("川味小馆", text(card, R.id.card_set_name));
         click(card, R.id.card_set_yangshi2);
-        idleUntil(() -> shows(background, 2));
+        idleUntil(() -> shows(background, template2));
         click(card, R.id.handle);
         idleUntil(card::isFinishing);
         assertEquals("2", backend.store.find("shops", "id", 1).get("recharg_id").getAsString());
         CardSetActivity again = (CardSetActivity) follow(toCard);
-        idleUntil(() -> shows(again.findViewById(R.id.card_set_background), 2));
+        idleUntil(() -> shows(again.findViewById(R.id.card_set_background), template2));
     }
 
     @Test
@@ -206,8 +207,10 @@ public class CouponCardJobsTest extends JobTestBase {
         CreateCouponActivity create = (CreateCouponActivity) follow(waitForStart(menu));
         type(create, R.id.create_coupon_name, "甜品兑换券");
         type(create, R.id.create_coupon_number, "30");
-        pickDate(create.findViewById(R.id.create_coupon_starttime), 2027, 0, 1);
-        pickDate(create.findViewById(R.id.create_coupon_endtime), 2027, 5, 30);
+        click(create, R.id.create_coupon_starttime);
+        pickDate(2027, 0, 1);
+        click(create, R.id.create_coupon_endtime);
+        pickDate(2027, 5, 30);
         click(create, R.id.handle);
         assertEquals("请选择会员", ShadowToast.getTextOfLatestToast());
         click(create, R.id.create_coupon_tuisong);
@@ -215,8 +218,8 @@ public class CouponCardJobsTest extends JobTestBase {
         MemberSelectionMainActivity members = (MemberSelectionMainActivity) follow(pick.intent);
         ListView memberList = members.findViewById(R.id.member_selection_list);
         idleUntil(() -> count(memberList) > 2);
-        click(item(memberList, 0).findViewById(R.id.member_selection_button));
-        click(item(memberList, 2).findViewById(R.id.member_selection_button));
+        click(row(memberList, 0).findViewById(R.id.member_selection_button));
+        click(row(memberList, 2).findViewById(R.id.member_selection_button));
         click(members, R.id.member_selection_dibu);
         assertEquals(1, shadowOf(members).getResultCode());
         shadowOf(create).receiveResult(pick.intent, 1, shadowOf(members).getResultIntent());
@@ -237,7 +240,7 @@ public class CouponCardJobsTest extends JobTestBase {
         OfferSettingSavesActivity saves = (OfferSettingSavesActivity) follow(waitForStart(menu));
         ListView apps = saves.findViewById(R.id.app_list);
         idleUntil(() -> count(apps) == 2);
-        assertEquals("100", text(item(apps, 0), R.id.offer_setting_list_text1));
+        assertEquals("100", text(row(apps, 0), R.id.offer_setting_list_text1));
         click(saves, R.id.handle);
         assertEquals("信息未填写完整", ShadowToast.getTextOfLatestToast());
         type(saves, R.id.offer_setting_text1, "60");
@@ -246,14 +249,14 @@ public class CouponCardJobsTest extends JobTestBase {
         waitForToast("添加成功");
         idleUntil(() -> count(apps) == 3);
         assertEquals("1 60 6 全部商品可用 1,2,3,4,5,6,7", fields(coupon(5), "type totalPrice discount restrictions use_week"));
-        click(item(apps, 2).findViewById(R.id.offer_setting_list_delete));
+        click(row(apps, 2).findViewById(R.id.offer_setting_list_delete));
         waitForToast("删除成功");
         assertNull(coupon(5));
 
         click(saves, R.id.offer_setting_huiyuan);
         ListView vips = saves.findViewById(R.id.huiyuan_list);
         idleUntil(() -> count(vips) == 1);
-        assertEquals("周一", text(item(vips, 0), R.id.member_list_begin_week));
+        assertEquals("周一", text(row(vips, 0), R.id.member_list_begin_week));
         type(saves, R.id.huiyuan_totalprice1, "150");
         type(saves, R.id.huiyuan_discount1, "20");
         type(saves, R.id.huiyuan_usertimes1, "2");
@@ -267,12 +270,8 @@ public class CouponCardJobsTest extends JobTestBase {
         click(saves, R.id.offer_setting_quan);
         ListView vouchers = saves.findViewById(R.id.voucher_list);
         idleUntil(() -> count(vouchers) == 3);
-        assertEquals("进行中 进行中 已结束", text(item(vouchers, 0), R.id.voucher_list_status) + " "
-                + text(item(vouchers, 1), R.id.voucher_list_status) + " " + text(item(vouchers, 2), R.id.voucher_list_status));
-    }
-
-    private static View item(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
+        assertEquals("进行中 进行中 已结束", text(row(vouchers, 0), R.id.voucher_list_status) + " "
+                + text(row(vouchers, 1), R.id.voucher_list_status) + " " + text(row(vouchers, 2), R.id.voucher_list_status));
     }
 
     private static int count(ListView list) {
@@ -292,21 +291,18 @@ public class CouponCardJobsTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private static void pickDate(View field, int year, int month, int day) {
-        click(field);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    /** Whether the view shows template id's picture: the colour of the stand-in's file for it, decoded as the app does. */
-    private boolean shows(ImageView view, int id) {
+    /** The colour of template id's picture as the stand-in serves it, decoded as the app does (RGB_565). */
+    private int colour(int id) {
         byte[] picture = backend.file(backend.store.find("cardtemps", "id", id).get("vipCenter").getAsString());
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap expected = BitmapFactory.decodeByteArray(picture, 0, picture.length, options);
+        return BitmapFactory.decodeByteArray(picture, 0, picture.length, options).getPixel(0, 0);
+    }
+
+    /** Whether the view shows a picture of this colour. */
+    private static boolean shows(ImageView view, int colour) {
         return view.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) == expected.getPixel(0, 0);
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) == colour;
     }
 
     private JsonObject coupon(int id) {

@@ -2,12 +2,9 @@ package com.elrarix.weikepai;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -31,7 +28,6 @@ import com.elrarix.weikepai.dialog.SetDatebottomActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -50,8 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MemberOrderJobsTest extends JobTestBase {
 
     private static <T extends Activity> T follow(Class<T> screen, Intent intent) {
-        assertEquals(String.valueOf(intent), screen.getName(),
-                intent.getComponent() == null ? null : intent.getComponent().getClassName());
+        assertOpens(screen, intent);
         return launch(screen, intent);
     }
 
@@ -60,7 +55,7 @@ public class MemberOrderJobsTest extends JobTestBase {
         List<String> texts = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-            texts.add(text(adapter.getView(i, null, list), id));
+            texts.add(text(row(list, i), id));
         }
         return texts;
     }
@@ -70,23 +65,11 @@ public class MemberOrderJobsTest extends JobTestBase {
                 && list.getAdapter().getCount() - list.getFooterViewsCount() == count);
     }
 
-    /** The user scrolls the list to its last row and lets go. */
-    private static void scrollToEnd(AbsListView.OnScrollListener screen, ListView list) {
-        list.setSelection(list.getCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 20000);
-        screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     /** Picks the day daysAgo in the DatePickerDialog the field opens. */
     private static String pickDate(Activity activity, int field, int daysAgo) {
         click(activity, field);
         LocalDate day = LocalDate.now().minusDays(daysAgo);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         assertEquals(day.toString(), text(activity, field));
         return day.toString();
     }
@@ -121,15 +104,15 @@ public class MemberOrderJobsTest extends JobTestBase {
         ConsumptionClientActivity clients = follow(ConsumptionClientActivity.class, tile("已消费客户"));
         ListView list = clients.findViewById(R.id.consumption_client_list);
         waitForRows(list, 10);
-        assertEquals("张伟", text(list.getAdapter().getView(0, null, list), R.id.consumption_client_name));
-        assertEquals("2次", text(list.getAdapter().getView(0, null, list), R.id.consumption_client_number));
+        assertEquals("张伟", text(row(list, 0), R.id.consumption_client_name));
+        assertEquals("2次", text(row(list, 0), R.id.consumption_client_number));
         int evening = rows(list, R.id.consumption_client_name).indexOf("陈静");
         assertEquals(LocalDate.now().minusDays(1) + " 18:00", rows(list, R.id.consumption_client_time).get(evening));
 
-        scrollToEnd(clients, list);
+        scrollToEnd(list);
         waitForRows(list, 12);
         assertEquals("何平", rows(list, R.id.consumption_client_name).get(11));
-        scrollToEnd(clients, list);
+        scrollToEnd(list);
         ListAdapter adapter = list.getAdapter();
         idleUntil(() -> adapter.getView(adapter.getCount() - 1, null, list).getVisibility() == View.GONE);
         assertEquals(13, adapter.getCount());
@@ -146,7 +129,7 @@ public class MemberOrderJobsTest extends JobTestBase {
         ViewGroup screen = (ViewGroup) ((ViewGroup) orders.findViewById(android.R.id.content)).getChildAt(0);
         View thankYou = screen.getChildAt(screen.getChildCount() - 1);
         assertEquals(R.id.order_management_pushok, thankYou.getId());
-        View newest = list.getAdapter().getView(0, null, list);
+        View newest = row(list, 0);
         assertEquals("张伟", text(newest, R.id.management_list_username));
         assertEquals("已评价", text(newest, R.id.management_list_pingjia));
         assertEquals("暂无内容", text(newest, R.id.order_management_yneirong));
@@ -158,10 +141,10 @@ public class MemberOrderJobsTest extends JobTestBase {
         for (String code : rows(list, R.id.order_management_code_value)) {
             assertEquals(0, backend.store.find("orders", "ordercode", code).get("status").getAsInt());
         }
-        assertEquals("发送评价提醒", text(list.getAdapter().getView(0, null, list), R.id.order_management_pushok));
+        assertEquals("发送评价提醒", text(row(list, 0), R.id.order_management_pushok));
         click(orders, R.id.order_management_yestitle);
         waitForRows(list, 9);
-        View commented = list.getAdapter().getView(1, null, list);
+        View commented = row(list, 1);
         assertEquals("WK00000001", text(commented, R.id.order_management_code_value));
         assertEquals("味道很好，环境干净", text(commented, R.id.order_management_yneirong));
         assertEquals("40.00元", text(commented, R.id.order_management_ymoney));
@@ -179,7 +162,7 @@ public class MemberOrderJobsTest extends JobTestBase {
         ShopIndexActivity home = home();
         click(home, R.id.now_talmoney_layout);
         Intent money = nextStarted(home);
-        assertEquals(OrderDataActivity.class.getName(), money.getComponent().getClassName());
+        assertOpens(OrderDataActivity.class, money);
         assertEquals("1", money.getStringExtra("shopid"));
         click(home, R.id.now_order_layout);
         OrderDataActivity today = follow(OrderDataActivity.class, nextStarted(home));
@@ -202,7 +185,7 @@ public class MemberOrderJobsTest extends JobTestBase {
         assertEquals("11人", text(range, R.id.nowdata_peopnum_tv));
         assertEquals("12笔", text(range, R.id.nowdata_ordernum_tv));
         assertEquals("420.70元", text(range, R.id.nowdata_moneynum_tv));
-        scrollToEnd(range, ranged);
+        scrollToEnd(ranged);
         waitForRows(ranged, 12);
         assertEquals("冯雪", rows(ranged, R.id.order_data_name).get(11));
         assertEquals(15, backend.store.table("orders").size());
@@ -265,8 +248,8 @@ public class MemberOrderJobsTest extends JobTestBase {
         ListView list = selection.findViewById(R.id.member_selection_list);
         waitForRows(list, 6);
         assertEquals("张伟", rows(list, R.id.member_selection_name).get(0));
-        click(list.getAdapter().getView(0, null, list).findViewById(R.id.member_selection_button));
-        click(list.getAdapter().getView(3, null, list).findViewById(R.id.member_selection_button));
+        click(row(list, 0).findViewById(R.id.member_selection_button));
+        click(row(list, 3).findViewById(R.id.member_selection_button));
         click(selection, R.id.member_selection_dibu);
         assertTrue(selection.isFinishing());
         assertEquals(1, shadowOf(selection).getResultCode());
@@ -347,7 +330,7 @@ public class MemberOrderJobsTest extends JobTestBase {
         MemberSelectionMainActivity selection = follow(MemberSelectionMainActivity.class, nextStarted(push));
         ListView list = selection.findViewById(R.id.member_selection_list);
         waitForRows(list, 6);
-        View box = list.getAdapter().getView(2, null, list).findViewById(R.id.member_selection_button);
+        View box = row(list, 2).findViewById(R.id.member_selection_button);
         click(box);
         click(box);
         click(selection, R.id.member_selection_dibu);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.elrarix.weikepai.activity.AddAuthorityActivity;
 import com.elrarix.weikepai.activity.AddCommodityActivity;
@@ -25,7 +24,6 @@ import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +46,7 @@ public class ProductStaffJobsTest extends JobTestBase {
     /** The shop home as LoginActivity opens it for merchant 1; taps the named tile and opens the screen it starts. */
     private static <T extends Activity> ActivityController<T> fromTile(String name, Class<T> screen) {
         Intent intent = tile(name);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertOpens(screen, intent);
         assertEquals("1", intent.getStringExtra("shopid"));
         return open(screen, intent);
     }
@@ -64,7 +62,7 @@ public class ProductStaffJobsTest extends JobTestBase {
             intent = nextStarted(activity);
         }
         assertNotNull("nothing started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertOpens(screen, intent);
         return intent;
     }
 
@@ -76,12 +74,6 @@ public class ProductStaffJobsTest extends JobTestBase {
             }
         }
         return -1;
-    }
-
-    private static View popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView();
     }
 
     /** Picks a photo through the picture popup's album option, answered as the gallery app does; waits for the upload. */

@@ -39,13 +39,13 @@ public class SettingsJobsTest extends JobTestBase {
         waitForToast("原密码错误");
         type(modify, R.id.modify_login_pwd_mobile, "123456");
         click(modify, R.id.modify_login_pwd_sure);
-        assertEquals(LoginActivity.class.getName(), waitForStart(modify).getComponent().getClassName());
+        assertOpens(LoginActivity.class, waitForStart(modify));
         assertEquals("abc123", backend.store.find("accounts", "id", 1).get("password").getAsString());
 
         click(set, R.id.set_tuichuzhanghuh);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent login = waitForStart(set);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertOpens(LoginActivity.class, login);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         assertTrue(app().getSharedPreferences("user", 0).getAll().isEmpty());
         assertNull(app().getUser_2());

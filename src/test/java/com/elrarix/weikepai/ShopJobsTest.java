@@ -2,7 +2,6 @@ package com.elrarix.weikepai;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.TimePickerDialog;
@@ -66,8 +65,6 @@ import com.yalantis.ucrop.UCropActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,7 +83,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopJobsTest extends JobTestBase {
 
     private static final String SHOP_PAGE = "http://app.example/?weikepai/shopdetail&shop_id=";
@@ -183,7 +179,7 @@ public class ShopJobsTest extends JobTestBase {
 
         click(form, R.id.handle);
         idleUntil(form::isFinishing);
-        assertEquals(SubmitSuccessActivity.class.getName(), lastStarted(form).getComponent().getClassName());
+        assertOpens(SubmitSuccessActivity.class, lastStarted(form));
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
         JsonObject shop = shop(2);
         assertEquals(1, shop.get("shopStatus").getAsInt());
@@ -233,7 +229,7 @@ public class ShopJobsTest extends JobTestBase {
         for (int i = 0; i < screens.size(); i++) {
             tile(home, i).performClick();
             Intent opened = lastStarted(home);
-            assertEquals(screens.get(i).getName(), opened.getComponent().getClassName());
+            assertOpens(screens.get(i), opened);
             assertEquals("1", opened.getStringExtra("shopid"));
         }
     }
@@ -263,7 +259,7 @@ public class ShopJobsTest extends JobTestBase {
             if (status == 3) {
                 go.performClick();
                 Intent form = lastStarted(home);
-                assertEquals(SubmitQualificationActivity.class.getName(), form.getComponent().getClassName());
+                assertOpens(SubmitQualificationActivity.class, form);
                 assertEquals("3", form.getStringExtra("ShopStatus"));
             }
         }
@@ -330,7 +326,7 @@ public class ShopJobsTest extends JobTestBase {
         click(resume, R.id.handle);
         idleUntil(resume::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(ShopIndexActivity.class.getName(), lastStarted(resume).getComponent().getClassName());
+        assertOpens(ShopIndexActivity.class, lastStarted(resume));
         JsonObject shop = shop(1);
         assertEquals(Arrays.asList("02866668888", "75", "火锅,川菜,停车", "08:30", "22:00", "7", "5", "3"), fields(shop,
                 "mobile", "average", "label", "service_begin_time", "service_end_time", "countyid", "industryid",
@@ -355,7 +351,7 @@ public class ShopJobsTest extends JobTestBase {
         answerCrop(photos);
         idleUntil(() -> list.getAdapter().getCount() == 3);
         String added = (String) list.getAdapter().getItem(2);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(row(list, 0), 0, 0);
         click(popup().findViewById(R.id.edit_photo_go));
         assertEquals(2, list.getAdapter().getCount());
 
@@ -476,7 +472,7 @@ public class ShopJobsTest extends JobTestBase {
     private static void pick(int listId, String name) {
         ListView list = popup().findViewById(listId);
         int row = row(listId, name);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        list.performItemClick(row(list, row), row, row);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -490,7 +486,7 @@ public class ShopJobsTest extends JobTestBase {
 
     private static int rowOf(ListView list, String name) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = row(list, i);
             while (row instanceof ViewGroup) {
                 row = ((ViewGroup) row).getChildAt(0);
             }
@@ -501,10 +497,6 @@ public class ShopJobsTest extends JobTestBase {
         return -1;
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     /** Fills in MapActivity as the user does and hands its result back to the screen that opened it. */
     private static void answerMap(Activity activity, String latitude, String longitude) {
         Intent request = lastStarted(activity);
@@ -513,13 +505,6 @@ public class ShopJobsTest extends JobTestBase {
         type(map, R.id.map_longitude, longitude);
         click(map, R.id.map_sure);
         shadowOf(activity).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-    }
-
-    private static void pickDate(int year, int month, int day) {
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void setTime(Activity activity, Class<?> picker, int hour, int minute) {
@@ -566,7 +551,7 @@ public class ShopJobsTest extends JobTestBase {
     /** Answers uCrop as its UCropActivity does: the cropped JPEG written to the output Uri it was given. */
     private static void answerCrop(Activity activity) throws Exception {
         Intent crop = lastStarted(activity);
-        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        assertOpens(UCropActivity.class, crop);
         Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         write(new File(output.getPath()), photo(Color.GREEN, null));
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI,

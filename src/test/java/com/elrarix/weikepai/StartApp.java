@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -29,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
  * turn. Prints the screen it comes to rest on and saves its screenshot to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
@@ -57,10 +54,9 @@ public class StartApp {
         }
     }
 
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        System.out.println("Opening " + screen.getName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    private static Activity open(Intent intent) {
+        System.out.println("Opening " + intent.getComponent().getClassName());
+        return JobTestBase.follow(intent);
     }
 
     private static void collectTexts(View view, StringBuilder out) {
