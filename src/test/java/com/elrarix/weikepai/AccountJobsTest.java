@@ -36,7 +36,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J1_firstRunShowsLoginThenSavedLoginOpensTheShop() {
+    public void J1_firstRunShowsLoginThenSavedLoginOpensTheShop() throws InterruptedException {
         assertOpens(LoginActivity.class, waitForStart(launch(WelcomeActivity.class, new Intent())));
 
         app().getSharedPreferences("user", 0).edit()
@@ -50,6 +50,14 @@ public class AccountJobsTest extends JobTestBase {
         Intent form = waitForStart(launch(WelcomeActivity.class, new Intent()));
         assertOpens(SubmitQualificationActivity.class, form);
         assertEquals("0", form.getStringExtra("ShopStatus"));
+        assertSentOverHttps("login");
+
+        WelcomeActivity slow;
+        synchronized (backend.store) { // the busy server answers only after the splash's second
+            slow = launch(WelcomeActivity.class, new Intent());
+            Thread.sleep(1500);
+        }
+        assertOpens(SubmitQualificationActivity.class, waitForStart(slow));
     }
 
     @Test
@@ -65,6 +73,7 @@ public class AccountJobsTest extends JobTestBase {
         assertOpens(ShopIndexActivity.class, review);
         assertEquals("1", review.getStringExtra("ShopStatus"));
         assertEquals("3", waitForStart(passwordLogin("13800000004", "123456")).getStringExtra("ShopStatus"));
+        assertSentOverHttps("login");
     }
 
     @Test
@@ -141,6 +150,8 @@ public class AccountJobsTest extends JobTestBase {
         int shopid = backend.store.find("accounts", "mobile", "13900000009").get("shopid").getAsInt();
         assertEquals(0, backend.store.find("shops", "id", shopid).get("shopStatus").getAsInt());
         assertEquals(app().getUser_2().getMid(), backend.store.find("accounts", "mobile", "13900000009").get("id").getAsString());
+        assertSentOverHttps("register");
+        assertSentOverHttps("login");
     }
 
     @Test
@@ -163,6 +174,7 @@ public class AccountJobsTest extends JobTestBase {
         passwordLogin("13800000001", "123456");
         waitForToast("账号或密码错误");
         assertOpens(ShopIndexActivity.class, waitForStart(passwordLogin("13800000001", "newpass")));
+        assertSentOverHttps("resetpassword");
     }
 
     @Test

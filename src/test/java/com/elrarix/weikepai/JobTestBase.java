@@ -31,13 +31,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +58,22 @@ public abstract class JobTestBase {
     private static long lastClick;
 
     private final List<Activity> opened = new ArrayList<>();
+    /** The address of each connection the app opens: the system asks the proxy selector for each. */
+    private static final List<String> connections = new CopyOnWriteArrayList<>();
+
+    static {
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                connections.add(uri.toString());
+                return system.select(uri);
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                system.connectFailed(uri, address, e);
+            }
+        });
+    }
 
     @Before
     public void startBackend() throws Exception {
@@ -79,6 +102,7 @@ public abstract class JobTestBase {
         });
         backend = Backend.start();
         backend.store.reset();
+        connections.clear();
         // The system hands a bound service its binder; Robolectric does so only when told which one.
         ComponentName download = new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(download,
@@ -96,6 +120,20 @@ public abstract class JobTestBase {
             if (decor != null && decor.isAttachedToWindow()) {
                 activity.getWindowManager().removeViewImmediate(decor);
             }
+        }
+    }
+
+    /** The app sent this api's request in this test, and only over https. */
+    protected static void assertSentOverHttps(String api) {
+        List<String> sent = new ArrayList<>();
+        for (String connection : connections) {
+            if (connection.contains("?api/" + api + "/")) {
+                sent.add(connection);
+            }
+        }
+        assertFalse(api + " not sent", sent.isEmpty());
+        for (String connection : sent) {
+            assertTrue(connection, connection.startsWith("https://"));
         }
     }
 

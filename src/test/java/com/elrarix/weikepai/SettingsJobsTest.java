@@ -41,6 +41,7 @@ public class SettingsJobsTest extends JobTestBase {
         click(modify, R.id.modify_login_pwd_sure);
         assertOpens(LoginActivity.class, waitForStart(modify));
         assertEquals("abc123", backend.store.find("accounts", "id", 1).get("password").getAsString());
+        assertSentOverHttps("edituserpsw");
 
         click(set, R.id.set_tuichuzhanghuh);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -71,6 +71,12 @@ public class ForgetPswActivity extends BaseActivity {
         a_title.setText("忘记密码");
     }
 
+    @Override
+    protected void onDestroy() {
+        isInterrupted = true;
+        super.onDestroy();
+    }
+
     @Event({R.id.a_back, R.id.send_code, R.id.sure})
     private void onClick(View view) {
         switch (view.getId()) {
@@ -119,7 +125,7 @@ public class ForgetPswActivity extends BaseActivity {
             return;
         }
 
-        RequestParams params = new RequestParams("http://service.example/?api/resetpassword/YOUR_API_KEY/1/");
+        RequestParams params = new RequestParams("https://service.example/?api/resetpassword/YOUR_API_KEY/1/");
         params.addParameter("mobile",mobile);
         params.addParameter("password",psw);
         params.addParameter("code",code);

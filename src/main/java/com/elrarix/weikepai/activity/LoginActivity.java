@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity {
             ToastUtil.showToast("请输入密码", this);
             return;
         }
-        RequestParams params = new RequestParams("http://api.shop.example/?api/login/YOUR_API_KEY/1/");
+        RequestParams params = new RequestParams("https://api.shop.example/?api/login/YOUR_API_KEY/1/");
         params.addParameter("mobile", phone);    //phone
         params.addParameter("password", password);//password
         params.addParameter("identity", 2);

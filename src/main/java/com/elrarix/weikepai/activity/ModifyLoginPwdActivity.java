@@ -72,7 +72,7 @@ public class ModifyLoginPwdActivity extends BaseActivity {
                     if (!newPwd.equals(repwd)){
                         ToastUtil.showToast("两次密码不一致",ModifyLoginPwdActivity.this);
                     }else {
-                        RequestParams request_url = new RequestParams("http://api.service.example/?api/edituserpsw/YOUR_API_KEY/1/");
+                        RequestParams request_url = new RequestParams("https://api.service.example/?api/edituserpsw/YOUR_API_KEY/1/");
                         request_url.addParameter("mid", mid);
                         request_url.addParameter("oldpsw", oldPwd);
                         request_url.addParameter("newpsw", newPwd);
@@ -91,7 +91,7 @@ public class ModifyLoginPwdActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
-
+                                ToastUtil.showToast("网络错误,请稍后重试", ModifyLoginPwdActivity.this);
                             }
 
                             @Override

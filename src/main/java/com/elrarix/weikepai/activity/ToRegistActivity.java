@@ -103,6 +103,12 @@ public class ToRegistActivity extends BaseActivity {
         a_title.setText("注册");
     }
 
+    @Override
+    protected void onDestroy() {
+        isInterrupted = true;
+        super.onDestroy();
+    }
+
     @Event({R.id.send_code, R.id.tocompact, R.id.has_login, R.id.do_regist, R.id.a_back})
     private void onClick(View view) {
         switch (view.getId()) {
@@ -150,7 +156,7 @@ public class ToRegistActivity extends BaseActivity {
                         }else {
                             //跳出进度条
                             viewById.setVisibility(View.VISIBLE);
-                            RequestParams params = new RequestParams("http://api.shop.example/?api/register/YOUR_API_KEY/1/");
+                            RequestParams params = new RequestParams("https://api.shop.example/?api/register/YOUR_API_KEY/1/");
                             params.addParameter("mobile", phone);
                             params.addParameter("password", password);
                             params.addParameter("code", code);
@@ -207,7 +213,7 @@ public class ToRegistActivity extends BaseActivity {
 
     private void goLogin() {
         viewById.setVisibility(View.VISIBLE);
-        RequestParams params = new RequestParams("http://api.shop.example/?api/login/YOUR_API_KEY/1/");
+        RequestParams params = new RequestParams("https://api.shop.example/?api/login/YOUR_API_KEY/1/");
         params.addParameter("mobile", phone);
         params.addParameter("password", password);
         params.addParameter("identity", 2);

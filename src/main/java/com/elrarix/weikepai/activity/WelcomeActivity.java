@@ -39,7 +39,6 @@ public class WelcomeActivity extends BaseActivity {
         sp2 = getSharedPreferences("user", Activity.MODE_PRIVATE);
 
         autologin();
-        delayJump();
     }
 
     private void delayJump()
@@ -138,7 +137,7 @@ public class WelcomeActivity extends BaseActivity {
         String password = sp2.getString("password","");
         if (!username.equals("") && !password.equals(""))
         {
-            RequestParams params = new RequestParams("http://api.shop.example/?api/login/YOUR_API_KEY/1/");
+            RequestParams params = new RequestParams("https://api.shop.example/?api/login/YOUR_API_KEY/1/");
             params.addParameter("mobile", username);
             params.addParameter("password", password);
             params.addParameter("identity", 2);
@@ -168,8 +167,11 @@ public class WelcomeActivity extends BaseActivity {
 
                 @Override
                 public void onFinished() {
+                    delayJump();
                 }
             });
+        } else {
+            delayJump();
         }
 
 
