@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -78,6 +80,13 @@ public class ProductStaffJobsTest extends JobTestBase {
 
     /** Picks a photo through the picture popup's album option, answered as the gallery app does; waits for the upload. */
     private static void albumPhoto(AddCommodityActivity add) throws Exception {
+        pickFromAlbum(add);
+        idleUntil(() -> ReflectionHelpers.getField(add, "url") != null);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_commodity_image).getVisibility());
+    }
+
+    /** Picks a photo through the picture popup's album option, answered as the gallery app does. */
+    private static void pickFromAlbum(AddCommodityActivity add) throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(add, R.id.add_commodity_photo);
         click(popup().findViewById(R.id.popup_from_album));
@@ -86,8 +95,6 @@ public class ProductStaffJobsTest extends JobTestBase {
         File photo = new File(add.getCacheDir(), "album.jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(add).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        idleUntil(() -> ReflectionHelpers.getField(add, "url") != null);
-        assertEquals(View.VISIBLE, add.findViewById(R.id.add_commodity_image).getVisibility());
     }
 
     private JsonObject product(Object id) {
@@ -163,6 +170,30 @@ public class ProductStaffJobsTest extends JobTestBase {
         assertNotNull(product(3));
     }
 
+    /** A tap on publish while the picked photo still uploads waits for its URL instead of posting without it. */
+    @Test
+    public void productPublishedWhileItsPhotoUploadsWaitsForTheUpload() throws Exception {
+        loginAs(1);
+        AddCommodityActivity add = launch(AddCommodityActivity.class, new Intent().putExtra("shopid", "1"));
+        type(add, R.id.add_commodity_title, "水煮鱼");
+        pickFromAlbum(add);
+        // The main thread runs its tasks one at a time until the picture shows, so the upload's reply is still unread.
+        for (int i = 0; i < 400 && add.findViewById(R.id.add_commodity_xiangji).getVisibility() != View.GONE; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(25);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        click(add, R.id.add_commodity_lijifabu);
+        assertEquals("图片上传中，请稍候", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        idleUntil(() -> ReflectionHelpers.getField(add, "url") != null);
+        click(add, R.id.add_commodity_lijifabu);
+        idleUntil(add::isFinishing);
+        assertNotNull(backend.file(product(5).get("image").getAsString()));
+    }
+
     @Test
     public void J15_rolesListAddAndEdit() {
         ActivityController<AuthorityManagementActivity> controller = fromTile("权限管理", AuthorityManagementActivity.class);
@@ -211,6 +242,48 @@ public class ProductStaffJobsTest extends JobTestBase {
         assertEquals("1,3,13", role.get("menuid").getAsString());
     }
 
+    /** The check box of the grid's item at this position, scrolled into view bit by bit as a finger does. */
+    private static CheckBox check(GridView grid, int position) {
+        for (int i = 0; i < 50 && position > grid.getLastVisiblePosition(); i++) {
+            grid.scrollListBy(grid.getHeight() / 4);
+        }
+        for (int i = 0; i < 50 && position < grid.getFirstVisiblePosition(); i++) {
+            grid.scrollListBy(-grid.getHeight() / 4);
+        }
+        return grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(R.id.authority_list_text);
+    }
+
+    /** In landscape the permission grid is longer than the screen: each item keeps its own check, shown or not. */
+    @Test
+    @Config(qualifiers = "+land")
+    public void rolePermissionsScrolledOffScreenKeepTheirChecks() {
+        loginAs(1);
+        AddAuthorityActivity add = launch(AddAuthorityActivity.class, new Intent().putExtra("shopid", "1"));
+        GridView grid = add.findViewById(R.id.add_authority_gridview);
+        idleUntil(() -> grid.getChildCount() > 0);
+        assertTrue(grid.getChildCount() < 13);
+        type(add, R.id.add_authority_name, "服务员");
+        check(grid, 2).performClick();
+        check(grid, 12);
+        for (int i = 0, p = grid.getFirstVisiblePosition(); i < grid.getChildCount(); i++, p++) {
+            assertEquals(text(grid.getChildAt(i), R.id.authority_list_text), p == 2,
+                    ((CheckBox) grid.getChildAt(i).findViewById(R.id.authority_list_text)).isChecked());
+        }
+        assertTrue(check(grid, 2).isChecked());
+        click(add, R.id.handle);
+        idleUntil(add::isFinishing);
+        assertEquals("3", backend.store.find("jobs", "title", "服务员").get("menuid").getAsString());
+
+        AddAuthorityActivity edit = launch(AddAuthorityActivity.class, new Intent().putExtra("shopid", "1")
+                .putExtra("jobId", "2").putExtra("title", "收银员").putExtra("menuid", "3,12,13"));
+        GridView checks = edit.findViewById(R.id.add_authority_gridview);
+        idleUntil(() -> checks.getChildCount() > 0);
+        check(checks, 0).performClick();
+        click(edit, R.id.handle);
+        idleUntil(edit::isFinishing);
+        assertEquals("1,3,12,13", backend.store.find("jobs", "id", 2).get("menuid").getAsString());
+    }
+
     /** Opens the role popup of AddEmployeeActivity, picks the role and confirms. */
     private static void chooseRole(AddEmployeeActivity add, String role) {
         click(add, R.id.add_employee_zhiji);
@@ -254,6 +327,8 @@ public class ProductStaffJobsTest extends JobTestBase {
         idleUntil(edit::isFinishing);
         assertEquals("王芳芳", member.get("realname").getAsString());
         assertEquals(2, member.get("jobid").getAsInt());
+        assertSentOverHttps("addShopMember");
+        assertSentOverHttps("editShopMember");
 
         controller.pause().resume();
         idleUntil(() -> rowOf(staff, R.id.job_menu_list_name, "王芳芳") >= 0);

@@ -149,7 +149,7 @@ public class AddAuthorityActivity extends BaseActivity {
             int count = add_authority_gridview.getCount();
             menu.clear();
             for (int i = 0; i < count; i++){
-                View child = add_authority_gridview.getChildAt(i);
+                View child = addAuthorityAdapter.getView(i, null, add_authority_gridview);
                 CheckBox cb = (CheckBox)child.findViewById(R.id.authority_list_text);
                 boolean ischecked = cb.isChecked();
                 if (ischecked){
@@ -257,7 +257,7 @@ public class AddAuthorityActivity extends BaseActivity {
             int count = add_authority_gridview.getCount();
             menu.clear();
             for (int i = 0; i < count; i++){
-                View child = add_authority_gridview.getChildAt(i);
+                View child = addAuthorityAdapter.getView(i, null, add_authority_gridview);
                 CheckBox cb = (CheckBox)child.findViewById(R.id.authority_list_text);
                 boolean ischecked = cb.isChecked();
                 if (ischecked){

@@ -98,6 +98,7 @@ public class AddCommodityActivity extends BaseActivity {
     @ViewInject(R.id.shop_commodity_view)
     private View shop_commodity_view;
     private boolean make = false;
+    private boolean uploading = false;//图片上传中
     private static final int PIC_FROM_LOCAL = 1;//相册
     private static final int PIC_FROM_CAMERA = 2;//照相
     @ViewInject(R.id.add_commodity_xiangji)
@@ -151,6 +152,9 @@ public class AddCommodityActivity extends BaseActivity {
         title = add_commodity_title.getText().toString().trim();
         if ("".equals(title)) {
             ToastUtil.showToast("请填写商品名称", this);
+            make = false;
+        } else if (uploading) {
+            ToastUtil.showToast("图片上传中，请稍候", this);
             make = false;
         } else {
             introduce = add_commodity_introduce.getText().toString().trim();
@@ -247,6 +251,8 @@ public class AddCommodityActivity extends BaseActivity {
             public void onSuccess(UploadRet result) {
                 if (result.getRet() == 1) {
                     url = result.getFileurl();
+                } else {
+                    ToastUtil.showToast(result.getMsg(), AddCommodityActivity.this);
                 }
             }
 
@@ -262,7 +268,7 @@ public class AddCommodityActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-
+                uploading = false;
             }
         });
     }
@@ -621,6 +627,7 @@ public class AddCommodityActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     if (detailBitmap != null) {
+                        uploading = true;
                         savePic(detailBitmap);
                         add_commodity_image.setVisibility(View.VISIBLE);
                         add_commodity_xiangji.setVisibility(View.GONE);

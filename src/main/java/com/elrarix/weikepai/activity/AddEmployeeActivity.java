@@ -144,7 +144,7 @@ public class AddEmployeeActivity extends BaseActivity {
             ToastUtil.showToast("请填写员工职位", AddEmployeeActivity.this);
             flag = false;
         } else {
-            RequestParams params = new RequestParams("http://api.shop.example/?api/editShopMember/API_KEY/1/");
+            RequestParams params = new RequestParams("https://api.shop.example/?api/editShopMember/API_KEY/1/");
             params.addParameter("mid", mid);//用户ID
             params.addParameter("shopid", shopid);//商铺ID
             params.addParameter("editUserID", et_userid);//需要编辑的用户ID
@@ -331,7 +331,7 @@ public class AddEmployeeActivity extends BaseActivity {
             ToastUtil.showToast("请填写员工职位", AddEmployeeActivity.this);
             flag = false;
         } else {
-            RequestParams params = new RequestParams("http://api.shop.example/?api/addShopMember/API_KEY/1/");
+            RequestParams params = new RequestParams("https://api.shop.example/?api/addShopMember/API_KEY/1/");
             params.addParameter("mid", mid);//用户ID
             params.addParameter("shopid", shopid);//商铺ID
             params.addParameter("name", name);//姓名

@@ -83,8 +83,11 @@ public class AuthorityManagementActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        init();
-        listShopMember();
+        if (flag) {//两个列表共用一个无数据布局，只加载显示中的列表
+            listShopMember();
+        } else {
+            init();
+        }
     }
 
     /**
@@ -102,6 +105,7 @@ public class AuthorityManagementActivity extends BaseActivity {
                 if (jobRet.getRet() == 1) {
                     if (jobRet.getData().size() == 0) {
                         management_wu.setVisibility(View.VISIBLE);
+                        authority_management_list.setAdapter(null);
                     } else {
                         management_wu.setVisibility(View.GONE);
 
@@ -193,6 +197,7 @@ public class AuthorityManagementActivity extends BaseActivity {
                 if (jobMenuRet.getRet() == 1) {
                     if (jobMenuRet.getData().size() == 0) {
                         management_wu.setVisibility(View.VISIBLE);
+                        staff_management_list.setAdapter(null);
                     } else {
                         management_wu.setVisibility(View.GONE);
 

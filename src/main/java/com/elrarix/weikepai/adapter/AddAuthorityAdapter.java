@@ -1,6 +1,7 @@
 package com.elrarix.weikepai.adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +14,14 @@ import com.elrarix.weikepai.bean.Authority;
 import java.util.ArrayList;
 
 /**
- * One checkbox per authority. menuid is a comma-separated list of ids to show as checked.
+ * One checkbox per authority. menuid is a comma-separated list of ids to show as checked until
+ * the user taps them; the user's taps are kept per position, so a recycled row shows its own item.
  */
 public class AddAuthorityAdapter extends ArrayAdapter<Authority> implements View.OnClickListener {
     private int resource;
     private Context context;
     private String menuid;
+    private SparseBooleanArray checks = new SparseBooleanArray();
 
     public AddAuthorityAdapter(Context context, int resource, ArrayList<Authority> objects, String menuid) {
         super(context, resource, objects);
@@ -44,16 +47,19 @@ public class AddAuthorityAdapter extends ArrayAdapter<Authority> implements View
 
         // For example, menuid "3,7" checks the items with id 3 and 7. Tokens are not trimmed, so
         // "3, 7" matches only 3. A null menuid checks nothing here.
+        boolean checked = false;
         if (menuid != null) {
             String[] id = menuid.split(",");
             for (int i = 0; i < id.length; i++) {
                 if (id[i].equals(String.valueOf(authority.getId()))) {
 
-                    viewHolder.text.setChecked(true);
-                    viewHolder.text.setBackgroundResource(R.drawable.button_style10a);
+                    checked = true;
                 }
             }
         }
+        checked = checks.get(position, checked);
+        viewHolder.text.setChecked(checked);
+        viewHolder.text.setBackgroundResource(checked ? R.drawable.button_style10a : R.drawable.button_style11);
         viewHolder.text.setText(authority.getTitle());
 
         final ViewHolder holder = viewHolder;
@@ -62,6 +68,7 @@ public class AddAuthorityAdapter extends ArrayAdapter<Authority> implements View
             public void onClick(View v) {
                 // A CheckBox toggles before its click listener runs. So isChecked already holds
                 // the new state, and the background follows it.
+                checks.put(position, holder.text.isChecked());
                 if (holder.text.isChecked()) {
                     holder.text.setBackgroundResource(R.drawable.button_style10a);
                 } else {

@@ -86,9 +86,12 @@ public class JobMenuAdapter extends ArrayAdapter<JobMenu>{
             view = convertView;  
             viewHolder =(ViewHolder) view.getTag();
         }
-        // An empty face URL skips loading, so a recycled row keeps its previous avatar.
+        // An empty face URL skips loading and clears the avatar a recycled row may still show.
         if(!("".equals(jobMenu.getUface()))) {
 			imageLoader.displayImage(jobMenu.getUface(), viewHolder.photo,options);
+		} else {
+			imageLoader.cancelDisplayTask(viewHolder.photo);
+			viewHolder.photo.setImageDrawable(null);
 		}
         viewHolder.name.setText(jobMenu.getRealname());
         viewHolder.job.setText("("+jobMenu.getJobName()+")");
