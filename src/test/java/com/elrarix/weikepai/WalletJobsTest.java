@@ -74,6 +74,18 @@ public class WalletJobsTest extends JobTestBase {
         return backend.store.where("ledger", "shopid", 1).size();
     }
 
+    /** Runs the steps with plain HTTP down (every http:// request fails to connect); https:// still works. */
+    private static void plainHttpDown(Runnable steps) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
     /** The old per-method withdrawal form, filled field by field (ids and texts in pairs) and submitted. */
     private static WithdrawBankCardActivity submitOld(String make, Object... fields) {
         WithdrawBankCardActivity form = launch(WithdrawBankCardActivity.class,
@@ -113,6 +125,7 @@ public class WalletJobsTest extends JobTestBase {
         click(add, R.id.tv_add_card);
         idleUntil(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertSentOverHttps("addShopBank");
         JsonObject card = backend.store.find("bankcards", "cardNumber", "6217003810026677889");
         assertEquals("1 中国建设银行 王芳 13900000002", card.get("shopid").getAsString() + " "
                 + card.get("bankName").getAsString() + " " + card.get("cardholder").getAsString() + " "
@@ -135,7 +148,14 @@ public class WalletJobsTest extends JobTestBase {
 
     @Test
     public void J21_withdrawToACardLowersTheBalance() {
-        MyPurseActivity purse = launch(MyPurseActivity.class, tile("我的钱包"));
+        Intent start = tile("我的钱包");
+        plainHttpDown(() -> {
+            MyPurseActivity offline = launch(MyPurseActivity.class, new Intent(start));
+            waitForToast("网络异常，请稍后再试");
+            click(offline, R.id.btn_withdraw);
+            assertNull(nextStarted(offline));
+        });
+        MyPurseActivity purse = launch(MyPurseActivity.class, start);
         idleUntil(() -> "￥773.10".equals(text(purse, R.id.tv_money)));
         click(purse, R.id.btn_withdraw);
         WithdrawActivity form = launch(WithdrawActivity.class, nextStarted(purse));
@@ -155,6 +175,7 @@ public class WalletJobsTest extends JobTestBase {
 
         type(form, R.id.et_money, "100");
         click(form, R.id.withdraw_xiayibu);
+        click(form, R.id.withdraw_xiayibu);
         idleUntil(form::isFinishing);
         WithdrawSuccessActivity success = launch(WithdrawSuccessActivity.class, nextStarted(form));
         assertEquals("提现成功", text(success, R.id.tv_status));
@@ -164,6 +185,7 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals("12 100.00 3 招商银行 1", draw.get("style").getAsString() + " " + draw.get("money").getAsString()
                 + " " + draw.get("way").getAsString() + " " + draw.get("bankName").getAsString() + " "
                 + draw.get("status").getAsString());
+        assertSentOverHttps("askForDrawMoney");
         MyPurseActivity after = launch(MyPurseActivity.class, new Intent(SHOP1));
         idleUntil(() -> "￥673.10".equals(text(after, R.id.tv_money)));
     }
@@ -237,6 +259,10 @@ public class WalletJobsTest extends JobTestBase {
         idleUntil(() -> incomes.getCount() == 11);
         assertEquals("用户在店消费收入(线下) +88.00", text(row(incomes, 0), R.id.income_details_list_name) + " "
                 + text(row(incomes, 0), R.id.income_details_list_number));
+        plainHttpDown(() -> {
+            scrollToEnd(incomes);
+            waitForToast("已无更多");
+        });
         scrollToEnd(incomes);
         idleUntil(() -> incomes.getCount() == 12);
         assertEquals("用户在店消费收入(线下) +58.00", text(row(incomes, 10), R.id.income_details_list_name) + " "
@@ -249,7 +275,8 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals("购买短信 -50.00", text(row(draws, 1), R.id.income_details_list_name) + " "
                 + text(row(draws, 1), R.id.income_details_list_number));
         scrollToEnd(draws);
-        idleUntil(() -> records.findViewById(R.id.withdraw_wu).getVisibility() == View.VISIBLE);
+        idleUntil(() -> row(draws, 3).getVisibility() == View.GONE);
+        assertEquals(View.GONE, records.findViewById(R.id.withdraw_wu).getVisibility());
         assertEquals(4, draws.getCount());
 
         click(wallet, R.id.my_wallet_tixian);
@@ -293,6 +320,11 @@ public class WalletJobsTest extends JobTestBase {
         assertTrue(choice.isFinishing());
         assertEquals(1, shadowOf(choice).getResultCode());
         assertEquals("0", shadowOf(choice).getResultIntent().getStringExtra("index"));
+        WithdrawBankCardActivity cardForm = launch(WithdrawBankCardActivity.class,
+                new Intent(SHOP1).putExtra("make", "3").putExtra("text", "提现"));
+        shadowOf(cardForm).callOnActivityResult(1, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        idleUntil(() -> "尾号3445借记卡".equals(text(cardForm, R.id.withdraw_bank_list_details)));
+        assertEquals("中国工商银行", text(cardForm, R.id.withdraw_bank_card_name));
     }
 
     @Test
@@ -306,6 +338,11 @@ public class WalletJobsTest extends JobTestBase {
         click(add, R.id.tv_add_card);
         assertEquals("请输入正确的卡号", ShadowToast.getTextOfLatestToast());
         type(add, R.id.et_account, "6217003810026677889");
+        click(add, R.id.et_bank);
+        ListView banks = popup().findViewById(R.id.list1);
+        idleUntil(() -> banks.getCount() == 4);
+        banks.performItemClick(row(banks, 1), 1, 1);
+        click(popup().findViewById(R.id.tv_ok));
         type(add, R.id.et_phone, "1390000");
         click(add, R.id.tv_send_code);
         assertEquals("电话号码格式不正确", ShadowToast.getTextOfLatestToast());
@@ -347,6 +384,9 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals("起提金额80", ((TextView) purseForm.findViewById(R.id.et_money)).getHint().toString());
         click(purseForm, R.id.withdraw_xiayibu);
         assertEquals("请输入提现金额！", ShadowToast.getTextOfLatestToast());
+        type(purseForm, R.id.et_money, ".");
+        click(purseForm, R.id.withdraw_xiayibu);
+        assertEquals("起提金额80元", dialogMessage());
         type(purseForm, R.id.et_money, "50");
         click(purseForm, R.id.withdraw_xiayibu);
         assertEquals("起提金额80元", dialogMessage());

@@ -261,7 +261,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void addCard() {
-        RequestParams params = new RequestParams("http://api.example/?api/addShopBank/API_KEY/1/");
+        RequestParams params = new RequestParams("https://api.example/?api/addShopBank/API_KEY/1/");
         params.addParameter("mid", mid);
         params.addParameter("shopid", shopid);
         params.addParameter("name", name);
@@ -312,6 +312,9 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
             valid = false;
         } else if (account.length() < 16) {
             ToastUtil.toast("请输入正确的卡号", context);
+            valid = false;
+        } else if ("".equals(bank)) {
+            ToastUtil.toast("请选择开户行", context);
             valid = false;
         } else if (!checkPhone()) {
             valid = false;

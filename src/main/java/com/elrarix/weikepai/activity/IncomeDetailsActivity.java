@@ -84,7 +84,7 @@ public class IncomeDetailsActivity extends BaseActivity implements AbsListView.O
             public void onSuccess(IncomeRet  result) {
                 if (result.getRet() == 1){
                     if (result.getData().size() == 0){
-                        income_details_wu.setVisibility(View.VISIBLE);
+                        income_details_wu.setVisibility(listIncome.isEmpty() ? View.VISIBLE : View.GONE);
                         Log.e(TAG, "onSuccess: 已无更多");
                         mFooterView.setVisibility(View.GONE);
                     }else {
@@ -106,6 +106,7 @@ public class IncomeDetailsActivity extends BaseActivity implements AbsListView.O
             public void onError(Throwable ex, boolean isOnCallback) {
                 income_details_wu.setVisibility(View.VISIBLE);
                 ToastUtil.showToast("已无更多",IncomeDetailsActivity.this);
+                mPage--;
             }
 
             @Override

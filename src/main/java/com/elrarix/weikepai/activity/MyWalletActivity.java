@@ -90,6 +90,7 @@ public class MyWalletActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
+                progressBar.setVisibility(View.GONE);
             }
         });
     }

@@ -140,7 +140,7 @@ public class WithdrawActivity extends BaseActivity {
                 } else {
                     ivClean.setVisibility(View.VISIBLE);
                     if (s!=null ||!"".equals(s)){
-                        double inputMoney=Double.valueOf(s.toString());
+                        double inputMoney=Double.valueOf("0" + s.toString());
                         double allMoney=Double.valueOf(usableMoney);
                         if (inputMoney>allMoney){
                             tvOverUsableMoney.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class WithdrawActivity extends BaseActivity {
                 if ("".equals(etMoney.getText().toString().trim())){
                     ToastUtil.toast("请输入提现金额！",this);
                 }else {
-                    Double inputMoney=Double.valueOf(etMoney.getText().toString());
+                    Double inputMoney=Double.valueOf("0" + etMoney.getText().toString());
                     Double allMoney=Double.valueOf(usableMoney);
                     if (inputMoney>allMoney){
                         new AlertDialog.Builder(withdrawActivity).setMessage("输入金额已大于可用余额").show();
@@ -379,8 +379,12 @@ public class WithdrawActivity extends BaseActivity {
             ToastUtil.toast("账户不能为空",context);
             return;
         }
+        if (falg){
+            return;
+        }
+        falg = true;
 
-        RequestParams params=new RequestParams("http://api.example/?api/askForDrawMoney/YOUR_API_KEY/1/");
+        RequestParams params=new RequestParams("https://api.example/?api/askForDrawMoney/YOUR_API_KEY/1/");
         params.addParameter("type",1);
         params.addParameter("id",shopid);
         params.addParameter("price",price);

@@ -145,13 +145,13 @@ public class WithdrawBankCardActivity extends BaseActivity {
         // user here, or reading mid throws.
         user = ((Myapplication)getApplication()).getUser_2();
         mid = user.getMid();
+        listent();
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        listent();
     }
 
     /**
@@ -269,10 +269,13 @@ public class WithdrawBankCardActivity extends BaseActivity {
                             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                             .build();
 
-                    // An empty logo URL skips loading, so the image view keeps whatever it showed
-                    // before.
+                    // An empty logo URL skips loading and clears the image view, so no earlier card's
+                    // logo stays.
                     if (!"".equals(result.getData().get(index).getBankLogo())){
                         imageLoader.displayImage(result.getData().get(index).getBankLogo(),withdraw_bank_card_tubiao,options);
+                    }else {
+                        imageLoader.cancelDisplayTask(withdraw_bank_card_tubiao);
+                        withdraw_bank_card_tubiao.setImageDrawable(null);
                     }
                     withdraw_bank_card_name.setText(result.getData().get(index).getBankName());
 
@@ -582,10 +585,11 @@ public class WithdrawBankCardActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results for RESOURCE that carry data are used. The "index" extra must be a decimal
-        // string, or parseInt throws.
+        // string, or parseInt throws. The chosen card is then shown.
         if (requestCode==RESOURCE && data!=null){
             String indexs = data.getStringExtra("index");
             index= Integer.parseInt(indexs);
+            init(index);
         }
     }
 }

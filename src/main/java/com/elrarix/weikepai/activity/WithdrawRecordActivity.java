@@ -100,9 +100,9 @@ public class WithdrawRecordActivity extends BaseActivity implements AbsListView.
             public void onSuccess(IncomeRet result) {
                 if (result.getRet()==1){
                     // An empty page means there is nothing more to load. The loading footer is
-                    // hidden and the empty-state view is shown.
+                    // hidden, and the empty-state view is shown when no record was loaded before.
                     if (result.getData().size()==0){
-                        withdraw_wu.setVisibility(View.VISIBLE);
+                        withdraw_wu.setVisibility(listIncome.isEmpty() ? View.VISIBLE : View.GONE);
                         Log.e(TAG, "onSuccess: 已无更多" );
                         mFooterView.setVisibility(View.GONE);
                     }else{
@@ -129,6 +129,7 @@ public class WithdrawRecordActivity extends BaseActivity implements AbsListView.
             public void onError(Throwable ex, boolean isOnCallback) {
                 withdraw_wu.setVisibility(View.VISIBLE);
                 ToastUtil.showToast("服务器异常，请稍后再试",WithdrawRecordActivity.this);
+                mPage--;
             }
 
             @Override

@@ -76,9 +76,13 @@ public class WithdrawBankAdapter extends ArrayAdapter<ListCard>{
 			viewHolder.withdraw_bank_list_xuanzhong.setVisibility(View.GONE);
 		}
 		
-		// An empty logo string skips loading, so a recycled row keeps the previous row's icon.
+		// An empty logo string skips loading and clears the icon, so a recycled row never keeps the
+		// previous row's icon.
 		if(!"".equals(listCard.getBankLogo())){
 			imageLoader.displayImage(listCard.getBankLogo(), viewHolder.withdraw_bank_list_tubiao,options);
+		}else{
+			imageLoader.cancelDisplayTask(viewHolder.withdraw_bank_list_tubiao);
+			viewHolder.withdraw_bank_list_tubiao.setImageDrawable(null);
 		}
 		
 		// Type "1" or "2" adds a card-kind suffix. Any other value adds nothing.

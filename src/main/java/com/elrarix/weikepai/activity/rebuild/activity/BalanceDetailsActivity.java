@@ -227,7 +227,7 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
                             getBalance(24, 0, REFRESH);
                         }
                         if (mFlag == 5) {
-                            getBalance(12, 0, REFRESH);
+                            getBalance(12, 1, REFRESH);
                         }
                         if (mFlag == 6) {
                             getBalance(25, 0, REFRESH);
@@ -256,7 +256,7 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
                     getBalance(24, 0, LOAD_MORE);
                 }
                 if (mFlag == 5) {
-                    getBalance(12, 0, LOAD_MORE);
+                    getBalance(12, 1, LOAD_MORE);
                 }
                 if (mFlag == 6) {
                     getBalance(25, 0, LOAD_MORE);

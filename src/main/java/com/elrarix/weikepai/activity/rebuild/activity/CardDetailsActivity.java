@@ -102,6 +102,8 @@ public class CardDetailsActivity extends BaseActivity implements View.OnClickLis
                 if (result.getRet() == 1) {
                     ToastUtil.showToast(result.getMsg(), CardDetailsActivity.this);
                     finish();
+                } else {
+                    ToastUtil.showToast(result.getMsg(), CardDetailsActivity.this);
                 }
             }
 

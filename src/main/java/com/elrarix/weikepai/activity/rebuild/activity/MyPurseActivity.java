@@ -152,7 +152,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.showToast("网络异常，请稍后再试", context);
             }
 
             @Override
@@ -215,6 +215,9 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
      * 检查余额是否可以提现
      */
     private boolean checkMoney() {
+        if ("".equals(mMoney)) {
+            return false;
+        }
         if (isFirst) {
             if (Double.valueOf(mMoney) < 1) {
                 //还不能申请提现
