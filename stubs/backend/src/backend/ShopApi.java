@@ -41,6 +41,9 @@ class ShopApi implements Backend.Area {
         backend.on("getTypeList", r -> children(store, "categories", r.getInt("type_id"), "没有下级分类"));
         backend.on("getAreaStreet", r -> list(store.where("districts", "countyid", r.getInt("city_id"))));
         backend.on("uploadimagenew", r -> {
+            if (store.find("accounts", "id", r.getInt("mid")) == null) {
+                return Backend.fail("用户不存在");
+            }
             byte[] photo = r.uploads.get("photo");
             if (photo == null || photo.length == 0) {
                 return Backend.fail("请选择图片");

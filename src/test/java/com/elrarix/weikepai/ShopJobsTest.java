@@ -79,6 +79,7 @@ import java.util.List;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,6 +190,8 @@ public class ShopJobsTest extends JobTestBase {
                 "bus_license_code", "bus_end_time", "indu_end_time", "lat", "lon"));
         assertNotNull(backend.file(shop.get("bus_license").getAsString()));
         assertNotNull(backend.file(shop.get("indu_license").getAsString()));
+        assertSentOverHttps("uploadimagenew");
+        assertSentOverHttps("addnewshop");
     }
 
     @Test
@@ -204,6 +207,20 @@ public class ShopJobsTest extends JobTestBase {
         click(form, R.id.handle);
         assertEquals("电话号码格式不正确", ShadowToast.getTextOfLatestToast());
         assertEquals(0, shop(2).get("shopStatus").getAsInt());
+    }
+
+    /** The account is closed while its form is open: the server refuses the licence photo. */
+    @Test
+    public void qualificationTellsWhenALicencePhotoIsRefused() throws Exception {
+        loginAs(2);
+        SubmitQualificationActivity form = launch(SubmitQualificationActivity.class,
+                new Intent().putExtra("ShopStatus", "0"));
+        backend.store.delete("accounts", backend.store.find("accounts", "id", 2));
+        click(form, R.id.submit_pzhizhao);
+        click(popup().findViewById(R.id.popup_from_camera));
+        answerPhoto(form, photo(Color.RED, null));
+        waitForToast("用户不存在");
+        idleUntil(() -> form.findViewById(R.id.loading_submit_dialog_progressBar).getVisibility() == View.GONE);
     }
 
     @Test
@@ -305,6 +322,7 @@ public class ShopJobsTest extends JobTestBase {
         pick(R.id.list10, "春熙路");
         confirm("总府路2号");
         answerMap(resume, "30.6570", "104.0800");
+        idleUntil(() -> "7".equals(shop(1).get("countyid").getAsString()));
         waitForToast("修改成功！");
         assertEquals(Arrays.asList("7", "3", "总府路2号", "30.6570"),
                 fields(shop(1), "countyid", "bus_district_id", "address", "lat"));
@@ -332,6 +350,8 @@ public class ShopJobsTest extends JobTestBase {
                 "mobile", "average", "label", "service_begin_time", "service_end_time", "countyid", "industryid",
                 "bus_district_id"));
         assertNotNull(backend.file(shop.get("logo").getAsString()));
+        assertSentOverHttps("uploadimagenew");
+        assertSentOverHttps("editusershopnew");
     }
 
     @Test
@@ -364,6 +384,21 @@ public class ShopJobsTest extends JobTestBase {
                 .getDrawable()).getBitmap().getPixel(8, 8)) > 200);
     }
 
+    /** A staff member's save of the display photos, refused since the owner has removed them meanwhile. */
+    @Test
+    public void displayPhotosStayOpenWhenTheSaveIsRefused() {
+        JsonObject staff = backend.store.find("staff", "mobile", "13800000005");
+        ShopResumeActivity resume = profile(staff.get("id").getAsInt(), "13800000005");
+        click(resume, R.id.shop_resume_zhanshitu);
+        ShopShowPhotoActivity photos = launch(ShopShowPhotoActivity.class, lastStarted(resume));
+        backend.store.delete("staff", staff);
+        backend.store.delete("accounts", backend.store.find("accounts", "id", staff.get("id").getAsInt()));
+        click(photos, R.id.handle);
+        waitForToast("修改失败，请重试！");
+        assertFalse(photos.isFinishing());
+        assertEquals(View.GONE, photos.findViewById(R.id.loading_shopshow_dialog_progressBar).getVisibility());
+    }
+
     @Test
     public void J12_qrScreenShowsTheStandInsQrImage() throws Exception {
         shop(1).addProperty("logo", backend.saveFile(photo(Color.RED, null), "jpg"));
@@ -376,6 +411,10 @@ public class ShopJobsTest extends JobTestBase {
         assertEquals("川味小馆", text(qr, R.id.textView3));
         assertEquals(SHOP_PAGE + "1", decode(((BitmapDrawable) code.getDrawable()).getBitmap()));
         assertNotNull(backend.file(shop(1).get("qr").getAsString()));
+        click(qr, R.id.handle);
+        assertEquals(View.VISIBLE, qr.findViewById(R.id.shop_qr_code_fenxiang).getVisibility());
+        click(qr, R.id.share_pw_tuichu);
+        assertEquals(View.GONE, qr.findViewById(R.id.shop_qr_code_fenxiang).getVisibility());
     }
 
     @Test
@@ -398,6 +437,19 @@ public class ShopJobsTest extends JobTestBase {
         scanPrize(home, prize, "该奖品已发放");
         scanPrize(home, otherShops, "不是当前店铺的二维码哦！");
         assertEquals(0, otherShops.get("status").getAsInt());
+    }
+
+    /** No app on the phone opens plain text: the home shows it instead. */
+    @Test
+    public void scanOfPlainTextShowsTheText() throws Exception {
+        ShopIndexActivity home = home(1, "13800000001");
+        click(home, R.id.a_saoyisao);
+        Intent scan = lastStarted(home);
+        CaptureActivity capture = launch(CaptureActivity.class, scan);
+        answerPhoto(capture, photo(Color.WHITE, "TABLE 12"));
+        shadowOf(app()).checkActivities(true);
+        shadowOf(home).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals("TABLE 12", ShadowToast.getTextOfLatestToast());
     }
 
     /** From the scan tile: photographs the prize's QR code; DalogActivity comes to show the text. */
@@ -431,7 +483,12 @@ public class ShopJobsTest extends JobTestBase {
 
     /** The shop profile as the owner opens it from the home's 商家信息 button, once loaded. */
     private ShopResumeActivity profile() {
-        ShopIndexActivity home = home(1, "13800000001");
+        return profile(1, "13800000001");
+    }
+
+    /** The same for this account (the owner or a staff member). */
+    private ShopResumeActivity profile(int mid, String mobile) {
+        ShopIndexActivity home = home(mid, mobile);
         click(home, R.id.shop_index_shangjiaxinxi);
         ShopResumeActivity resume = launch(ShopResumeActivity.class, lastStarted(home));
         idleUntil(() -> "川味小馆".equals(text(resume, R.id.shop_resume_shopname)));

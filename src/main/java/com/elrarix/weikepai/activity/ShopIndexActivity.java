@@ -1,5 +1,6 @@
 package com.elrarix.weikepai.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -249,6 +250,7 @@ public class ShopIndexActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e(TAG, "onError: " + ex);
+                ToastUtil.showToast("网络错误,请稍后重试", ShopIndexActivity.this);
             }
 
             @Override
@@ -450,7 +452,11 @@ public class ShopIndexActivity extends BaseActivity {
                 String content = data.getStringExtra("codedContent");
                 Uri uri = Uri.parse(content);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.showToast(content, ShopIndexActivity.this);
+                }
             }
         } else if (requestCode == 5 && resultCode == 0) {
             File file = new File(mPath);

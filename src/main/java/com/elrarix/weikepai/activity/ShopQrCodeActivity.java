@@ -109,6 +109,9 @@ public class ShopQrCodeActivity extends BaseActivity {
             case R.id.a_back:
                 finish();
                 break;
+            case R.id.handle:
+                shop_qr_code_fenxiang.setVisibility(View.VISIBLE);
+                break;
             case R.id.share_pw_tuichu:
                 shop_qr_code_fenxiang.setVisibility(View.GONE);
                 break;

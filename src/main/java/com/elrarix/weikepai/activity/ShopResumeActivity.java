@@ -235,7 +235,7 @@ public class ShopResumeActivity extends BaseActivity  {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.toast("修改失败，请重试！",ShopResumeActivity.this);
             }
 
             @Override
@@ -292,7 +292,6 @@ public class ShopResumeActivity extends BaseActivity  {
                 finish();
                 break;
             case R.id.handle:
-                viewById.setVisibility(View.VISIBLE);
                 if(!flag){
                     flag=true;
                     getSave();
@@ -433,7 +432,8 @@ public class ShopResumeActivity extends BaseActivity  {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    RequestParams params = new RequestParams("http://app.example/?api/editusershopnew/"+"YOUR_API_KEY"+"/1/");
+                    viewById.setVisibility(View.VISIBLE);
+                    RequestParams params = new RequestParams("https://app.example/?api/editusershopnew/"+"YOUR_API_KEY"+"/1/");
                     params.addParameter("lat",latitude);
                     params.addParameter("lon",longitude);
                     params.addParameter("shopid",shopid);
@@ -508,7 +508,7 @@ public class ShopResumeActivity extends BaseActivity  {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         InputStream inputStream = new ByteArrayInputStream(baos.toByteArray());
-        RequestParams params = new RequestParams("http://app.example/?api/uploadimagenew/"+"YOUR_API_KEY"+"/1/");
+        RequestParams params = new RequestParams("https://app.example/?api/uploadimagenew/"+"YOUR_API_KEY"+"/1/");
         params.addParameter("mid", mid);
         params.addParameter("no_water_mark",1);
         params.addBodyParameter("photo", inputStream, "image/jpeg", "bbb.jpg");
@@ -530,6 +530,7 @@ public class ShopResumeActivity extends BaseActivity  {
                         shop_resume_logo_url=result.getFileurl();
                         HashMap<String, String> map = new HashMap<>();
                         map.put("logo",shop_resume_logo_url);
+                        sendServer(map);
                     }else if(make==3){
                         shop_resume_zhizhao_url=result.getFileurl();
                     }else if(make==4){
@@ -562,7 +563,7 @@ public class ShopResumeActivity extends BaseActivity  {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         if (requestCode == 6) {
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
                 Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                 File file = new File(Environment.getExternalStorageDirectory() + "/gongkong/cache");
                 if(!file.exists()){
@@ -577,7 +578,7 @@ public class ShopResumeActivity extends BaseActivity  {
             }
         }
         if (requestCode == 7) {
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/jpeg");

@@ -150,6 +150,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
                 viewById.setVisibility(View.VISIBLE);
                 intent = getIntent();
                 String banner="";
+                url.setLength(0);
                 if (urls.size()!=0){
                     for (int i = 0; i <urls.size() ; i++) {
                         if (i==urls.size()-1){
@@ -164,8 +165,6 @@ public class ShopShowPhotoActivity extends BaseActivity {
                     intent.putExtra("url","");
                 }
                 sendServer("banner",banner);
-                setResult(3, intent);
-                finish();
                 break;
         }
     }
@@ -183,6 +182,8 @@ public class ShopShowPhotoActivity extends BaseActivity {
             public void onSuccess(ResultRet result) {
                 if (result.getRet() == 1) {
                     ToastUtil.toast("修改成功！", ShopShowPhotoActivity.this);
+                    setResult(3, getIntent());
+                    finish();
                 } else {
                     ToastUtil.toast("修改失败，请重试！", ShopShowPhotoActivity.this);
                 }
@@ -190,7 +191,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.toast("修改失败，请重试！", ShopShowPhotoActivity.this);
             }
 
             @Override
@@ -200,7 +201,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-
+                viewById.setVisibility(View.GONE);
             }
         });
     }
@@ -304,7 +305,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File file = new File(Environment.getExternalStorageDirectory() + "/gongkong/cache");
                 if (!file.exists()) {
@@ -319,7 +320,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
             }
         }
         if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE2) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/jpeg");

@@ -273,7 +273,7 @@ public class SubmitQualificationActivity extends BaseActivity {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         final ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
         //// 这里进行网络请求
-        RequestParams params = new RequestParams("http://shop-api.example/?api/uploadimagenew/YOUR_API_KEY/1/");
+        RequestParams params = new RequestParams("https://shop-api.example/?api/uploadimagenew/YOUR_API_KEY/1/");
         params.addParameter("mid", mid);
         params.addParameter("no_water_mark", 1);
         params.addBodyParameter("photo", bais, "image/jpeg", "bbb.jpg");
@@ -281,12 +281,13 @@ public class SubmitQualificationActivity extends BaseActivity {
             @Override
             public void onSuccess(UploadRet result) {
                 if(result.getRet()==1){
-                    viewById.setVisibility(View.GONE);
                     if(make){
                         url1=result.getFileurl();
                     }else{
                         url2=result.getFileurl();
                     }
+                }else{
+                    ToastUtil.showToast(result.getMsg(), SubmitQualificationActivity.this);
                 }
             }
 
@@ -303,14 +304,14 @@ public class SubmitQualificationActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-
+                viewById.setVisibility(View.GONE);
             }
         });
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File outputImage = new File(Environment.getExternalStorageDirectory() + "/youmai/cache");
                 if (!outputImage.exists()) {
@@ -611,7 +612,7 @@ public class SubmitQualificationActivity extends BaseActivity {
     //请求列表商圈数据
     public void getTradingArea(int countyId) {
         // 这里进行网络请求
-        RequestParams params = new RequestParams("http://shop-api.example/?api/getAreaStreet/YOUR_API_KEY/1/");
+        RequestParams params = new RequestParams("https://shop-api.example/?api/getAreaStreet/YOUR_API_KEY/1/");
         params.addParameter("city_id", countyId);
         x.http().post(params, new Callback.CommonCallback<StreetRet>() {
             @Override
@@ -664,7 +665,7 @@ public class SubmitQualificationActivity extends BaseActivity {
     }
     //获得地址数据
     public void getAddress(){
-        RequestParams params = new RequestParams("http://shop-api.example/?api/getarea/YOUR_API_KEY/1/");
+        RequestParams params = new RequestParams("https://shop-api.example/?api/getarea/YOUR_API_KEY/1/");
         params.addParameter("parentid", 0);
         x.http().post(params, new Callback.CommonCallback<AddressRet>() {
             @Override
@@ -702,7 +703,7 @@ public class SubmitQualificationActivity extends BaseActivity {
         });
     }
     public void getAddress1(int id){
-        RequestParams params = new RequestParams("http://shop-api.example/?api/getarea/YOUR_API_KEY/1/");
+        RequestParams params = new RequestParams("https://shop-api.example/?api/getarea/YOUR_API_KEY/1/");
         params.addParameter("parentid", id);
         x.http().post(params, new Callback.CommonCallback<AddressRet>() {
             @Override
@@ -739,7 +740,7 @@ public class SubmitQualificationActivity extends BaseActivity {
         });
     }
     public void getAddress2(int id){
-        RequestParams params = new RequestParams("http://shop-api.example/?api/getarea/YOUR_API_KEY/1/");
+        RequestParams params = new RequestParams("https://shop-api.example/?api/getarea/YOUR_API_KEY/1/");
         params.addParameter("parentid", id);
         x.http().post(params, new Callback.CommonCallback<AddressRet>() {
             @Override
@@ -854,7 +855,7 @@ public class SubmitQualificationActivity extends BaseActivity {
 
     //获取顶级分类数据
     public void getTypeList(){
-        RequestParams params = new RequestParams("http://shop-api.example/?api/getTypeList/YOUR_API_KEY/1/");
+        RequestParams params = new RequestParams("https://shop-api.example/?api/getTypeList/YOUR_API_KEY/1/");
         x.http().post(params, new Callback.CommonCallback<ClassRet>() {
             @Override
             public void onSuccess(ClassRet result) {
@@ -884,7 +885,7 @@ public class SubmitQualificationActivity extends BaseActivity {
     }
     //获取二级分类数据
     private void getTypeList1(String id){
-        RequestParams params = new RequestParams("http://shop-api.example/?api/getTypeList/YOUR_API_KEY/1/");
+        RequestParams params = new RequestParams("https://shop-api.example/?api/getTypeList/YOUR_API_KEY/1/");
         params.addParameter("type_id", id);
         x.http().post(params, new Callback.CommonCallback<ClassRet>() {
             @Override
@@ -1011,7 +1012,7 @@ public class SubmitQualificationActivity extends BaseActivity {
                     else {
                         number = submit_edit_number.getText().toString().trim();
                         Log.e("TAG", "getSubmit: " + number);
-                        RequestParams params = new RequestParams("http://shop-api.example/?api/addnewshop/YOUR_API_KEY/1/");
+                        RequestParams params = new RequestParams("https://shop-api.example/?api/addnewshop/YOUR_API_KEY/1/");
                         params.addParameter("bus_district_id", streetId);
                         params.addParameter("mid", mid);
                         params.addParameter("title", name);

@@ -218,7 +218,7 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
         Map<String,String> map = new HashMap<>();
         map.put("mobile",content);
         String keyvalue = new Gson().toJson(map);
-        RequestParams params = new RequestParams("http://api.example/?api/updateshopone/YOUR_API_KEY/1/");
+        RequestParams params = new RequestParams("https://api.example/?api/updateshopone/YOUR_API_KEY/1/");
         params.addParameter("shopid",mShopId);
         params.addParameter("mid",mId);
         params.addParameter("keyvalue",keyvalue);

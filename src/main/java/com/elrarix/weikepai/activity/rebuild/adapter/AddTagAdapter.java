@@ -36,7 +36,7 @@ public class AddTagAdapter extends RecyclerView.Adapter<AddTagAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         String tagStr = mList.get(position);
-        // Null or empty entries skip both the text and the close listener.
+        // Null or empty entries show no text and get no close listener.
         if(tagStr != null && !"".equals(tagStr)){
             holder.tvContent.setText(tagStr);
 
@@ -48,6 +48,9 @@ public class AddTagAdapter extends RecyclerView.Adapter<AddTagAdapter.ViewHolder
                     deleteTag(position);
                 }
             });
+        }else{
+            holder.tvContent.setText("");
+            holder.ivClose.setOnClickListener(null);
         }
     }
 
