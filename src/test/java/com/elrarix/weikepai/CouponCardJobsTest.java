@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,8 +83,7 @@ public class CouponCardJobsTest extends JobTestBase {
         click(add, R.id.btn_submit);
         assertEquals("请选择优惠限制", ShadowToast.getTextOfLatestToast());
         type(add, R.id.et_coupon_limit, "限午市");
-        click(add, R.id.btn_submit);
-        idleUntil(add::isFinishing);
+        submit(add);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         JsonObject added = coupon(5);
         assertEquals("2 1 80 8 1,3 09:00 11:30 限午市 200 1 0", fields(added,
@@ -94,8 +95,7 @@ public class CouponCardJobsTest extends JobTestBase {
         NewOfferSettingActivity edit = (NewOfferSettingActivity) follow(waitForStart(list));
         idleUntil(() -> "保存".equals(text(edit, R.id.btn_submit)));
         type(edit, R.id.et_type_reduce_price_first, "12");
-        click(edit, R.id.btn_submit);
-        idleUntil(edit::isFinishing);
+        submit(edit);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("12 1,3 09:00 200", fields(coupon(5), "minus_price use_week begin_hour all_number"));
 
@@ -121,27 +121,80 @@ public class CouponCardJobsTest extends JobTestBase {
     /** Mended slips: the edit form shows the coupon's own limit, and custom days and hours survive a save. */
     @Test
     public void editingKeepsTheLimitAndCustomDaysAndHours() {
-        loginAs(1);
-        RebuildOfferSettingActivity list = launch(RebuildOfferSettingActivity.class, new Intent().putExtra("shopid", "1"));
+        RebuildOfferSettingActivity list = couponList();
         RecyclerView rv = list.findViewById(R.id.rv_offer_setting);
-        idleUntil(() -> rv.getAdapter().getItemCount() == 2);
         click(row(rv, 1).findViewById(R.id.tv_edit));
         NewOfferSettingActivity edit = (NewOfferSettingActivity) follow(waitForStart(list));
         idleUntil(() -> "修改优惠".equals(text(edit, R.id.a_title))
                 && "5".equals(text(edit, R.id.et_type_reduce_price_second)));
         assertEquals("50", text(edit, R.id.et_all_usable_num));
-        click(edit, R.id.btn_submit);
-        idleUntil(edit::isFinishing);
+        submit(edit);
         assertEquals("1,3,5 10:00,15:00 12:00,18:00 50 1", fields(coupon(2), "use_week begin_hour end_hour all_number is_stock"));
+    }
+
+    /** Custom time left at its default sends every day and the shop's hours, or asks for hours the shop lacks. */
+    @Test
+    public void newCouponCustomTimeWithoutThePickerSendsTheDefaults() {
+        loginAs(1);
+        NewOfferSettingActivity add = newCoupon("1");
+        click(add, R.id.ll_coupon_usable_time_second);
+        submit(add);
+        assertEquals("1,2,3,4,5,6,7 09:00 21:30", fields(coupon(5), "use_week begin_hour end_hour"));
+        loginAs(3);
+        NewOfferSettingActivity noHours = newCoupon("3");
+        click(noHours, R.id.ll_coupon_usable_time_second);
+        click(noHours, R.id.btn_submit);
+        assertEquals("请选择每天可用时间", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The picker wants times, keeps a day ticked on a rebound row, and "all" time after a pick is the shop's. */
+    @Test
+    public void timePickerNeedsTimesKeepsReboundDaysAndAllTimeStaysTheShops() {
+        loginAs(1);
+        NewOfferSettingActivity add = newCoupon("1");
+        click(add, R.id.tv_add_usable_time);
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        TimeActivity time = (TimeActivity) follow(pick.intent);
+        RecyclerView week = time.findViewById(R.id.rv_week);
+        ((CheckBox) row(week, 0).findViewById(R.id.cb_week)).setChecked(true);
+        RecyclerView.ViewHolder holder = week.getAdapter().createViewHolder(week, 0);
+        week.getAdapter().bindViewHolder(holder, 0);
+        week.getAdapter().bindViewHolder(holder, 1);
+        click(time, R.id.handle);
+        assertFalse(time.isFinishing());
+        View period = row((RecyclerView) time.findViewById(R.id.rv_time), 0);
+        pickTime(period.findViewById(R.id.et_start_time), 10, 0);
+        pickTime(period.findViewById(R.id.et_end_time), 11, 30);
+        click(time, R.id.handle);
+        assertEquals("1,", shadowOf(time).getResultIntent().getStringExtra("weekStr"));
+        shadowOf(add).receiveResult(pick.intent, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+        click(add, R.id.ll_coupon_usable_time_first);
+        submit(add);
+        assertEquals("1,2,3,4,5,6,7 09:00 21:30", fields(coupon(5), "use_week begin_hour end_hour"));
+    }
+
+    /** Leaving the picker unanswered keeps the coupon's stored days and hours. */
+    @Test
+    public void editingKeepsStoredHoursWhenThePickerIsLeft() {
+        RebuildOfferSettingActivity list = couponList();
+        RecyclerView rv = list.findViewById(R.id.rv_offer_setting);
+        click(row(rv, 1).findViewById(R.id.tv_edit));
+        NewOfferSettingActivity edit = (NewOfferSettingActivity) follow(waitForStart(list));
+        idleUntil(() -> "5".equals(text(edit, R.id.et_type_reduce_price_second)));
+        click(edit, R.id.tv_add_usable_time);
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        TimeActivity time = (TimeActivity) follow(pick.intent);
+        click(time, R.id.a_back);
+        shadowOf(edit).receiveResult(pick.intent, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+        submit(edit);
+        assertEquals("1,3,5 10:00,15:00 12:00,18:00", fields(coupon(2), "use_week begin_hour end_hour"));
     }
 
     /** The list is stale when the platform moved a coupon on meanwhile: the stand-in refuses, nothing changes. */
     @Test
     public void staleCouponRowsAreRefused() {
-        loginAs(1);
-        RebuildOfferSettingActivity list = launch(RebuildOfferSettingActivity.class, new Intent().putExtra("shopid", "1"));
+        RebuildOfferSettingActivity list = couponList();
         RecyclerView rv = list.findViewById(R.id.rv_offer_setting);
-        idleUntil(() -> rv.getAdapter().getItemCount() == 2);
         View shown = row(rv, 1);
         coupon(2).addProperty("status", "1");
         click(shown.findViewById(R.id.tv_reset));
@@ -195,6 +248,81 @@ public class CouponCardJobsTest extends JobTestBase {
         assertEquals("2", backend.store.find("shops", "id", 1).get("recharg_id").getAsString());
         CardSetActivity again = (CardSetActivity) follow(toCard);
         idleUntil(() -> shows(again.findViewById(R.id.card_set_background), template2));
+    }
+
+    /** Saving without a pick keeps the shop's card; a tap before the templates, or a missing one, does nothing. */
+    @Test
+    public void cardStaysUntilAStyleIsPickedAndMissingTemplatesAreSkipped() {
+        Intent toCard = tile("会员卡设置");
+        CardSetActivity early = Robolectric.buildActivity(CardSetActivity.class, toCard).create().get();
+        click(early, R.id.card_set_yangshi1);
+        CardSetActivity card = (CardSetActivity) follow(toCard);
+        int template1 = colour(1);
+        idleUntil(() -> shows(card.findViewById(R.id.card_set_background), template1));
+        click(card, R.id.handle);
+        idleUntil(card::isFinishing);
+        assertEquals("1", backend.store.find("shops", "id", 1).get("recharg_id").getAsString());
+        backend.store.delete("cardtemps", backend.store.find("cardtemps", "id", 2));
+        backend.store.delete("cardtemps", backend.store.find("cardtemps", "id", 3));
+        CardSetActivity one = (CardSetActivity) follow(toCard);
+        idleUntil(() -> shows(one.findViewById(R.id.card_set_yangshi1), template1));
+        assertNotEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        click(one, R.id.card_set_yangshi2);
+        assertTrue(shows(one.findViewById(R.id.card_set_background), template1));
+    }
+
+    /** A refused delete keeps its row, a recycled voucher row shows its own voucher. */
+    @Test
+    public void oldListsKeepRefusedDeletionsAndRecycledVoucherRowsShowTheirOwn() {
+        loginAs(1);
+        backend.store.find("vouchers", "id", 2).addProperty("status", "0");
+        OfferSettingSavesActivity saves = launch(OfferSettingSavesActivity.class, new Intent().putExtra("shopid", "1"));
+        ListView apps = saves.findViewById(R.id.app_list);
+        idleUntil(() -> count(apps) == 2);
+        click(row(apps, 0).findViewById(R.id.offer_setting_list_delete));
+        waitForToast("已上架的优惠不能删除");
+        assertEquals(2, count(apps));
+        click(saves, R.id.offer_setting_huiyuan);
+        ListView vips = saves.findViewById(R.id.huiyuan_list);
+        idleUntil(() -> count(vips) == 1);
+        coupon(3).addProperty("status", "1");
+        click(row(vips, 0).findViewById(R.id.huiyuan_delete));
+        idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(1, count(vips));
+        assertSentOverHttps("delshopcoupon");
+        click(saves, R.id.offer_setting_quan);
+        ListView vouchers = saves.findViewById(R.id.voucher_list);
+        idleUntil(() -> count(vouchers) == 2);
+        View recycled = vouchers.getAdapter().getView(1, row(vouchers, 0), vouchers);
+        assertEquals("开业酸梅汤券 已结束", text(recycled, R.id.voucher_list_name) + " " + text(recycled, R.id.voucher_list_status));
+    }
+
+    /** Members picked once are dropped when the picker is opened again and left. */
+    @Test
+    public void voucherForgetsMembersWhenThePickerIsLeft() {
+        loginAs(1);
+        CreateCouponActivity create = launch(CreateCouponActivity.class, new Intent().putExtra("shopid", "1"));
+        type(create, R.id.create_coupon_name, "甜品兑换券");
+        type(create, R.id.create_coupon_number, "30");
+        click(create, R.id.create_coupon_starttime);
+        pickDate(2027, 0, 1);
+        click(create, R.id.create_coupon_endtime);
+        pickDate(2027, 5, 30);
+        click(create, R.id.create_coupon_tuisong);
+        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+        MemberSelectionMainActivity members = (MemberSelectionMainActivity) follow(pick.intent);
+        ListView memberList = members.findViewById(R.id.member_selection_list);
+        idleUntil(() -> count(memberList) > 0);
+        click(row(memberList, 0).findViewById(R.id.member_selection_button));
+        click(members, R.id.member_selection_dibu);
+        shadowOf(create).receiveResult(pick.intent, 1, shadowOf(members).getResultIntent());
+        click(create, R.id.create_coupon_tuisong);
+        pick = shadowOf(create).getNextStartedActivityForResult();
+        MemberSelectionMainActivity again = (MemberSelectionMainActivity) follow(pick.intent);
+        click(again, R.id.a_back);
+        shadowOf(create).receiveResult(pick.intent, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        click(create, R.id.handle);
+        assertEquals("请选择会员", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -272,6 +400,31 @@ public class CouponCardJobsTest extends JobTestBase {
         idleUntil(() -> count(vouchers) == 3);
         assertEquals("进行中 进行中 已结束", text(row(vouchers, 0), R.id.voucher_list_status) + " "
                 + text(row(vouchers, 1), R.id.voucher_list_status) + " " + text(row(vouchers, 2), R.id.voucher_list_status));
+    }
+
+    /** Shop 1's coupon list, opened by its owner, once both coupons are listed. */
+    private static RebuildOfferSettingActivity couponList() {
+        loginAs(1);
+        RebuildOfferSettingActivity list = launch(RebuildOfferSettingActivity.class, new Intent().putExtra("shopid", "1"));
+        RecyclerView rv = list.findViewById(R.id.rv_offer_setting);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 2);
+        return list;
+    }
+
+    /** Submits the coupon form and waits until it closes on the stand-in's answer. */
+    private static void submit(NewOfferSettingActivity form) {
+        click(form, R.id.btn_submit);
+        idleUntil(form::isFinishing);
+    }
+
+    /** A new coupon form for this shop with its kind, amounts and limit chosen (the clicks let the shop's hours arrive). */
+    private static NewOfferSettingActivity newCoupon(String shopid) {
+        NewOfferSettingActivity add = launch(NewOfferSettingActivity.class, new Intent().putExtra("shopid", shopid));
+        click(add, R.id.offer_setting_vip);
+        type(add, R.id.et_type_condition_price_first, "80");
+        type(add, R.id.et_type_reduce_price_first, "8");
+        click(add, R.id.ll_coupon_limit_first);
+        return add;
     }
 
     private static int count(ListView list) {

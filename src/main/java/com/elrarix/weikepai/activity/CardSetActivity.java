@@ -178,15 +178,19 @@ public class CardSetActivity extends BaseActivity {
                         for (int j = 0; j < size; j++) {
                             if (data.get(i).getRecharg_id().equals(result.getData().get(j).getId())) {
                                 imageLoader.displayImage(result.getData().get(j).getVipCenter(), card_set_background, options);
+                                cardid = result.getData().get(j).getId();
                                 break;
                             }
                         }
                     }
 
                     url.addAll(result.getData());
-                    cardid = url.get(1).getId();
-                    imageLoader.displayImage(result.getData().get(0).getVipCenter(), card_set_yangshi1, options);
-                    imageLoader.displayImage(result.getData().get(1).getVipCenter(), card_set_yangshi2, options);
+                    if (size > 0) {
+                        imageLoader.displayImage(result.getData().get(0).getVipCenter(), card_set_yangshi1, options);
+                    }
+                    if (size > 1) {
+                        imageLoader.displayImage(result.getData().get(1).getVipCenter(), card_set_yangshi2, options);
+                    }
                 } else {
 
 
@@ -227,12 +231,16 @@ public class CardSetActivity extends BaseActivity {
                 }
                 break;
             case R.id.card_set_yangshi1:
-                imageLoader.displayImage(url.get(0).getVipCenter(), card_set_background, options);
-                cardid = url.get(0).getId();
+                if (url.size() > 0) {
+                    imageLoader.displayImage(url.get(0).getVipCenter(), card_set_background, options);
+                    cardid = url.get(0).getId();
+                }
                 break;
             case R.id.card_set_yangshi2:
-                imageLoader.displayImage(url.get(1).getVipCenter(), card_set_background, options);
-                cardid = url.get(1).getId();
+                if (url.size() > 1) {
+                    imageLoader.displayImage(url.get(1).getVipCenter(), card_set_background, options);
+                    cardid = url.get(1).getId();
+                }
                 break;
 
         }

@@ -128,6 +128,8 @@ public class CreateCouponActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case SOURCE_CODE:
+				// Each return replaces the earlier choice; with no ids none is left.
+				users = null;
 				if (data != null) {
 					memberId = data
 							.getStringArrayListExtra("memberId");
@@ -285,8 +287,8 @@ public class CreateCouponActivity extends BaseActivity {
 			flag = false;
 			return;
 		}
-		// users is built only when the member picker returns at least one id, so null here means
-		// no member was ever chosen.
+		// users is built only when the member picker last returned at least one id, so null here
+		// means no member is chosen.
 		if (users == null) {
 			ToastUtil.showToast("请选择会员", CreateCouponActivity.this);
 			flag = false;

@@ -60,15 +60,13 @@ public class AppListAdapter extends ArrayAdapter<Menber> {
         viewHolder.appText1.setText(app.getTotalPrice());
         viewHolder.appText2.setText(app.getDiscount());
         viewHolder.app_list_text.setText(app.getRestrictions());
-        // The item leaves orders, the list the adapter shows, as soon as the request is sent,
-        // without waiting for the reply. The row disappears from screen when notifyDataSetChanged
-        // runs after ret 1.
+        // The item leaves orders, the list the adapter shows, only when the reply is ret 1,
+        // just before notifyDataSetChanged.
         viewHolder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String couponid = app.getCouponid();
-                deleteApp(couponid);
-                orders.remove(app);
+                deleteApp(couponid, app);
             }
         });
         return view;
@@ -76,10 +74,10 @@ public class AppListAdapter extends ArrayAdapter<Menber> {
 
     /**
      * Posts mid, shopid and couponid. The server's msg is toasted whatever ret is, and only ret 1
-     * refreshes the list.
+     * removes app and refreshes the list.
      */
-    private void deleteApp(String couponid) {
-        RequestParams params = new RequestParams("http://api.example/?api/delshopcoupon/YOUR_API_KEY/1/");
+    private void deleteApp(String couponid, final Menber app) {
+        RequestParams params = new RequestParams("https://api.example/?api/delshopcoupon/YOUR_API_KEY/1/");
         params.addParameter("mid", mid);
         params.addParameter("shopid", shopid);
         params.addParameter("couponid", couponid);
@@ -88,6 +86,7 @@ public class AppListAdapter extends ArrayAdapter<Menber> {
             public void onSuccess(MemberRet result) {
                 if (result.getRet() == 1) {
                     ToastUtil.showToast(result.getMsg(), context);
+                    orders.remove(app);
                     AppListAdapter.this.notifyDataSetChanged();
                 } else {
                     ToastUtil.showToast(result.getMsg(), context);

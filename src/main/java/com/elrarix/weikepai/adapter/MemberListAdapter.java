@@ -80,8 +80,7 @@ public class MemberListAdapter extends ArrayAdapter<Menber> {
             @Override
             public void onClick(View v) {
                 String couponid = menber.getCouponid();
-                deleteMember(couponid);
-                menbers.remove(menber);
+                deleteMember(couponid, menber);
             }
         });
 
@@ -92,8 +91,8 @@ public class MemberListAdapter extends ArrayAdapter<Menber> {
     }
 
     // 删除会员接口：
-    private void deleteMember(String couponid) {
-        RequestParams params = new RequestParams("http://api.example/?api/delshopcoupon/YOUR_API_KEY/1/");
+    private void deleteMember(String couponid, final Menber menber) {
+        RequestParams params = new RequestParams("https://api.example/?api/delshopcoupon/YOUR_API_KEY/1/");
         params.addParameter("mid", mid);
         params.addParameter("shopid", shopid);
         params.addParameter("couponid", couponid);
@@ -103,6 +102,7 @@ public class MemberListAdapter extends ArrayAdapter<Menber> {
             public void onSuccess(MemberRet result) {
                 if (result.getRet() == 1) {
                     ToastUtil.showToast(result.getMsg(), context);
+                    menbers.remove(menber);
                     notifyDataSetChanged();
                 } else {
                     ToastUtil.showToast(result.getMsg(), context);

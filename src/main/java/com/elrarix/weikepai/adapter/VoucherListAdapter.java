@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Row adapter for vouchers. Only rows whose status is "1" have their texts and colours set here.
+ * Row adapter for vouchers. Only rows whose status is "1" can show as running.
  */
 public class VoucherListAdapter extends ArrayAdapter<Voucher>{
 
@@ -53,35 +53,32 @@ public class VoucherListAdapter extends ArrayAdapter<Voucher>{
 			view=convertView;
 			viewHolder=(ViewHolder) view.getTag();
 		}
-		// Rows with any other status skip every setText below, so a recycled row keeps whatever
-		// the previous item put in it.
-		if("1".equals(voucher.getStatus()))
-		{
-			viewHolder.voucher_list_name.setText(voucher.getTitle());
-			viewHolder.voucher_list_numberall.setText("总量"+voucher.getNumber()+"张");
-			viewHolder.voucher_list_ynumber.setText("已兑换"+voucher.getRemain_num()+"张");
-			// Begin and end times arrive as Unix seconds in strings. Long.parseLong throws on null
-			// or non-numeric text. Each value is multiplied by 1000 for Date, e.g. "1500000000"
-			// becomes 1500000000000 ms, then formatted as yyyy-MM-dd in the device's default time
-			// zone.
-			SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd");
-	        long beginSeconds=Long.parseLong(voucher.getBegin_time());
-	        long endSeconds=Long.parseLong(voucher.getEnd_time());
-	        String beginDate=sf.format(new Date(beginSeconds*1000));
-	        String endDate=sf.format(new Date(endSeconds*1000));
-			viewHolder.voucher_list_time.setText(beginDate+"-"+endDate);
-			
-			/*（Unix时间戳，单位秒）*/
-			long nowTime=System.currentTimeMillis();
-			// The two tests together mean "strictly before endSeconds". At the exact end second,
-			// and after it, the row shows as ended.
-			if(nowTime/1000<=endSeconds&&nowTime/1000!=endSeconds){
-				viewHolder.voucher_list_beijing.setBackgroundResource(R.color.status1);
-				viewHolder.voucher_list_status.setText("进行中");
-			}else{
-				viewHolder.voucher_list_beijing.setBackgroundResource(R.color.status2);
-				viewHolder.voucher_list_status.setText("已结束");
-			}
+		// Every row sets all its texts and colours, so a recycled row keeps nothing of the
+		// previous item.
+		viewHolder.voucher_list_name.setText(voucher.getTitle());
+		viewHolder.voucher_list_numberall.setText("总量"+voucher.getNumber()+"张");
+		viewHolder.voucher_list_ynumber.setText("已兑换"+voucher.getRemain_num()+"张");
+		// Begin and end times arrive as Unix seconds in strings. Long.parseLong throws on null
+		// or non-numeric text. Each value is multiplied by 1000 for Date, e.g. "1500000000"
+		// becomes 1500000000000 ms, then formatted as yyyy-MM-dd in the device's default time
+		// zone.
+		SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd");
+        long beginSeconds=Long.parseLong(voucher.getBegin_time());
+        long endSeconds=Long.parseLong(voucher.getEnd_time());
+        String beginDate=sf.format(new Date(beginSeconds*1000));
+        String endDate=sf.format(new Date(endSeconds*1000));
+		viewHolder.voucher_list_time.setText(beginDate+"-"+endDate);
+		
+		/*（Unix时间戳，单位秒）*/
+		long nowTime=System.currentTimeMillis();
+		// The two time tests together mean "strictly before endSeconds". At the exact end
+		// second, and after it, or with any status other than "1", the row shows as ended.
+		if("1".equals(voucher.getStatus())&&nowTime/1000<=endSeconds&&nowTime/1000!=endSeconds){
+			viewHolder.voucher_list_beijing.setBackgroundResource(R.color.status1);
+			viewHolder.voucher_list_status.setText("进行中");
+		}else{
+			viewHolder.voucher_list_beijing.setBackgroundResource(R.color.status2);
+			viewHolder.voucher_list_status.setText("已结束");
 		}
 		return view;
 	}

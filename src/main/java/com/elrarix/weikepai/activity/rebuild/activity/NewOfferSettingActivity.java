@@ -89,6 +89,8 @@ public class NewOfferSettingActivity extends BaseActivity implements View.OnClic
     private String mBeginHourStr;
     private String mEndHour;
     private String mEndHourStr;
+    private String mShopBeginHour;//营业开始时间
+    private String mShopEndHour;//营业结束时间
     /**
      * Default is every weekday. In edit mode it is replaced by the coupon's stored week and then
      * by the picker's result.
@@ -97,7 +99,7 @@ public class NewOfferSettingActivity extends BaseActivity implements View.OnClic
     private int timeFlag = 0;//0--未选择，1--所有，2--自定义
     private int limitFlag = 0;//0--未选择；1--无；2--有
     /**
-     * Stays 0 until the user opens the time picker while editing.
+     * Stays 0 until the time picker returns a result.
      */
     private int biaozhi = 0;//1--修改时已重新选择可用时间
     private String couponid;//优惠券iD
@@ -150,6 +152,8 @@ public class NewOfferSettingActivity extends BaseActivity implements View.OnClic
                 if (result.getRet() == 1) {
                     mBeginHourStr = result.getData().getService_begin_time();
                     mEndHourStr = result.getData().getService_end_time();
+                    mShopBeginHour = mBeginHourStr;
+                    mShopEndHour = mEndHourStr;
                     // The edit form is filled only after the shop hours arrive, because setShow
                     // compares the coupon's hours with mBeginHourStr and mEndHourStr to decide
                     // between "all" and "custom" time. If ret is not 1, the form stays empty and
@@ -415,10 +419,9 @@ public class NewOfferSettingActivity extends BaseActivity implements View.OnClic
                 rbCouponUsableTimeSecond.setImageResource(R.mipmap.hongxuan);
                 rbCouponUsableTimeFirst.setImageResource(R.mipmap.huiquan);
                 if (mPage == 1) {
-                    // Setting biaozhi to 1 makes check() read the picked hours instead of the
-                    // coupon's stored ones. The current week and hours are passed in, so the
-                    // picker opens with the coupon's values.
-                    biaozhi = 1;
+                    // The picker's result sets biaozhi to 1, which makes check() read the picked
+                    // hours instead of the coupon's stored ones. The current week and hours are
+                    // passed in, so the picker opens with the coupon's values.
                     Intent intent = new Intent(NewOfferSettingActivity.this, TimeActivity.class);
                     intent.putExtra("page", 0);
                     intent.putExtra("nic", 5);
@@ -525,9 +528,9 @@ public class NewOfferSettingActivity extends BaseActivity implements View.OnClic
         }
 
         // When editing and no new time has been picked (biaozhi 0), the hours come from the stored
-        // coupon (mBeginHour, mEndHour). In every other case they come from mBeginHourStr and
-        // mEndHourStr, which hold either the shop hours or the last values returned by
-        // TimeActivity.
+        // coupon (mBeginHour, mEndHour). In every other case custom hours come from mBeginHourStr
+        // and mEndHourStr, which hold either the shop hours or the last values returned by
+        // TimeActivity, and "all" time sends the shop hours.
         if (mPage == 1 && biaozhi == 0) {
             if (timeFlag == 1) {
                 use_week = "1,2,3,4,5,6,7";
@@ -566,19 +569,15 @@ public class NewOfferSettingActivity extends BaseActivity implements View.OnClic
         } else {
             if (timeFlag == 1) {
                 use_week = "1,2,3,4,5,6,7";
-                begin_hour = mBeginHourStr;
-                end_hour = mEndHourStr;
+                begin_hour = mShopBeginHour;
+                end_hour = mShopEndHour;
             } else if (timeFlag == 2) {
-                Log.e(TAG, "check: " + mBeginHourStr.length());
-                // 去掉最后一个逗号
-                int index = mUseWeek.lastIndexOf(",");
-                if (index != -1) {
-                    use_week = mUseWeek.substring(0, index) + mUseWeek.substring(index + 1, mUseWeek.length());
-                }
-                // Both strings must be non-null and non-empty here, because substring(0, length -
-                // 1) drops the final character and throws on an empty string.
-                begin_hour = mBeginHourStr.substring(0, mBeginHourStr.length() - 1);
-                end_hour = mEndHourStr.substring(0, mEndHourStr.length() - 1);
+                Log.e(TAG, "check: " + mBeginHourStr);
+                // 去掉末尾的逗号: TimeActivity's values end in one, the default week and the shop
+                // hours (null when their request failed) do not.
+                use_week = mUseWeek.replaceAll(",$", "");
+                begin_hour = mBeginHourStr == null ? null : mBeginHourStr.replaceAll(",$", "");
+                end_hour = mEndHourStr == null ? null : mEndHourStr.replaceAll(",$", "");
 
                 if ("".equals(use_week) || use_week == null) {
                     ToastUtil.toast("请选择每周可用时间",NewOfferSettingActivity.this);
@@ -826,13 +825,14 @@ public class NewOfferSettingActivity extends BaseActivity implements View.OnClic
             case ADD_TIME:
                 try {
                     // resultCode is not checked. When the picker returns no data, the exception is
-                    // caught and the earlier week and hour values stay. These writes replace
-                    // mBeginHourStr and mEndHourStr, so after a pick they hold the picked hours
-                    // rather than the shop's business hours, and "all" time (timeFlag 1) then
-                    // sends the picked hours too.
+                    // caught and the earlier week and hour values stay, and so does biaozhi. These
+                    // writes replace mBeginHourStr and mEndHourStr, so after a pick they hold the
+                    // picked hours; "all" time (timeFlag 1) still sends the shop's business hours
+                    // kept in mShopBeginHour and mShopEndHour.
                     mUseWeek = data.getStringExtra("weekStr");
                     mBeginHourStr = data.getStringExtra("beginTimeStr");
                     mEndHourStr = data.getStringExtra("endTimeStr");
+                    biaozhi = 1;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -271,8 +271,8 @@ public class TimeActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Builds comma-terminated strings, e.g. days 1 and 3 give "1,3,", and periods 09:00–12:00 and
      * 14:00–18:00 give "09:00,14:00," and "12:00,18:00,". Returns false with a toast when no day
-     * is selected. Returns false without a toast when any period has an empty start or end. With
-     * no periods the whole day "00:00" to "23:59" is used.
+     * is selected. Returns false without a toast when any period has a missing or empty start or
+     * end. With no periods the whole day "00:00" to "23:59" is used.
      */
     private boolean checkTime() {
 
@@ -304,7 +304,8 @@ public class TimeActivity extends BaseActivity implements View.OnClickListener {
                 StringBuilder endTime = new StringBuilder("");
 
                 for (int i = 0; i < size; i++) {
-                    if ("".equals(periods.get(i).getStartTime()) || "".equals(periods.get(i).getEndTime())) {
+                    if (periods.get(i).getStartTime() == null || "".equals(periods.get(i).getStartTime())
+                            || periods.get(i).getEndTime() == null || "".equals(periods.get(i).getEndTime())) {
                         return false;
                     }
 

@@ -54,13 +54,14 @@ public class OfferSettingAdapter extends RecyclerView.Adapter<OfferSettingAdapte
 
             holder.tvTitle.setText(title);
             holder.tvCode.setText(menber.getId() + "");
-           // A failing date conversion is caught, leaving the time text unchanged instead of
-           // aborting the bind.
+           // A failing date conversion is caught, clearing the time text instead of aborting the
+           // bind.
            try{
                String time = DateUtils.timedate(menber.getTime());
                holder.tvTime.setText(time + "");
            }catch (Exception e){
                e.printStackTrace();
+               holder.tvTime.setText("");
            }
 
             String numStock;

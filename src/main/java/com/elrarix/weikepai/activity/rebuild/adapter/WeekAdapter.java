@@ -43,7 +43,9 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.ViewHolder> {
         final TimeBean timeBean = mList.get(position);
         if (timeBean != null) {
 
-            // Any non-zero selected value counts as checked.
+            // Any non-zero selected value counts as checked. The listener left from an earlier
+            // bind is dropped first, so setting the state reports nothing for its old position.
+            holder.cbWeek.setOnCheckedChangeListener(null);
             if (0 == timeBean.getSelected()) {
 
                 holder.cbWeek.setChecked(false);
