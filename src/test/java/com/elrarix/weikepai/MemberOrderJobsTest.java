@@ -5,6 +5,8 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -27,6 +29,8 @@ import com.elrarix.weikepai.dialog.SetDateActivity;
 import com.elrarix.weikepai.dialog.SetDatebottomActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +54,12 @@ public class MemberOrderJobsTest extends JobTestBase {
         return launch(screen, intent);
     }
 
+    /** As follow(), keeping the screen's controller so that the user can leave it and come back. */
+    private static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        assertOpens(screen, intent);
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
     /** The texts of one id in each row the list's adapter holds (footers left out). */
     private static List<String> rows(ListView list, int id) {
         List<String> texts = new ArrayList<>();
@@ -58,6 +68,11 @@ public class MemberOrderJobsTest extends JobTestBase {
             texts.add(text(row(list, i), id));
         }
         return texts;
+    }
+
+    /** How many items the list's or grid's adapter holds: none without an adapter. */
+    private static int items(AdapterView<?> view) {
+        return view.getAdapter() == null ? 0 : view.getAdapter().getCount();
     }
 
     private static void waitForRows(ListView list, int count) {
@@ -101,7 +116,8 @@ public class MemberOrderJobsTest extends JobTestBase {
 
     @Test
     public void J25_customersPageAsTheListScrolls() {
-        ConsumptionClientActivity clients = follow(ConsumptionClientActivity.class, tile("已消费客户"));
+        ActivityController<ConsumptionClientActivity> screen = open(ConsumptionClientActivity.class, tile("已消费客户"));
+        ConsumptionClientActivity clients = screen.get();
         ListView list = clients.findViewById(R.id.consumption_client_list);
         waitForRows(list, 10);
         assertEquals("张伟", text(row(list, 0), R.id.consumption_client_name));
@@ -112,6 +128,10 @@ public class MemberOrderJobsTest extends JobTestBase {
         scrollToEnd(list);
         waitForRows(list, 12);
         assertEquals("何平", rows(list, R.id.consumption_client_name).get(11));
+        // The user leaves the screen and comes back: the list stays as it was, with one footer.
+        screen.pause().resume();
+        waitForRows(list, 12);
+        assertEquals(1, list.getFooterViewsCount());
         scrollToEnd(list);
         ListAdapter adapter = list.getAdapter();
         idleUntil(() -> adapter.getView(adapter.getCount() - 1, null, list).getVisibility() == View.GONE);
@@ -149,12 +169,26 @@ public class MemberOrderJobsTest extends JobTestBase {
         assertEquals("味道很好，环境干净", text(commented, R.id.order_management_yneirong));
         assertEquals("40.00元", text(commented, R.id.order_management_ymoney));
         assertEquals("￥35.50", text(commented, R.id.order_management_yshifukuan));
+        assertEquals(2, items((GridView) commented.findViewById(R.id.gridView1)));
+        // The list reuses that row for a comment without pictures: it shows none of the last order's.
+        View reused = list.getAdapter().getView(2, commented, list);
+        assertEquals("下次再来", text(reused, R.id.order_management_yneirong));
+        assertEquals(0, items((GridView) reused.findViewById(R.id.gridView1)));
         assertEquals(9, backend.store.where("orders", "status", 1).stream()
                 .filter(o -> o.get("shopid").getAsInt() == 1).count());
 
         click(thankYou);
         SendOkWordActivity thanks = follow(SendOkWordActivity.class, nextStarted(orders));
         assertEquals("发送感谢词", text(thanks, R.id.a_title));
+
+        // Shop 3's only order is used: its unused tab lists none of the orders the first tab showed.
+        loginAs(3);
+        OrderManagementActivity few = launch(OrderManagementActivity.class, new Intent().putExtra("shopid", "3"));
+        ListView fewList = few.findViewById(R.id.order_management_list);
+        waitForRows(fewList, 1);
+        click(few, R.id.order_management_notitle);
+        idleUntil(() -> few.findViewById(R.id.order_management_wu).getVisibility() == View.VISIBLE);
+        assertEquals(0, items(fewList));
     }
 
     @Test
@@ -178,7 +212,8 @@ public class MemberOrderJobsTest extends JobTestBase {
         String begin = pickDate(pick, R.id.set_date_begin, 7);
         String over = pickDate(pick, R.id.set_date_over, 0);
         click(pick, R.id.set_date_sure);
-        OrderDataTwoActivity range = follow(OrderDataTwoActivity.class, nextStarted(pick));
+        ActivityController<OrderDataTwoActivity> screen = open(OrderDataTwoActivity.class, nextStarted(pick));
+        OrderDataTwoActivity range = screen.get();
         ListView ranged = range.findViewById(R.id.nowdata_list);
         waitForRows(ranged, 10);
         assertEquals("查询  " + begin + " 至 " + over, text(range, R.id.nowdata_name_tv));
@@ -188,6 +223,10 @@ public class MemberOrderJobsTest extends JobTestBase {
         scrollToEnd(ranged);
         waitForRows(ranged, 12);
         assertEquals("冯雪", rows(ranged, R.id.order_data_name).get(11));
+        // The user leaves the screen and comes back: both pages stay, with one footer.
+        screen.pause().resume();
+        waitForRows(ranged, 12);
+        assertEquals(1, ranged.getFooterViewsCount());
         assertEquals(15, backend.store.table("orders").size());
     }
 
@@ -273,6 +312,12 @@ public class MemberOrderJobsTest extends JobTestBase {
         waitForRows(packages, 3);
         assertEquals(Arrays.asList("100条", "500条", "1000条"), rows(packages, R.id.sms_list_num));
         assertEquals("￥45.00", rows(packages, R.id.sms_list_price).get(1));
+
+        // The SMS panel's member pick comes back to the screen under its own request code.
+        click(push, R.id.message_push_tuisong);
+        ShadowActivity.IntentForResult smsMembers = shadowOf(push).getNextStartedActivityForResult();
+        assertEquals(3, smsMembers.requestCode);
+        assertEquals("3", smsMembers.intent.getStringExtra("MessagePushMainActivity"));
     }
 
     @Test

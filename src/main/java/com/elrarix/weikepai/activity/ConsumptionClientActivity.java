@@ -66,15 +66,14 @@ public class ConsumptionClientActivity extends BaseActivity implements AbsListVi
         user = ((Myapplication) getApplication()).getUser_2();
         mid = user.getMid();
         consumption_wu.setVisibility(View.GONE);
-
+        initView();
+        loadData(mPage);
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
-        initView();
-        loadData(mPage);
     }
 
     private void initView() {

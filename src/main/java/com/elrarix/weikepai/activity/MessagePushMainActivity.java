@@ -91,7 +91,7 @@ public class MessagePushMainActivity extends BaseActivity {
                 Intent intent2 = new Intent(this, MemberSelectionMainActivity.class);
                 intent2.putExtra("MessagePushMainActivity", "3");
                 intent2.putExtra("shopid", shopid);
-                startActivity(intent2);
+                startActivityForResult(intent2, SOURCE_CODES);
                 break;
             case R.id.message_push_moban://短信模板
                 getsmstemplate();

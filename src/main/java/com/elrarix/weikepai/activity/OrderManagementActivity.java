@@ -117,12 +117,13 @@ public class OrderManagementActivity extends BaseActivity {
             @Override
             public void onSuccess(OrderRet result) {
                 // ret 1 means success. Any other value shows the server's msg and the empty-state
-                // view.
+                // view, and takes the previous tab's orders off the list.
                 if (result.getRet()==1){
-                    // An empty data list only reveals order_management_wu; the ListView's adapter
-                    // is not touched.
+                    // An empty data list reveals order_management_wu and takes the previous tab's
+                    // orders off the list.
                     if (result.getData().size()==0){
                         order_management_wu.setVisibility(View.VISIBLE);
+                        order_management_list.setAdapter(null);
                     }else {
                         order_management_wu.setVisibility(View.GONE);
                         list.clear();
@@ -134,6 +135,7 @@ public class OrderManagementActivity extends BaseActivity {
                     }
                 }else {
                     order_management_wu.setVisibility(View.VISIBLE);
+                    order_management_list.setAdapter(null);
                     ToastUtil.showToast(result.getMsg(),OrderManagementActivity.this);
                 }
             }

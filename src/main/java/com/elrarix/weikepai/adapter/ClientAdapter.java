@@ -78,9 +78,12 @@ public class ClientAdapter extends ArrayAdapter<Client>{
             view = convertView;  
             viewHolder =(ViewHolder) view.getTag();
         }
-        // An empty face URL skips loading, so a recycled row keeps the avatar it showed before.
+        // An empty face URL skips loading and clears the avatar a recycled row showed before.
         if(!("".equals(client.getFace()))) {
 			imageLoader.displayImage(client.getFace(), viewHolder.touxiang,options);
+		}else {
+			imageLoader.cancelDisplayTask(viewHolder.touxiang);
+			viewHolder.touxiang.setImageDrawable(null);
 		}
        
         viewHolder.name.setText(client.getNickname());

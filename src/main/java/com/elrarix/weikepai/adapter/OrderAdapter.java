@@ -92,6 +92,9 @@ public class OrderAdapter extends ArrayAdapter<Order> {
         String face = order.getFace();
         if (!"".equals(face) && face != null) {
             imageLoader.displayImage(order.getFace(), viewHolder.logo, options);
+        } else {
+            imageLoader.cancelDisplayTask(viewHolder.logo);
+            viewHolder.logo.setImageDrawable(null);
         }
         //用户名称
         viewHolder.username.setText(order.getRealname());
@@ -111,7 +114,7 @@ public class OrderAdapter extends ArrayAdapter<Order> {
             }
 
             // 评论图片
-            if (!"".equals(commentImages) && !"0".equals(commentImages)) {
+            if (commentImages != null && !"".equals(commentImages) && !"0".equals(commentImages)) {
                 String[] commentImage = commentImages.split(",");
                 ArrayList<String> image = new ArrayList<>();
                 for (int i = 0; i < commentImage.length; i++) {
@@ -120,6 +123,8 @@ public class OrderAdapter extends ArrayAdapter<Order> {
                 GridViewAdapter gridViewAdapter = new GridViewAdapter(getContext(), R.layout.add_img, image);
                 viewHolder.gridView1.setAdapter(gridViewAdapter);
                 gridViewAdapter.notifyDataSetChanged();
+            } else {
+                viewHolder.gridView1.setAdapter(null);
             }
 
 

@@ -84,13 +84,13 @@ public class OrderDataTwoActivity extends BaseActivity implements AbsListView.On
         nowdata_name_tv.setText("查询  " + beg_time + " 至 " + ove_time);
         shopid = getIntent().getStringExtra("mshopid");
         nodata_layout.setVisibility(View.GONE);
+        initView();
+        loadData(mPage);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        initView();
-        loadData(mPage);
     }
 
     private void initView() {
