@@ -278,21 +278,21 @@ public class CouponCardJobsTest extends JobTestBase {
         backend.store.find("vouchers", "id", 2).addProperty("status", "0");
         OfferSettingSavesActivity saves = launch(OfferSettingSavesActivity.class, new Intent().putExtra("shopid", "1"));
         ListView apps = saves.findViewById(R.id.app_list);
-        idleUntil(() -> count(apps) == 2);
+        idleUntil(() -> items(apps) == 2);
         click(row(apps, 0).findViewById(R.id.offer_setting_list_delete));
         waitForToast("已上架的优惠不能删除");
-        assertEquals(2, count(apps));
+        assertEquals(2, items(apps));
         click(saves, R.id.offer_setting_huiyuan);
         ListView vips = saves.findViewById(R.id.huiyuan_list);
-        idleUntil(() -> count(vips) == 1);
+        idleUntil(() -> items(vips) == 1);
         coupon(3).addProperty("status", "1");
         click(row(vips, 0).findViewById(R.id.huiyuan_delete));
         idleUntil(() -> ShadowToast.shownToastCount() == 2);
-        assertEquals(1, count(vips));
+        assertEquals(1, items(vips));
         assertSentOverHttps("delshopcoupon");
         click(saves, R.id.offer_setting_quan);
         ListView vouchers = saves.findViewById(R.id.voucher_list);
-        idleUntil(() -> count(vouchers) == 2);
+        idleUntil(() -> items(vouchers) == 2);
         View recycled = vouchers.getAdapter().getView(1, row(vouchers, 0), vouchers);
         assertEquals("开业酸梅汤券 已结束", text(recycled, R.id.voucher_list_name) + " " + text(recycled, R.id.voucher_list_status));
     }
@@ -312,7 +312,7 @@ public class CouponCardJobsTest extends JobTestBase {
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
         MemberSelectionMainActivity members = (MemberSelectionMainActivity) follow(pick.intent);
         ListView memberList = members.findViewById(R.id.member_selection_list);
-        idleUntil(() -> count(memberList) > 0);
+        idleUntil(() -> items(memberList) > 0);
         click(row(memberList, 0).findViewById(R.id.member_selection_button));
         click(members, R.id.member_selection_dibu);
         shadowOf(create).receiveResult(pick.intent, 1, shadowOf(members).getResultIntent());
@@ -345,7 +345,7 @@ public class CouponCardJobsTest extends JobTestBase {
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
         MemberSelectionMainActivity members = (MemberSelectionMainActivity) follow(pick.intent);
         ListView memberList = members.findViewById(R.id.member_selection_list);
-        idleUntil(() -> count(memberList) > 2);
+        idleUntil(() -> items(memberList) > 2);
         click(row(memberList, 0).findViewById(R.id.member_selection_button));
         click(row(memberList, 2).findViewById(R.id.member_selection_button));
         click(members, R.id.member_selection_dibu);
@@ -367,7 +367,7 @@ public class CouponCardJobsTest extends JobTestBase {
         click(menu, R.id.offer_setting_App);
         OfferSettingSavesActivity saves = (OfferSettingSavesActivity) follow(waitForStart(menu));
         ListView apps = saves.findViewById(R.id.app_list);
-        idleUntil(() -> count(apps) == 2);
+        idleUntil(() -> items(apps) == 2);
         assertEquals("100", text(row(apps, 0), R.id.offer_setting_list_text1));
         click(saves, R.id.handle);
         assertEquals("信息未填写完整", ShadowToast.getTextOfLatestToast());
@@ -375,7 +375,7 @@ public class CouponCardJobsTest extends JobTestBase {
         type(saves, R.id.offer_setting_text2, "6");
         click(saves, R.id.handle);
         waitForToast("添加成功");
-        idleUntil(() -> count(apps) == 3);
+        idleUntil(() -> items(apps) == 3);
         assertEquals("1 60 6 全部商品可用 1,2,3,4,5,6,7", fields(coupon(5), "type totalPrice discount restrictions use_week"));
         click(row(apps, 2).findViewById(R.id.offer_setting_list_delete));
         waitForToast("删除成功");
@@ -383,7 +383,7 @@ public class CouponCardJobsTest extends JobTestBase {
 
         click(saves, R.id.offer_setting_huiyuan);
         ListView vips = saves.findViewById(R.id.huiyuan_list);
-        idleUntil(() -> count(vips) == 1);
+        idleUntil(() -> items(vips) == 1);
         assertEquals("周一", text(row(vips, 0), R.id.member_list_begin_week));
         type(saves, R.id.huiyuan_totalprice1, "150");
         type(saves, R.id.huiyuan_discount1, "20");
@@ -392,12 +392,12 @@ public class CouponCardJobsTest extends JobTestBase {
         pickTime(saves.findViewById(R.id.huiyuan_end_hour1), 14, 0);
         click(saves, R.id.handle);
         waitForToast("添加成功");
-        idleUntil(() -> count(vips) == 2);
+        idleUntil(() -> items(vips) == 2);
         assertEquals("2 150 20 2 1 11:00 14:00", fields(coupon(5), "type totalPrice discount useTimes begin_week begin_hour end_hour"));
 
         click(saves, R.id.offer_setting_quan);
         ListView vouchers = saves.findViewById(R.id.voucher_list);
-        idleUntil(() -> count(vouchers) == 3);
+        idleUntil(() -> items(vouchers) == 3);
         assertEquals("进行中 进行中 已结束", text(row(vouchers, 0), R.id.voucher_list_status) + " "
                 + text(row(vouchers, 1), R.id.voucher_list_status) + " " + text(row(vouchers, 2), R.id.voucher_list_status));
     }
@@ -425,10 +425,6 @@ public class CouponCardJobsTest extends JobTestBase {
         type(add, R.id.et_type_reduce_price_first, "8");
         click(add, R.id.ll_coupon_limit_first);
         return add;
-    }
-
-    private static int count(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 
     private static void pickTime(View field, int hour, int minute) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -192,6 +193,11 @@ public abstract class JobTestBase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** How many items the list's or grid's adapter holds: none without an adapter. */
+    protected static int items(AdapterView<?> view) {
+        return view.getAdapter() == null ? 0 : view.getAdapter().getCount();
     }
 
     protected static View row(ListView list, int position) {

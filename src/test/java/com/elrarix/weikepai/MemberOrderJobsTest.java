@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -70,11 +69,6 @@ public class MemberOrderJobsTest extends JobTestBase {
         return texts;
     }
 
-    /** How many items the list's or grid's adapter holds: none without an adapter. */
-    private static int items(AdapterView<?> view) {
-        return view.getAdapter() == null ? 0 : view.getAdapter().getCount();
-    }
-
     private static void waitForRows(ListView list, int count) {
         idleUntil(() -> list.getAdapter() != null
                 && list.getAdapter().getCount() - list.getFooterViewsCount() == count);
@@ -87,6 +81,16 @@ public class MemberOrderJobsTest extends JobTestBase {
         pickDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         assertEquals(day.toString(), text(activity, field));
         return day.toString();
+    }
+
+    /** Opens the date screen with this button, picks the range (days ago) and follows to the screen it opens. */
+    private static <T extends Activity> T pickRange(Activity from, int button, int begin, int over, Class<T> screen) {
+        click(from, button);
+        SetDateActivity pick = follow(SetDateActivity.class, nextStarted(from));
+        pickDate(pick, R.id.set_date_begin, begin);
+        pickDate(pick, R.id.set_date_over, over);
+        click(pick, R.id.set_date_sure);
+        return follow(screen, nextStarted(pick));
     }
 
     private int count(String table, String field, Object value) {
@@ -102,12 +106,7 @@ public class MemberOrderJobsTest extends JobTestBase {
         assertEquals(Arrays.asList("李娜", "张伟", "王芳", "刘洋", "陈静", "赵磊"), rows(list, R.id.my_mem_name));
         assertEquals(6, count("members", "shopid", 1));
 
-        click(members, R.id.myvip_chaxun_btn);
-        SetDateActivity pick = follow(SetDateActivity.class, nextStarted(members));
-        pickDate(pick, R.id.set_date_begin, 6);
-        pickDate(pick, R.id.set_date_over, 3);
-        click(pick, R.id.set_date_sure);
-        MyMenberTwoActivity range = follow(MyMenberTwoActivity.class, nextStarted(pick));
+        MyMenberTwoActivity range = pickRange(members, R.id.myvip_chaxun_btn, 6, 3, MyMenberTwoActivity.class);
         ListView joined = range.findViewById(R.id.awt_list);
         waitForRows(joined, 2);
         assertEquals("2", text(range, R.id.awt_chaxun_result));
@@ -251,12 +250,7 @@ public class MemberOrderJobsTest extends JobTestBase {
         assertEquals("5", text(award, R.id.aw_number_zong));
         assertEquals("陈静", rows(again, R.id.award_item_name).get(2));
 
-        click(award, R.id.aw_bottom_btn);
-        SetDateActivity pick = follow(SetDateActivity.class, nextStarted(award));
-        pickDate(pick, R.id.set_date_begin, 9);
-        pickDate(pick, R.id.set_date_over, 2);
-        click(pick, R.id.set_date_sure);
-        AwardTwoActivity range = follow(AwardTwoActivity.class, nextStarted(pick));
+        AwardTwoActivity range = pickRange(award, R.id.aw_bottom_btn, 9, 2, AwardTwoActivity.class);
         ListView ranged = range.findViewById(R.id.awt_list);
         waitForRows(ranged, 2);
         assertEquals("2", text(range, R.id.awt_chaxun_result));

@@ -86,6 +86,13 @@ public class WalletJobsTest extends JobTestBase {
         }
     }
 
+    /** The balance details, opened from the purse that the home's 我的钱包 tile opens. */
+    private static BalanceDetailsActivity balanceDetails() {
+        MyPurseActivity purse = launch(MyPurseActivity.class, tile("我的钱包"));
+        click(purse, R.id.ll_find_details);
+        return launch(BalanceDetailsActivity.class, nextStarted(purse));
+    }
+
     /** The old per-method withdrawal form, filled field by field (ids and texts in pairs) and submitted. */
     private static WithdrawBankCardActivity submitOld(String make, Object... fields) {
         WithdrawBankCardActivity form = launch(WithdrawBankCardActivity.class,
@@ -192,9 +199,7 @@ public class WalletJobsTest extends JobTestBase {
 
     @Test
     public void J22_balanceDetailsPageThroughTabsAndOpenEntries() {
-        MyPurseActivity purse = launch(MyPurseActivity.class, tile("我的钱包"));
-        click(purse, R.id.ll_find_details);
-        BalanceDetailsActivity details = launch(BalanceDetailsActivity.class, nextStarted(purse));
+        BalanceDetailsActivity details = balanceDetails();
         RecyclerView rows = details.findViewById(R.id.rv_details);
         View refresh = details.findViewById(R.id.smart_refresh);
         idleUntil(() -> count(rows) == 10);
@@ -230,9 +235,7 @@ public class WalletJobsTest extends JobTestBase {
 
     @Test
     public void refreshOnAnotherTabShowsThatTabsNewEntries() {
-        MyPurseActivity purse = launch(MyPurseActivity.class, tile("我的钱包"));
-        click(purse, R.id.ll_find_details);
-        BalanceDetailsActivity details = launch(BalanceDetailsActivity.class, nextStarted(purse));
+        BalanceDetailsActivity details = balanceDetails();
         RecyclerView rows = details.findViewById(R.id.rv_details);
         idleUntil(() -> count(rows) == 10);
         click(details, R.id.rl_withdraw_details);
