@@ -1,4 +1,4 @@
-// Part of the backend stand-in: accounts, login, SMS codes, passwords and feedback (jobs J1-J7).
+// Part of the backend stand-in: accounts, login, SMS codes, passwords and feedback.
 package backend;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Part of the backend stand-in: Coupons, vouchers and member cards (J17-J19).
+// Part of the backend stand-in: Coupons, vouchers and member cards.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the backend stand-in: Members, customers, orders, reports and messages (J24-J30).
+// Part of the backend stand-in: Members, customers, orders, reports and messages.
 // Seed rows carry `day` (days before today) and `at` (seconds into that day) instead of a fixed time; each request
 // stamps their `time` (Unix seconds, String) from today's date, so the seed stays "today" whenever it runs.
 package backend;

@@ -1,4 +1,4 @@
-// Part of the backend stand-in: products, roles and staff (jobs J14-J16). Roles (`jobs`) hold the ids of the shop
+// Part of the backend stand-in: products, roles and staff. Roles (`jobs`) hold the ids of the shop
 // home's tiles they may use (`menuid`, e.g. "1,3,7"); staff members (`staff`, id = their user id) are also rows of
 // `accounts`, so they can log in to the shop they work for.
 package backend;

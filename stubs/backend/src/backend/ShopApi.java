@@ -1,4 +1,4 @@
-// Part of the backend stand-in: The shop: qualification, areas, categories, uploads, profile, QR code, version, activity QR codes (J8-J13).
+// Part of the backend stand-in: The shop: qualification, areas, categories, uploads, profile, QR code, version, activity QR codes.
 package backend;
 
 import com.google.gson.JsonArray;

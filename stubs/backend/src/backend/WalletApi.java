@@ -1,4 +1,4 @@
-// Part of the backend stand-in: bank cards, the purse, withdrawals and the shop's ledger (J20-J23).
+// Part of the backend stand-in: bank cards, the purse, withdrawals and the shop's ledger.
 // A ledger row's style has two digits; the first is the type the app filters on: 1x money out (11 SMS bought,
 // 12 withdrawal), 2x money in (21-25). The balance is the signed sum of the shop's rows.
 package backend;

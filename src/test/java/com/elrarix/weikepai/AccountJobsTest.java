@@ -36,7 +36,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J1_firstRunShowsLoginThenSavedLoginOpensTheShop() throws InterruptedException {
+    public void firstRunShowsLoginThenSavedLoginOpensTheShop() throws InterruptedException {
         assertOpens(LoginActivity.class, waitForStart(launch(WelcomeActivity.class, new Intent())));
 
         app().getSharedPreferences("user", 0).edit()
@@ -61,7 +61,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J2_passwordLoginOpensTheScreenOfTheShopStatus() {
+    public void passwordLoginOpensTheScreenOfTheShopStatus() {
         LoginActivity login = passwordLogin("13800000001", "123456");
         Intent home = waitForStart(login);
         assertOpens(ShopIndexActivity.class, home);
@@ -94,7 +94,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J3_smsCodeLoginWithCountdown() {
+    public void smsCodeLoginWithCountdown() {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         click(login, R.id.login_code);
         assertEquals("验证码", text(login, R.id.login_pwd));
@@ -117,7 +117,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J4_registerThenLogInDirectly() {
+    public void registerThenLogInDirectly() {
         Activity login = launch(LoginActivity.class, new Intent());
         click(login, R.id.to_regist);
         Activity regist = follow(nextStarted(login));
@@ -155,7 +155,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J5_resetForgottenPassword() {
+    public void resetForgottenPassword() {
         Activity login = launch(LoginActivity.class, new Intent());
         click(login, R.id.forget_psw);
         Activity forget = follow(nextStarted(login));

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CouponCardJobsTest extends JobTestBase {
 
     @Test
-    public void J17_couponsAreListedAddedEditedRequestedAndDeleted() {
+    public void couponsAreListedAddedEditedRequestedAndDeleted() {
         ActivityController<RebuildOfferSettingActivity> screen =
                 Robolectric.buildActivity(RebuildOfferSettingActivity.class, tile("优惠设置")).setup();
         RebuildOfferSettingActivity list = screen.get();
@@ -232,7 +232,7 @@ public class CouponCardJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J18_theShopsCardAndTemplatesShowAndTheChosenOneIsSaved() {
+    public void theShopsCardAndTemplatesShowAndTheChosenOneIsSaved() {
         Intent toCard = tile("会员卡设置");
         CardSetActivity card = (CardSetActivity) follow(toCard);
         ImageView background = card.findViewById(R.id.card_set_background);
@@ -326,7 +326,7 @@ public class CouponCardJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J19_oldScreensSaveListAndDeleteCouponsAndCreateAVoucherForPickedMembers() {
+    public void oldScreensSaveListAndDeleteCouponsAndCreateAVoucherForPickedMembers() {
         loginAs(1);
         OfferSettingSaveActivity first = launch(OfferSettingSaveActivity.class, new Intent().putExtra("shopid", "1"));
         click(first, R.id.offer_setting_save_duihuanquan);

@@ -98,7 +98,7 @@ public class MemberOrderJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J24_membersTodayAndThoseWhoJoinedInARange() {
+    public void membersTodayAndThoseWhoJoinedInARange() {
         MyMemberActivity members = follow(MyMemberActivity.class, tile("我的会员"));
         ListView list = members.findViewById(R.id.myvip_list);
         waitForRows(list, 6);
@@ -114,7 +114,7 @@ public class MemberOrderJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J25_customersPageAsTheListScrolls() {
+    public void customersPageAsTheListScrolls() {
         ActivityController<ConsumptionClientActivity> screen = open(ConsumptionClientActivity.class, tile("已消费客户"));
         ConsumptionClientActivity clients = screen.get();
         ListView list = clients.findViewById(R.id.consumption_client_list);
@@ -140,7 +140,7 @@ public class MemberOrderJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J26_orderTabsAndTheThankYouScreen() {
+    public void orderTabsAndTheThankYouScreen() {
         OrderManagementActivity orders = follow(OrderManagementActivity.class, tile("订单管理"));
         ListView list = orders.findViewById(R.id.order_management_list);
         waitForRows(list, 14);
@@ -191,7 +191,7 @@ public class MemberOrderJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J27_todaysOrderDataAndARangePagedAsItScrolls() {
+    public void todaysOrderDataAndARangePagedAsItScrolls() {
         ShopIndexActivity home = home();
         click(home, R.id.now_talmoney_layout);
         Intent money = nextStarted(home);
@@ -230,7 +230,7 @@ public class MemberOrderJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J28_prizesTodayAndInTotalCountAScannedPrize() {
+    public void prizesTodayAndInTotalCountAScannedPrize() {
         Intent report = tile("奖品发放");
         AwardActivity award = follow(AwardActivity.class, report);
         ListView list = award.findViewById(R.id.awr_list);
@@ -258,7 +258,7 @@ public class MemberOrderJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J29_messagesUntitledFirst() {
+    public void messagesUntitledFirst() {
         ShopIndexActivity home = home();
         click(home, R.id.a_xiaoxi);
         MessageCenterActivity messages = follow(MessageCenterActivity.class, nextStarted(home));
@@ -271,7 +271,7 @@ public class MemberOrderJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J30_pushAMessageToPickedMembersAndListSmsPackages() {
+    public void pushAMessageToPickedMembersAndListSmsPackages() {
         loginAs(1);
         MessagePushMainActivity push = launch(MessagePushMainActivity.class, new Intent().putExtra("shopid", "1"));
         click(push, R.id.message_push_main_tuisong);

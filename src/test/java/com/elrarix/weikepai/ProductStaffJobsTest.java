@@ -102,7 +102,7 @@ public class ProductStaffJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J14_productsListAddWithPhotoEditAndDelete() throws Exception {
+    public void productsListAddWithPhotoEditAndDelete() throws Exception {
         ActivityController<ShopCommodityActivity> controller = fromTile("商品管理", ShopCommodityActivity.class);
         ShopCommodityActivity commodity = controller.get();
         ListView list = commodity.findViewById(R.id.shop_commodity_list);
@@ -195,7 +195,7 @@ public class ProductStaffJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J15_rolesListAddAndEdit() {
+    public void rolesListAddAndEdit() {
         ActivityController<AuthorityManagementActivity> controller = fromTile("权限管理", AuthorityManagementActivity.class);
         AuthorityManagementActivity authority = controller.get();
         ListView roles = authority.findViewById(R.id.authority_management_list);
@@ -295,7 +295,7 @@ public class ProductStaffJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J16_staffListAddEditDetailsAndSwipeDelete() {
+    public void staffListAddEditDetailsAndSwipeDelete() {
         ActivityController<AuthorityManagementActivity> controller = fromTile("权限管理", AuthorityManagementActivity.class);
         AuthorityManagementActivity authority = controller.get();
         click(authority, R.id.authority_management_yuangongguanli);

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class SettingsJobsTest extends JobTestBase {
 
     @Test
-    public void J6_settingsShowClearChangePasswordAndLogOut() throws Exception {
+    public void settingsShowClearChangePasswordAndLogOut() throws Exception {
         loginAs(1);
         app().getSharedPreferences("user", 0).edit().putString("mobile", "13800000001").commit();
         SetActivity set = launch(SetActivity.class, new Intent());
@@ -53,7 +53,7 @@ public class SettingsJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J7_aboutUsDialsAndFeedbackIsStored() {
+    public void aboutUsDialsAndFeedbackIsStored() {
         loginAs(1);
         SetActivity set = launch(SetActivity.class, new Intent());
         click(set, R.id.set_row4);

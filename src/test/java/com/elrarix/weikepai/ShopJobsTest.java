@@ -139,7 +139,7 @@ public class ShopJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J8_qualificationIsSentAndShopGoesUnderReview() throws Exception {
+    public void qualificationIsSentAndShopGoesUnderReview() throws Exception {
         loginAs(2);
         SubmitQualificationActivity form = launch(SubmitQualificationActivity.class,
                 new Intent().putExtra("ShopStatus", "0"));
@@ -224,7 +224,7 @@ public class ShopJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J9_homeShowsShopAndOpensEachTile() throws Exception {
+    public void homeShowsShopAndOpensEachTile() throws Exception {
         shop(1).addProperty("logo", backend.saveFile(photo(Color.RED, null), "jpg"));
         ShopIndexActivity home = home(1, "13800000001");
         idleUntil(() -> "川味小馆".equals(text(home, R.id.store_index_name)));
@@ -302,7 +302,7 @@ public class ShopJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J10_profileEditsAreStored() throws Exception {
+    public void profileEditsAreStored() throws Exception {
         ShopResumeActivity resume = profile();
         assertEquals("四川省-成都市-武侯区-武侯祠大街18号", text(resume, R.id.shop_resume_address));
         assertEquals("美食-川菜", text(resume, R.id.shop_resume_class));
@@ -355,7 +355,7 @@ public class ShopJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J11_displayPhotosAreAddedRemovedAndSaved() throws Exception {
+    public void displayPhotosAreAddedRemovedAndSaved() throws Exception {
         String red = backend.saveFile(photo(Color.RED, null), "jpg");
         String blue = backend.saveFile(photo(Color.BLUE, null), "jpg");
         shop(1).addProperty("banner", red + "," + blue);
@@ -400,7 +400,7 @@ public class ShopJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J12_qrScreenShowsTheStandInsQrImage() throws Exception {
+    public void qrScreenShowsTheStandInsQrImage() throws Exception {
         shop(1).addProperty("logo", backend.saveFile(photo(Color.RED, null), "jpg"));
         ShopResumeActivity resume = profile();
         click(resume, R.id.shop_resume_erweima);
@@ -418,7 +418,7 @@ public class ShopJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J13_scanOpensLinksAndConfirmsThisShopsPrizes() throws Exception {
+    public void scanOpensLinksAndConfirmsThisShopsPrizes() throws Exception {
         JsonObject prize = prize(1);
         JsonObject otherShops = prize(2);
         ShopIndexActivity home = home(1, "13800000001");

@@ -105,7 +105,7 @@ public class WalletJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J20_addACardSeeItsDetailsAndUnbindIt() {
+    public void addACardSeeItsDetailsAndUnbindIt() {
         ActivityController<BankCardManagementActivity> screen =
                 Robolectric.buildActivity(BankCardManagementActivity.class, tile("银行卡管理")).setup();
         BankCardManagementActivity cards = screen.get();
@@ -154,7 +154,7 @@ public class WalletJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J21_withdrawToACardLowersTheBalance() {
+    public void withdrawToACardLowersTheBalance() {
         Intent start = tile("我的钱包");
         plainHttpDown(() -> {
             MyPurseActivity offline = launch(MyPurseActivity.class, new Intent(start));
@@ -198,7 +198,7 @@ public class WalletJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J22_balanceDetailsPageThroughTabsAndOpenEntries() {
+    public void balanceDetailsPageThroughTabsAndOpenEntries() {
         BalanceDetailsActivity details = balanceDetails();
         RecyclerView rows = details.findViewById(R.id.rv_details);
         View refresh = details.findViewById(R.id.smart_refresh);
@@ -249,7 +249,7 @@ public class WalletJobsTest extends JobTestBase {
     }
 
     @Test
-    public void J23_oldWalletShowsRecordsAndWithdrawsToAlipayWeChatOrCard() {
+    public void oldWalletShowsRecordsAndWithdrawsToAlipayWeChatOrCard() {
         loginAs(1);
         MyWalletActivity wallet = launch(MyWalletActivity.class, new Intent(SHOP1));
         idleUntil(() -> wallet.findViewById(R.id.my_wallet_all).getVisibility() == View.VISIBLE);
