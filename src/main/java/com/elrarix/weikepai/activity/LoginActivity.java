@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
     private String password;                        //登陆密码
 
     // 判断是普通登陆还是验证码登陆 （false普通登陆，true验证码登陆）
-    private boolean make = false;                   //验证码登陆
+    private boolean isCodeLogin = false;            //验证码登陆
     @ViewInject(R.id.login_ordinary_view)
     private View login_ordinary_view;               //普通登陆的view
     @ViewInject(R.id.login_code_view)
@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
         a_title.setText("登录");
         //默认是普通登陆
         login_ordinary_view.setVisibility(View.VISIBLE);
-        sp = getSharedPreferences("user", 0);
+        sp = getSharedPreferences("user", MODE_PRIVATE);
     }
 
     /**
@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity {
         switch (view.getId()) {
             //普通登陆
             case R.id.login_ordinary:
-                make = false;
+                isCodeLogin = false;
                 login_ordinary_view.setVisibility(View.VISIBLE);
                 login_code_view.setVisibility(View.GONE);
                 login_pwd.setText("密码");
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             //验证码登陆
             case R.id.login_code:
-                make = true;
+                isCodeLogin = true;
                 login_ordinary_view.setVisibility(View.GONE);
                 login_code_view.setVisibility(View.VISIBLE);
                 login_pwd.setText("验证码");
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             //进行登陆
             case R.id.login:
-                if (make) {
+                if (isCodeLogin) {
                     goLogin1();
                 } else {
                     goLogin();
