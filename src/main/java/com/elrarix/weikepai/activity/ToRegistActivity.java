@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,7 +75,7 @@ public class ToRegistActivity extends BaseActivity {
 
     private String shopid;//店铺id
     @ViewInject(R.id.loading_toregist_dialog_progressBar)
-    private View viewById;//动画条
+    private View loadingView;//动画条
 
     private SharedPreferences sp;
     @ViewInject(R.id.mobile)
@@ -155,7 +156,7 @@ public class ToRegistActivity extends BaseActivity {
                             ToastUtil.showToast("请同意协议", this);
                         }else {
                             //跳出进度条
-                            viewById.setVisibility(View.VISIBLE);
+                            loadingView.setVisibility(View.VISIBLE);
                             RequestParams params = new RequestParams("https://api.shop.example/?api/register/YOUR_API_KEY/1/");
                             params.addParameter("mobile", phone);
                             params.addParameter("password", password);
@@ -201,7 +202,7 @@ public class ToRegistActivity extends BaseActivity {
 
                                 @Override
                                 public void onFinished() {
-                                    viewById.setVisibility(View.GONE);
+                                    loadingView.setVisibility(View.GONE);
                                 }
                             });
                         }
@@ -212,7 +213,7 @@ public class ToRegistActivity extends BaseActivity {
     }
 
     private void goLogin() {
-        viewById.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams("https://api.shop.example/?api/login/YOUR_API_KEY/1/");
         params.addParameter("mobile", phone);
         params.addParameter("password", password);
@@ -282,7 +283,7 @@ public class ToRegistActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                viewById.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
             }
         });
     }
@@ -407,7 +408,7 @@ public class ToRegistActivity extends BaseActivity {
     private void countDown(final int setTime) {
         isQuering = true;
         send_code.setBackgroundResource(R.drawable.text_style2);
-        Thread thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 isInterrupted = false;
@@ -425,8 +426,7 @@ public class ToRegistActivity extends BaseActivity {
                     handler.sendMessage(msg);
                 }
             }
-        });
-        thread.start();
+        }).start();
     }
 
     /**
@@ -540,8 +540,7 @@ public class ToRegistActivity extends BaseActivity {
             popupWindow.setClippingEnabled(true);
             // PopupWindow可获得焦点
             popupWindow.setFocusable(true);
-            ColorDrawable cdw = new ColorDrawable(0x00000000);
-            popupWindow.setBackgroundDrawable(cdw);
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // 设置PopupWindow外部可点击
             popupWindow.setOutsideTouchable(true);
             popupWindow.update();
