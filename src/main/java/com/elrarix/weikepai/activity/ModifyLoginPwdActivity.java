@@ -72,11 +72,11 @@ public class ModifyLoginPwdActivity extends BaseActivity {
                     if (!newPwd.equals(repwd)){
                         ToastUtil.showToast("两次密码不一致",ModifyLoginPwdActivity.this);
                     }else {
-                        RequestParams request_url = new RequestParams("https://api.service.example/?api/edituserpsw/YOUR_API_KEY/1/");
-                        request_url.addParameter("mid", mid);
-                        request_url.addParameter("oldpsw", oldPwd);
-                        request_url.addParameter("newpsw", newPwd);
-                        x.http().post(request_url, new Callback.CommonCallback<ResultRet>() {
+                        RequestParams params = new RequestParams("https://api.service.example/?api/edituserpsw/YOUR_API_KEY/1/");
+                        params.addParameter("mid", mid);
+                        params.addParameter("oldpsw", oldPwd);
+                        params.addParameter("newpsw", newPwd);
+                        x.http().post(params, new Callback.CommonCallback<ResultRet>() {
                             @Override
                             public void onSuccess(ResultRet result) {
                                 if (result.getRet() == 1) {
