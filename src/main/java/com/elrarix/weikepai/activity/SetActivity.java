@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -174,11 +175,10 @@ public class SetActivity extends BaseActivity {
             popupWindow.setAnimationStyle(R.style.PopupAnimation2);
             popupWindow.setClippingEnabled(true);
             popupWindow.setFocusable(true);
-            // A transparent background (colour 0) is set so that, together with
+            // A transparent background is set so that, together with
             // setOutsideTouchable, a tap outside the popup dismisses it.
-            ColorDrawable cdw = new ColorDrawable(0);
             // 背景
-            popupWindow.setBackgroundDrawable(cdw);
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOutsideTouchable(true);// 可点击外部关闭.
             popupWindow.update();
 
