@@ -50,8 +50,8 @@ public class DalogActivity extends Activity implements View.OnClickListener{
     private void initData() {
         // Parses only the text after the first '&'. With no '&', indexOf gives -1 and substring(0)
         // keeps the whole link.
-        int indexString=url.indexOf("&");
-        String str=url.substring(indexString+1);
+        int index=url.indexOf("&");
+        String str=url.substring(index+1);
         Map<String, Object> map = getParameterMap(str);
         // The scanned link is posted only if it is http or https on api.shop.example and its
         // shop_id equals this activity's shop. Any other code just shows the wrong-shop message.
@@ -156,8 +156,8 @@ public class DalogActivity extends Activity implements View.OnClickListener{
      * Splits on '&' and then on the first '=', so "a=1&b=x=y" gives {a=1, b=x=y}. Values are not
      * URL-decoded, and a repeated key keeps its last value.
      */
-    public static Map<String, Object> getParameterMap(String Url) {
-        String[] parameters = Url.split("&");
+    public static Map<String, Object> getParameterMap(String query) {
+        String[] parameters = query.split("&");
         Map<String, Object> map = new HashMap<String, Object>();
         try {
             for (int i = 0; i < parameters.length; i++) {
