@@ -28,7 +28,7 @@ public class Myapplication extends MultiDexApplication {
 		JPushInterface.init(this);
 		x.Ext.init(this);
 		x.Ext.setDebug(BuildConfig.DEBUG);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 			StrictMode.setVmPolicy(builder.build());
 		}
