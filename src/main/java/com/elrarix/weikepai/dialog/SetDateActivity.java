@@ -38,7 +38,7 @@ public class SetDateActivity extends BaseActivity {
     private String mActivity;
     private String begin_time = "";
     private String over_time = "";
-    private int make = 1;//1 开始时间，2 结束时间
+    private int pickTarget = 1;//1 开始时间，2 结束时间
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,11 +56,11 @@ public class SetDateActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.set_date_begin://开始时间
-                make = 1;
+                pickTarget = 1;
                 getTime(begin_time);
                 break;
             case R.id.set_date_over://结束时间
-                make = 2;
+                pickTarget = 2;
                 getTime(over_time);
                 break;
             case R.id.set_date_sure://查询
@@ -81,20 +81,20 @@ public class SetDateActivity extends BaseActivity {
         DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                String mouth1;//月份
+                String month1;//月份
                 String day1;//日期
                 if (monthOfYear < 9) {
-                    mouth1 = "0" + (monthOfYear + 1);
+                    month1 = "0" + (monthOfYear + 1);
                 } else {
-                    mouth1 = String.valueOf(monthOfYear + 1);
+                    month1 = String.valueOf(monthOfYear + 1);
                 }
                 if (dayOfMonth <= 9) {
                     day1 = "0" + dayOfMonth;
                 } else {
                     day1 = String.valueOf(dayOfMonth);
                 }
-                String dateStr = year + "-" + mouth1 + "-" + day1;
-                if (make == 1) {
+                String dateStr = year + "-" + month1 + "-" + day1;
+                if (pickTarget == 1) {
                     begin_time = dateStr;
                     set_date_begin.setText(dateStr);
                 } else {
