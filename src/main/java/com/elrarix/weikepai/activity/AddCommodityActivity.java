@@ -551,7 +551,7 @@ public class AddCommodityActivity extends BaseActivity {
         // Design good zoom 1/be
         opts.inSampleSize = be;
         Bitmap bitmap1 = BitmapFactory.decodeFile(path, opts);
-        bitmap = ImageDispose.rotaingImageView(degree, bitmap1);
+        bitmap = ImageDispose.rotateBitmap(degree, bitmap1);
         return bitmap;
     }
 

@@ -847,7 +847,7 @@ public class ShopResumeActivity extends BaseActivity  {
             be = 1;
         opts.inSampleSize = be;
         bitmap = BitmapFactory.decodeFile(newPath, opts);
-        bitmap= ImageDispose.rotaingImageView(digree,bitmap);
+        bitmap= ImageDispose.rotateBitmap(digree,bitmap);
 
         return bitmap;
     }

@@ -510,7 +510,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
         newOpts.inSampleSize = be;
         bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
 
-        return ImageDispose.rotaingImageView(degree, bitmap);
+        return ImageDispose.rotateBitmap(degree, bitmap);
     }
 
     private void startCrop(Uri uri) {

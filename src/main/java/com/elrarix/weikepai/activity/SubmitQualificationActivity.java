@@ -170,7 +170,7 @@ public class SubmitQualificationActivity extends BaseActivity {
             be = 1;
         opts.inSampleSize = be;//Set zoom
         Bitmap bitmap = BitmapFactory.decodeFile(bitmapPath, opts);
-        return ImageDispose.rotaingImageView(degree,bitmap);
+        return ImageDispose.rotateBitmap(degree,bitmap);
 
     }
     @Event(value = {R.id.submit_qual_row3,R.id.submit_qual_row4,R.id.submit_zhizhao,

@@ -30,7 +30,7 @@ public class ImageDispose {
         }
     }
 
-    public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+    public static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
         if (bitmap == null || angle == 0) {
             return bitmap;
         }
