@@ -37,7 +37,8 @@ public class Myapplication extends MultiDexApplication {
 	}
 
 	/**
-	 * Returns null until setUser has been called.
+	 * Returns null until setUser has been called. Not named getUser: Context has a getUser() of
+	 * its own that returns a UserHandle.
 	 */
 	public User getUser_2() {
 		return user;
