@@ -91,7 +91,7 @@ public class ShopIndexActivity extends BaseActivity {
     @ViewInject(R.id.store_index_xing)
     private LinearLayout store_index_xing;//星星
     private ShopInfo shopInfo;
-    private int m = 0;
+    private int unmatchedCount = 0;
     @ViewInject(R.id.rv_shop_index)
     private RecyclerView rvShopIndex;
     private List<ShopIndexBean> shopIndexBeans = new ArrayList<>();
@@ -138,10 +138,10 @@ public class ShopIndexActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            m++;
+                            unmatchedCount++;
                         }
                     }
-                    if (m == jobMenus.size()) {
+                    if (unmatchedCount == jobMenus.size()) {
                         mList = shopIndexBeans;
                     }
                     GridLayoutManager manager = new GridLayoutManager(ShopIndexActivity.this, 3);
@@ -334,7 +334,7 @@ public class ShopIndexActivity extends BaseActivity {
                 break;
             case R.id.a_saoyisao://首页扫一扫
                 Intent intent = new Intent(this, CaptureActivity.class);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, REQUEST_CODE_SCAN);
                 break;
             case R.id.a_xiaoxi://消息
                 Intent intent4 = new Intent(this, MessageCenterActivity.class);
@@ -423,7 +423,7 @@ public class ShopIndexActivity extends BaseActivity {
         });
         if (popupWindow == null) {
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
-                    -2, true);
+                    ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setAnimationStyle(R.style.PopupAnimation2);
             popupWindow.setClippingEnabled(true); // 限制在屏幕显示区域内
             popupWindow.setFocusable(false);
@@ -458,7 +458,7 @@ public class ShopIndexActivity extends BaseActivity {
                     ToastUtil.showToast(content, ShopIndexActivity.this);
                 }
             }
-        } else if (requestCode == 5 && resultCode == 0) {
+        } else if (requestCode == INSTALL && resultCode == RESULT_CANCELED) {
             File file = new File(mPath);
             if (file != null) {
                 file.delete(); // 删除文件
@@ -590,8 +590,7 @@ public class ShopIndexActivity extends BaseActivity {
         AlertDialog mLoadDialog = new AlertDialog.Builder(this).setView(view).setCancelable(false).create();
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb_load);
         TextView tvProgress = (TextView) view.findViewById(R.id.tv_progress);
-        String url = mLoadUrl;
-        downloadBinder.startDownload(url, mLoadDialog, progressBar, tvProgress);
+        downloadBinder.startDownload(mLoadUrl, mLoadDialog, progressBar, tvProgress);
     }
 
     /**
@@ -747,8 +746,7 @@ public class ShopIndexActivity extends BaseActivity {
         // getPackageName()是当前应用的包名
         try {
             PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-            String version = packInfo.versionName;
-            return version;
+            return packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
