@@ -78,8 +78,8 @@ public class ShopShowPhotoActivity extends BaseActivity {
     private static final int PIC_FROM_LOCAL = 1;
     private static final int PIC_FROM_CAMERA = 2;
     //相机动态权限的请求码
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 6;
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE2 = 7;
+    private static final int MY_PERMISSIONS_REQUEST_CAMERA = 6;
+    private static final int MY_PERMISSIONS_REQUEST_ALBUM = 7;
 
     private static final int REQUEST_CODE_SELECT_IMAGE = 11;
     private static final int REQUEST_CODE_TAKE_PICTURE = 12;
@@ -92,7 +92,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
     private User user;
     private String mid;
     private boolean cropCircle = false;
-    private View viewById;
+    private View loadingView;
     private List<String> urls = new ArrayList<>();
     private StringBuilder url = new StringBuilder();
     private String shopid = "";
@@ -110,8 +110,8 @@ public class ShopShowPhotoActivity extends BaseActivity {
         Intent intent = getIntent();
         photo = intent.getStringExtra("url");
         shopid = intent.getStringExtra("shopid");
-        viewById = findViewById(R.id.loading_shopshow_dialog_progressBar);
-        viewById.setVisibility(View.VISIBLE);
+        loadingView = findViewById(R.id.loading_shopshow_dialog_progressBar);
+        loadingView.setVisibility(View.VISIBLE);
         init();
 
     }
@@ -128,8 +128,8 @@ public class ShopShowPhotoActivity extends BaseActivity {
         shopShowAdapter = new ShopShowAdapter(this, R.layout.shop_show_photo_list, image);
         shop_show_photo_list.setAdapter(shopShowAdapter);
         shopShowAdapter.notifyDataSetChanged();
-        viewById.setVisibility(View.GONE);
-        getOnClickListent();
+        loadingView.setVisibility(View.GONE);
+        setListItemClickListener();
 
     }
 
@@ -147,7 +147,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.handle:
-                viewById.setVisibility(View.VISIBLE);
+                loadingView.setVisibility(View.VISIBLE);
                 intent = getIntent();
                 String banner="";
                 url.setLength(0);
@@ -201,7 +201,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                viewById.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
             }
         });
     }
@@ -210,7 +210,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
     private void AddImage() {
         showPopupWindow();
         initPhotoOptions();
-        getOnClickListent();
+        setListItemClickListener();
 
     }
 
@@ -234,7 +234,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
                 urls.remove(position);
                 image.remove(position);
                 shopShowAdapter.notifyDataSetChanged();
-                viewById.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
                 popupWindow1.dismiss();
                 popupWindow1 = null;
             }
@@ -296,7 +296,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                viewById.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
             }
         });
 
@@ -304,7 +304,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA) {
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File file = new File(Environment.getExternalStorageDirectory() + "/gongkong/cache");
@@ -319,7 +319,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
                 Toast.makeText(this, "请打开权限", Toast.LENGTH_SHORT).show();
             }
         }
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE2) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_ALBUM) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -379,7 +379,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
                     startActivityForResult(intent, PIC_FROM_CAMERA);
                     popupWindow.dismiss();
                 } else {
-                    ActivityCompat.requestPermissions(ShopShowPhotoActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                    ActivityCompat.requestPermissions(ShopShowPhotoActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CAMERA);
                 }
             }
         });
@@ -388,7 +388,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(ShopShowPhotoActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(ShopShowPhotoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CALL_PHONE2);
+                    ActivityCompat.requestPermissions(ShopShowPhotoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_ALBUM);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -450,7 +450,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
         }
         if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             Uri uri = UCrop.getOutput(data);
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 realpath = PathConvert.getImageAbsolutePath(ShopShowPhotoActivity.this, uri);
             } else {
                 realpath = getRealPathFromURI(uri);
@@ -517,14 +517,14 @@ public class ShopShowPhotoActivity extends BaseActivity {
         WindowManager wm = getWindowManager();
         int w = wm.getDefaultDisplay().getWidth();
         int h = wm.getDefaultDisplay().getHeight();
-        int y = w/2;
+        int maxHeight = w/2;
 
         Uri destinationUri = Uri.fromFile(new File(getCacheDir(), new Date().getTime()+"SampleCropImage.jpeg"));
 
         //开始剪裁
         UCrop uCrop = UCrop.of(uri, destinationUri);
         uCrop.withAspectRatio(2, 1);
-        uCrop.withMaxResultSize(w, y); //设置大小
+        uCrop.withMaxResultSize(w, maxHeight); //设置大小
         uCrop.start(ShopShowPhotoActivity.this);
     }
 
@@ -534,7 +534,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     if(detailBitmap != null){
-                        viewById.setVisibility(View.VISIBLE);
+                        loadingView.setVisibility(View.VISIBLE);
                         savePic(detailBitmap);
                     }
                     break;
@@ -545,7 +545,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
     };
 
 
-    public void getOnClickListent() {
+    public void setListItemClickListener() {
         shop_show_photo_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
