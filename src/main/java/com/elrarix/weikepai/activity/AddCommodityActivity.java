@@ -64,8 +64,8 @@ import org.xutils.x;
 @ContentView(R.layout.activity_add_commodity)
 public class AddCommodityActivity extends BaseActivity {
 
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 6;
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE2 = 7;
+    private static final int MY_PERMISSIONS_REQUEST_CAMERA = 6;
+    private static final int MY_PERMISSIONS_REQUEST_ALBUM = 7;
     @ViewInject(R.id.a_title)
     private TextView a_title;
     @ViewInject(R.id.add_commodity_image)//商品图片
@@ -90,14 +90,14 @@ public class AddCommodityActivity extends BaseActivity {
     private Uri imageUri;//创建File对象，用于储存拍照后的照片
     private String realpath;//图片绝对路径
     private Bitmap detailBitmap; //拍照后的图片
-    private Shop shops;
+    private Shop product;
     private User user;
     private String mid, shopid;
     private String title, introduce, price;
     private String url;//图片网址转换url
     @ViewInject(R.id.shop_commodity_view)
     private View shop_commodity_view;
-    private boolean make = false;
+    private boolean publishing = false;
     private boolean uploading = false;//图片上传中
     private static final int PIC_FROM_LOCAL = 1;//相册
     private static final int PIC_FROM_CAMERA = 2;//照相
@@ -114,8 +114,8 @@ public class AddCommodityActivity extends BaseActivity {
         mid = user.getMid();
         Intent intent = getIntent();
         shopid = intent.getStringExtra("shopid");
-        shops = (Shop) intent.getExtras().getSerializable("shops");
-        if (shops != null) {
+        product = (Shop) intent.getExtras().getSerializable("shops");
+        if (product != null) {
             getInit();
         }
     }
@@ -133,8 +133,8 @@ public class AddCommodityActivity extends BaseActivity {
                 initPhotoOptions();
                 break;
             case R.id.add_commodity_lijifabu://立即发布
-                if (!make) {
-                    make = true;
+                if (!publishing) {
+                    publishing = true;
                     getAdd();
                 }
                 break;
@@ -152,18 +152,18 @@ public class AddCommodityActivity extends BaseActivity {
         title = add_commodity_title.getText().toString().trim();
         if ("".equals(title)) {
             ToastUtil.showToast("请填写商品名称", this);
-            make = false;
+            publishing = false;
         } else if (uploading) {
             ToastUtil.showToast("图片上传中，请稍候", this);
-            make = false;
+            publishing = false;
         } else {
             introduce = add_commodity_introduce.getText().toString().trim();
             price = add_commodity_price.getText().toString().trim();
-            if (shops != null) {
+            if (product != null) {
                 RequestParams params = new RequestParams("http://shop.example/?api/editshopproduct/YOUR_API_KEY/1/");
-                params.addParameter("productid", shops.getId());
+                params.addParameter("productid", product.getId());
                 params.addParameter("mid", mid);
-                params.addParameter("shopid", shops.getShopid());
+                params.addParameter("shopid", product.getShopid());
                 params.addParameter("image", url);
                 params.addParameter("title", title);
                 params.addParameter("introduce", introduce);
@@ -175,13 +175,13 @@ public class AddCommodityActivity extends BaseActivity {
                             finish();
                         }
                         ToastUtil.showToast(result.getMsg(), AddCommodityActivity.this);
-                        make = false;
+                        publishing = false;
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         ToastUtil.showToast("网络错误，请检查网络连接" + ex, AddCommodityActivity.this);
-                        make = false;
+                        publishing = false;
                     }
 
                     @Override
@@ -209,13 +209,13 @@ public class AddCommodityActivity extends BaseActivity {
                             finish();
                         }
                         ToastUtil.showToast(result.getMsg(), AddCommodityActivity.this);
-                        make = false;
+                        publishing = false;
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         ToastUtil.showToast("网络错误，请检查网络连接" + ex, AddCommodityActivity.this);
-                        make = false;
+                        publishing = false;
                     }
 
                     @Override
@@ -283,7 +283,7 @@ public class AddCommodityActivity extends BaseActivity {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //打开权限后，调用相机Api
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -301,7 +301,7 @@ public class AddCommodityActivity extends BaseActivity {
 
             }
         }
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE2) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_ALBUM) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -370,7 +370,7 @@ public class AddCommodityActivity extends BaseActivity {
                 } else {
                     ActivityCompat.requestPermissions(AddCommodityActivity.this,
                             new String[]{Manifest.permission.CAMERA,
-                                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CAMERA);
                 }
             }
         });
@@ -380,7 +380,7 @@ public class AddCommodityActivity extends BaseActivity {
                 if (ContextCompat.checkSelfPermission(AddCommodityActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(AddCommodityActivity.this,
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CALL_PHONE2);
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_ALBUM);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -530,9 +530,8 @@ public class AddCommodityActivity extends BaseActivity {
     private Bitmap getZoomBitmap(String path) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        Bitmap bitmap = null;
         int degree = ImageDispose.readPictureDegree(path);
-        bitmap = BitmapFactory.decodeFile(path, opts);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
         int w = opts.outWidth;
         // Get original height
         int h = opts.outHeight;
@@ -550,9 +549,8 @@ public class AddCommodityActivity extends BaseActivity {
         }
         // Design good zoom 1/be
         opts.inSampleSize = be;
-        Bitmap bitmap1 = BitmapFactory.decodeFile(path, opts);
-        bitmap = ImageDispose.rotateBitmap(degree, bitmap1);
-        return bitmap;
+        bitmap = BitmapFactory.decodeFile(path, opts);
+        return ImageDispose.rotateBitmap(degree, bitmap);
     }
 
 
@@ -608,15 +606,15 @@ public class AddCommodityActivity extends BaseActivity {
                 .resetViewBeforeLoading(true)// 设置图片在下载前是否重置，复位
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)//压缩图片
                 .build();//构建完成
-        if (shops.getImage() != null) {
+        if (product.getImage() != null) {
             add_commodity_image.setVisibility(View.VISIBLE);
             add_commodity_xiangji.setVisibility(View.GONE);
-            url = shops.getImage();
-            imageLoader.displayImage(shops.getImage(), add_commodity_image, options);
+            url = product.getImage();
+            imageLoader.displayImage(product.getImage(), add_commodity_image, options);
         }
-        add_commodity_title.setText(shops.getTitle());
-        add_commodity_introduce.setText(shops.getIntroduce());
-        add_commodity_price.setText(shops.getPrice());
+        add_commodity_title.setText(product.getTitle());
+        add_commodity_introduce.setText(product.getIntroduce());
+        add_commodity_price.setText(product.getPrice());
     }
 
 
