@@ -97,8 +97,7 @@ public class ShopCommodityActivity extends BaseActivity {
         shop_manaagement_first.setVisibility(View.GONE);
         shop_commodity_nofirst.setVisibility(View.GONE);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srfl);
-        // 1 is SwipeRefreshLayout.DEFAULT, the normal indicator size.
-        swipeRefreshLayout.setSize(1);
+        swipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(Color.GRAY);
         swipeRefreshLayout.setColorSchemeResources(R.color.gray);
     }
@@ -107,7 +106,7 @@ public class ShopCommodityActivity extends BaseActivity {
      * Runs on every resume. Each set call replaces the previous listener, so listeners do not pile
      * up.
      */
-    private void Listent() {
+    private void setListeners() {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -155,8 +154,7 @@ public class ShopCommodityActivity extends BaseActivity {
                 // When flag is true, new rows are appended. Otherwise they are placed ahead of the
                 // existing rows, with addShop used as scratch space to build the combined order.
                 if (flag) {
-                    List<Shop> data = result.getData();
-                    shops.addAll(data);
+                    shops.addAll(result.getData());
                     shopProductAdapter.notifyDataSetChanged();
                 } else {
                     addShop.clear();
@@ -267,7 +265,7 @@ public class ShopCommodityActivity extends BaseActivity {
         // returning here. mid and shopid are read first because init sends shopid and the adapter
         // takes mid.
         init();
-        Listent();
+        setListeners();
     }
 
     /**
@@ -277,9 +275,8 @@ public class ShopCommodityActivity extends BaseActivity {
     public void showPopupWindow(final String shopid, final String productid) {
         shop_commodity_view.setVisibility(View.VISIBLE);
         view = LayoutInflater.from(this).inflate(R.layout.popup_delete, null);
-        TextView delete_all_back = (TextView) view.findViewById(R.id.popup_back);
-        final TextView back = delete_all_back;
-        delete_all_back.setOnClickListener(new View.OnClickListener() {
+        final TextView back = (TextView) view.findViewById(R.id.popup_back);
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 back.setTextColor(getResources().getColor(R.color.order));
