@@ -160,7 +160,6 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
     private void addTag() {
         int size = mList.size();
         StringBuilder builder = new StringBuilder("");
-        String tag;
         if (size > 0){
             for (int i = 0; i < size; i ++){
                 if (i + 1 != size){
@@ -170,10 +169,9 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         }
-        final String tag1 = builder.toString();
-        tag = tag1;
+        final String tags = builder.toString();
         Map<String,String> map = new HashMap<>();
-        map.put("label",tag);
+        map.put("label",tags);
         String keyvalue = new Gson().toJson(map);
         RequestParams params = new RequestParams("http://api.example/?api/updateshopone/YOUR_API_KEY/1/");
         params.addParameter("shopid",mShopId);
@@ -185,7 +183,7 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
                 if (result.getRet() == 1){
                     ToastUtil.toast("修改成功！",AddTagActivity.this);
                     Intent intent = new Intent();
-                    intent.putExtra("content",tag1);
+                    intent.putExtra("content",tags);
                     AddTagActivity.this.setResult(9, intent);
                     finish();
                 }else {
