@@ -67,8 +67,8 @@ public class CreateCouponActivity extends BaseActivity {
 	private boolean flag = false;
 	private StringBuilder users;
 	private User user;
-	private Calendar calender = Calendar.getInstance();
-	private static int make=1;
+	private Calendar calendar = Calendar.getInstance();
+	private static int dateField=1;
 	private long startTime=0;
 	private long endTime=0;
 	private static final int SOURCE_CODE = 2;
@@ -86,18 +86,18 @@ public class CreateCouponActivity extends BaseActivity {
 
 	}
 	/**
-	 * A single handler serves both date fields: make records which one (1 start, 2 end) so the
+	 * A single handler serves both date fields: dateField records which one (1 start, 2 end) so the
 	 * shared date callback knows where to write the picked date.
 	 */
 	@Event({R.id.create_coupon_starttime,R.id.create_coupon_endtime,R.id.create_coupon_tuisong,R.id.a_back,R.id.handle})
 	private void onClick(View v){
 		switch (v.getId()){
 			case R.id.create_coupon_starttime://开始时间
-				make=1;
+				dateField=1;
 				getTime();
 				break;
 			case R.id.create_coupon_endtime://结束时间
-				make=2;
+				dateField=2;
 				getTime();
 				break;
 			case R.id.create_coupon_tuisong://推送通知
@@ -156,13 +156,13 @@ public class CreateCouponActivity extends BaseActivity {
 		}
 	}
 
-	String mouth1;//月份
+	String month1;//月份
 	String day1;//日期
 	String dateStr;
 
 	@RequiresApi(api = Build.VERSION_CODES.N)
 	public void getTime() {
-		// The dialog opens on the date held in calender, which was captured when this activity was
+		// The dialog opens on the date held in calendar, which was captured when this activity was
 		// created.
 		DatePickerDialog dialog = new DatePickerDialog(this, new OnDateSetListener() {
 
@@ -173,9 +173,9 @@ public class CreateCouponActivity extends BaseActivity {
 				// monthOfYear is zero-based. Values 0 to 8 become "01" to "09", and 9 becomes
 				// "10".
 				if ((monthOfYear) < 9) {
-					mouth1 = "0" + (monthOfYear + 1);
+					month1 = "0" + (monthOfYear + 1);
 				} else {
-					mouth1 = String.valueOf(monthOfYear + 1);
+					month1 = String.valueOf(monthOfYear + 1);
 				}
 
 				// Pads single-digit days, e.g. 5 becomes "05", so dateStr always fits yyyy-MM-dd.
@@ -185,7 +185,7 @@ public class CreateCouponActivity extends BaseActivity {
 					day1 = String.valueOf(dayOfMonth);
 				}
 
-				dateStr = String.valueOf(year) + "-"  + mouth1 + "-" + day1;
+				dateStr = String.valueOf(year) + "-"  + month1 + "-" + day1;
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				Date d = null;
 				try {
@@ -194,7 +194,7 @@ public class CreateCouponActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 
-				if (make==1){
+				if (dateField==1){
 					create_coupon_time1.setText(dateStr);
 					startTime = d.getTime();
 				}else {
@@ -202,7 +202,7 @@ public class CreateCouponActivity extends BaseActivity {
 					endTime = d.getTime();
 				}
 			}
-		}, calender.get(Calendar.YEAR), calender.get(Calendar.MONTH), calender.get(Calendar.DAY_OF_MONTH));
+		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		dialog.show();
 	}
 	/**
@@ -271,9 +271,6 @@ public class CreateCouponActivity extends BaseActivity {
 			flag = false;
 			return;
 		}
-
-		Date date=new Date();
-		Long cursorTime=date.getTime();
 
 		end_time = create_coupon_time2.getText().toString().trim();
 		if ("".equals(end_time)) {
