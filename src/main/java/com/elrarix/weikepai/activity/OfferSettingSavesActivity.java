@@ -95,7 +95,7 @@ public class OfferSettingSavesActivity extends BaseActivity {
     @ViewInject(R.id.voucher_list)
     private ListView voucher_list;
     private VoucherListAdapter voucherListAdapter;
-    private List<Voucher> voucher;
+    private List<Voucher> vouchers;
     @ViewInject(R.id.Apppage)
     private LinearLayout Apppage;//APP优惠设置的页面
 
@@ -182,7 +182,7 @@ public class OfferSettingSavesActivity extends BaseActivity {
     private String shopid;
     private String mid;
     private User user;//登录用户的信息
-    private int make = 1;
+    private int tab = 1;
     private int begin_week1 = 0, end_week1 = 0;
     private int style = 1;
     private Calendar showTime = Calendar.getInstance();
@@ -300,7 +300,7 @@ public class OfferSettingSavesActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.offer_setting_app:
-                make = 1;
+                tab = 1;
                 offer_setting_apptext.setTextColor(getResources().getColor(R.color.order));
                 offer_setting_appview.setVisibility(View.VISIBLE);
                 Apppage.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class OfferSettingSavesActivity extends BaseActivity {
                 listShopCoupon(1);
                 break;
             case R.id.offer_setting_huiyuan:
-                make = 2;
+                tab = 2;
                 offer_setting_apptext.setTextColor(getResources().getColor(R.color.order1));
                 offer_setting_appview.setVisibility(View.GONE);
                 Apppage.setVisibility(View.GONE);
@@ -423,9 +423,9 @@ public class OfferSettingSavesActivity extends BaseActivity {
             case R.id.handle:
                 if (!flag) {
                     flag = true;
-                    if (make == 1) {
+                    if (tab == 1) {
                         getSave1();
-                    } else if (make == 2) {
+                    } else if (tab == 2) {
                         getSave2();
                     }
                 }
@@ -436,7 +436,7 @@ public class OfferSettingSavesActivity extends BaseActivity {
 
 
     private void listShopCoinCertificate() {
-        voucher = new ArrayList<>();
+        vouchers = new ArrayList<>();
         RequestParams params = new RequestParams("http://api.shop.example/?api/listShopCoinCertificate/YOUR_API_KEY/1/");
         params.addParameter("mid", mid);
         params.addParameter("shopid", shopid);
@@ -444,21 +444,21 @@ public class OfferSettingSavesActivity extends BaseActivity {
             @Override
             public void onSuccess(VoucherRet result) {
                 if (result.getRet() == 1) {
-                    voucher.clear();
-                    List<Voucher> no = new ArrayList<Voucher>();
+                    vouchers.clear();
+                    List<Voucher> expired = new ArrayList<Voucher>();
                     long nowTime = System.currentTimeMillis() / 1000;
                     for (int i = 0; i < result.getData().size(); i++) {
                         String end_time = result.getData().get(i).getEnd_time();
                         long time = Long.parseLong(end_time);
                         if (time > nowTime) {//没过时间
-                            voucher.add(result.getData().get(i));
+                            vouchers.add(result.getData().get(i));
                         } else {
-                            no.add(result.getData().get(i));
+                            expired.add(result.getData().get(i));
                         }
 
                     }
-                    voucher.addAll(no);
-                    voucherListAdapter = new VoucherListAdapter(OfferSettingSavesActivity.this, R.layout.voucher_list, voucher);
+                    vouchers.addAll(expired);
+                    voucherListAdapter = new VoucherListAdapter(OfferSettingSavesActivity.this, R.layout.voucher_list, vouchers);
                     voucher_list.setAdapter(voucherListAdapter);//添加数据
                     voucherListAdapter.notifyDataSetChanged();
                 }
@@ -585,9 +585,9 @@ public class OfferSettingSavesActivity extends BaseActivity {
             String pattern = "HH:mm";
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
             try {
-                Date fomatDate1 = sdf.parse(begin_hour1);
-                Date fomatDate2 = sdf.parse(end_hour1);
-                int result = fomatDate2.compareTo(fomatDate1);
+                Date beginDate = sdf.parse(begin_hour1);
+                Date endDate = sdf.parse(end_hour1);
+                int result = endDate.compareTo(beginDate);
                 if (result == 0) {
                     ToastUtil.showToast("限时段格式错误", this);
                     flag = false;
@@ -675,13 +675,13 @@ public class OfferSettingSavesActivity extends BaseActivity {
     }
 
 
-    private void showTimeDialog(final int number, final int falg) {
+    private void showTimeDialog(final int number, final int fieldGroup) {
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                 showTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 showTime.set(Calendar.MINUTE, minute);
-                if (falg == 1) {
+                if (fieldGroup == 1) {
                     if (number == 1) {
 
                         huiyuan_begin_hour1.setText(DateFormat.format("HH:mm", showTime));
@@ -689,7 +689,7 @@ public class OfferSettingSavesActivity extends BaseActivity {
 
                         huiyuan_end_hour1.setText(DateFormat.format("HH:mm", showTime));
                     }
-                } else if (falg == 2) {
+                } else if (fieldGroup == 2) {
                     if (number == 1) {
 
                     } else {
