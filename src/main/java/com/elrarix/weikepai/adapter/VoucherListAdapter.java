@@ -20,14 +20,14 @@ import java.util.List;
 public class VoucherListAdapter extends ArrayAdapter<Voucher>{
 
 	private int resource;
-	private List<Voucher> voucher;
+	private List<Voucher> vouchers;
 	private OfferSettingSavesActivity context;
 	private int select_item;
 	
-	public VoucherListAdapter(OfferSettingSavesActivity context,int resource,List<Voucher> voucher){
-		super(context,resource,voucher);
+	public VoucherListAdapter(OfferSettingSavesActivity context,int resource,List<Voucher> vouchers){
+		super(context,resource,vouchers);
 		this.resource=resource;
-		this.voucher=voucher;
+		this.vouchers=vouchers;
 		this.context=context;
 	}
 	
@@ -69,7 +69,7 @@ public class VoucherListAdapter extends ArrayAdapter<Voucher>{
         String endDate=sf.format(new Date(endSeconds*1000));
 		viewHolder.voucher_list_time.setText(beginDate+"-"+endDate);
 		
-		/*（Unix时间戳，单位秒）*/
+		/*（当前时间，单位毫秒；比较时除以1000换成Unix秒）*/
 		long nowTime=System.currentTimeMillis();
 		// The two time tests together mean "strictly before endSeconds". At the exact end
 		// second, and after it, or with any status other than "1", the row shows as ended.
