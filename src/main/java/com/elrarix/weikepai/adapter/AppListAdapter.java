@@ -28,12 +28,12 @@ public class AppListAdapter extends ArrayAdapter<Menber> {
     private String mid;
     private int resource;
     private OfferSettingSavesActivity context;
-    private List<Menber> orders;
+    private List<Menber> coupons;
 
     public AppListAdapter(OfferSettingSavesActivity context, int resource, List<Menber> objects, String shopid, String mid) {
         super(context, resource, objects);
         this.resource = resource;
-        this.orders = objects;
+        this.coupons = objects;
         this.context = context;
         this.shopid = shopid;
         this.mid = mid;
@@ -60,7 +60,7 @@ public class AppListAdapter extends ArrayAdapter<Menber> {
         viewHolder.appText1.setText(app.getTotalPrice());
         viewHolder.appText2.setText(app.getDiscount());
         viewHolder.app_list_text.setText(app.getRestrictions());
-        // The item leaves orders, the list the adapter shows, only when the reply is ret 1,
+        // The item leaves coupons, the list the adapter shows, only when the reply is ret 1,
         // just before notifyDataSetChanged.
         viewHolder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class AppListAdapter extends ArrayAdapter<Menber> {
             public void onSuccess(MemberRet result) {
                 if (result.getRet() == 1) {
                     ToastUtil.showToast(result.getMsg(), context);
-                    orders.remove(app);
+                    coupons.remove(app);
                     AppListAdapter.this.notifyDataSetChanged();
                 } else {
                     ToastUtil.showToast(result.getMsg(), context);
