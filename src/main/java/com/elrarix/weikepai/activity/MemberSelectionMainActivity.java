@@ -3,6 +3,7 @@ package com.elrarix.weikepai.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -237,11 +238,9 @@ public class MemberSelectionMainActivity extends BaseActivity {
                     // The toggle adds an ID only when it is absent, so the list never holds
                     // duplicates. Each click costs one linear search.
                     if (memberId.contains(allMember.getUserID())) {
-                        String userId = allMember.getUserID();
-                        memberId.remove(userId);
+                        memberId.remove(allMember.getUserID());
                     } else {
-                        String userId = allMember.getUserID();
-                        memberId.add(userId);
+                        memberId.add(allMember.getUserID());
                     }
                 }
             });
@@ -294,7 +293,7 @@ public class MemberSelectionMainActivity extends BaseActivity {
             popupWindow.setClippingEnabled(true);
             popupWindow.setFocusable(true);
             // 透明背景
-            ColorDrawable cdw = new ColorDrawable(0x0000);
+            ColorDrawable cdw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setBackgroundDrawable(cdw);
             popupWindow.setOutsideTouchable(true);// 设置非PopupWindow区域可触摸
             popupWindow.update();// 更新PopupWindow的状态
@@ -317,7 +316,7 @@ public class MemberSelectionMainActivity extends BaseActivity {
      * Must run after showPopupWindow, since it reads view. Each option highlights itself,
      * dismisses the popup and nulls popupWindow, so the next show builds a new one.
      */
-    private void onClickListent() {
+    private void setFilterListeners() {
         final CheckBox list1 = (CheckBox) view
                 .findViewById(R.id.member_selection_list1);
         list1.setOnClickListener(new View.OnClickListener() {
@@ -452,7 +451,6 @@ public class MemberSelectionMainActivity extends BaseActivity {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean ret = false;
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (isShouldHideInput(v, ev)) {
@@ -461,14 +459,12 @@ public class MemberSelectionMainActivity extends BaseActivity {
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             }
-            ret = super.dispatchTouchEvent(ev);
-            return ret;
+            return super.dispatchTouchEvent(ev);
         }
         if (getWindow().superDispatchTouchEvent(ev)) {
             return true;
         }
-        ret = onTouchEvent(ev);
-        return ret;
+        return onTouchEvent(ev);
     }
 
     /**
