@@ -354,7 +354,7 @@ public class RebuildOfferSettingActivity extends BaseActivity implements View.On
     }
 
     // 执行卡券激活操作(暂停或启动)
-    public void applyCoupon(final Menber menber, int i) {
+    public void applyCoupon(final Menber menber, int handleType) {
 
         // handletype is sent as given. On success both lists are refetched so the tabs show the
         // new state. On failure nothing changes locally.
@@ -364,8 +364,8 @@ public class RebuildOfferSettingActivity extends BaseActivity implements View.On
         params.addParameter("couponid", couponid);
         params.addParameter("mid", mid);
         params.addParameter("shopid", mShopId);
-        params.addParameter("handletype", i);
-        Log.d("11111113", couponid + "-" + mid + "-" + mShopId + "-" + i);
+        params.addParameter("handletype", handleType);
+        Log.d("11111113", couponid + "-" + mid + "-" + mShopId + "-" + handleType);
         // 0：激活，1：暂停，2：卡券领取时间到期
 
         x.http().post(params, new Callback.CommonCallback<ResultRet>() {
