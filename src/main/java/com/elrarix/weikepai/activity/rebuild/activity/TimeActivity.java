@@ -276,8 +276,6 @@ public class TimeActivity extends BaseActivity implements View.OnClickListener {
      */
     private boolean checkTime() {
 
-        boolean flag = false;
-
         StringBuilder stringBuilder = new StringBuilder();
 
         int size = timeBeans.size();
@@ -325,9 +323,7 @@ public class TimeActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        flag = true;
-
-        return flag;
+        return true;
     }
 
 
@@ -346,7 +342,7 @@ public class TimeActivity extends BaseActivity implements View.OnClickListener {
     /**
      * position is the index into timeBeans, 0 to 6.
      */
-    public void getWeek(int position, boolean isChecked) {
+    public void setWeekSelected(int position, boolean isChecked) {
 
         if (isChecked) {
             timeBeans.get(position).setSelected(1);

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * One checkbox per weekday. The Context must be a TimeActivity, because every check change is cast
- * to it and passed to getWeek.
+ * to it and passed to setWeekSelected.
  */
 public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.ViewHolder> {
 
@@ -75,7 +75,7 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.ViewHolder> {
             holder.cbWeek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    ((TimeActivity) mContext).getWeek(position, isChecked);
+                    ((TimeActivity) mContext).setWeekSelected(position, isChecked);
                 }
             });
         }
