@@ -527,7 +527,7 @@ public class NewOfferSettingActivity extends BaseActivity implements View.OnClic
         if (!"".equals(useTimes) && (useTimes == null)) {
         }
 
-        // When editing and no new time has been picked (biaozhi 0), the hours come from the stored
+        // When editing and no new time has been picked (biaozhi 0), custom hours come from the stored
         // coupon (mBeginHour, mEndHour). In every other case custom hours come from mBeginHourStr
         // and mEndHourStr, which hold either the shop hours or the last values returned by
         // TimeActivity, and "all" time sends the shop hours.
