@@ -62,7 +62,7 @@ public class OrderDataActivity extends BaseActivity implements AbsListView.OnScr
     private OrderDataAdapter mAdapter;
     private int mPage = 1;
     private String shopid;
-    private int flay = 0;
+    private int flag = 0;
 
     private String beg_time,ove_time;          //开始/结束时间
     private String b_time, o_time;   //时间戳
@@ -135,7 +135,7 @@ public class OrderDataActivity extends BaseActivity implements AbsListView.OnScr
                             nodata_layout.setVisibility(View.VISIBLE);
                         }
                         mFooterView.setVisibility(View.GONE);
-                        if (flay == 0){
+                        if (flag == 0){
                             nowdata_peopnum_tv.setText("0人");
                             nowdata_ordernum_tv.setText("0笔");
                             nowdata_moneynum_tv.setText("0元");
@@ -196,10 +196,10 @@ public class OrderDataActivity extends BaseActivity implements AbsListView.OnScr
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case SCROLL_STATE_IDLE:
-                flay = 1;
+                flag = 1;
                 // load the next page once scrolling stops at the last item
-                boolean flay = view.getLastVisiblePosition() == view.getCount()-1;
-                if (flay) {
+                boolean isBottom = view.getLastVisiblePosition() == view.getCount()-1;
+                if (isBottom) {
                     loadData(++mPage);
                 }
                 break;

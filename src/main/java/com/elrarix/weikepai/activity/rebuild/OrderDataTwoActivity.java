@@ -61,7 +61,7 @@ public class OrderDataTwoActivity extends BaseActivity implements AbsListView.On
     private List<OrderDataBean.DataBean>mList = new ArrayList<>();
     private OrderDataTwoAdapter mAdapter;
     private int mPage = 1;
-    private int flay = 0;
+    private int flag = 0;
 
     private String beg_time,ove_time;          //开始/结束时间
     private String b_time, o_time;   //时间戳
@@ -131,7 +131,7 @@ public class OrderDataTwoActivity extends BaseActivity implements AbsListView.On
                             nodata_layout.setVisibility(View.VISIBLE);
                         }
                         mFooterView.setVisibility(View.GONE);
-                        if (flay == 0){
+                        if (flag == 0){
                             nowdata_peopnum_tv.setText("0人");
                             nowdata_ordernum_tv.setText("0笔");
                             nowdata_moneynum_tv.setText("0元");
@@ -186,10 +186,10 @@ public class OrderDataTwoActivity extends BaseActivity implements AbsListView.On
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case SCROLL_STATE_IDLE:
-                flay = 1;
+                flag = 1;
                 // load the next page once scrolling stops at the last item
-                boolean flay = view.getLastVisiblePosition() == view.getCount()-1;
-                if (flay) {
+                boolean isBottom = view.getLastVisiblePosition() == view.getCount()-1;
+                if (isBottom) {
                     loadData(++mPage);
                 }
                 break;
