@@ -37,7 +37,7 @@ public class ConsumptionClientActivity extends BaseActivity implements AbsListVi
     private User user;
     private String mid;
     private String shopid;
-    private List<Client> client;
+    private List<Client> clients;
     private List<Client> data;
 
 
@@ -57,7 +57,7 @@ public class ConsumptionClientActivity extends BaseActivity implements AbsListVi
         StatusBarUtil.StatusBarLightMode(this); //电量条颜色
         a_title.setText("已消费客户");
 
-        client = new ArrayList<>();
+        clients = new ArrayList<>();
         mPage = 1;
         data = new ArrayList<>();
 
@@ -79,17 +79,17 @@ public class ConsumptionClientActivity extends BaseActivity implements AbsListVi
     private void initView() {
         mFooterView = getLayoutInflater().inflate(R.layout.item_loading_more, null);//页脚View
         // 4个参数：上下文，item对应的布局，数据，用户ID
-        clientAdapter = new ClientAdapter(this, R.layout.client_list, client, mid);
+        clientAdapter = new ClientAdapter(this, R.layout.client_list, clients, mid);
         consumption_client_list.addFooterView(mFooterView);// 实现加载更多，第一步添加一个页脚
         consumption_client_list.setAdapter(clientAdapter);
         consumption_client_list.setOnScrollListener(this);
     }
 
-    private void loadData(final int i) {
+    private void loadData(final int page) {
         RequestParams params = new RequestParams("http://api.example/?api/getconsumeuserlist/YOUR_API_TOKEN/1/");
         params.addParameter("mid", mid);
         params.addParameter("shopid", shopid);
-        params.addParameter("page", i);
+        params.addParameter("page", page);
         params.addParameter("pagesize", 10);
 
         x.http().post(params, new Callback.CommonCallback<ClientRet>() {
@@ -111,7 +111,7 @@ public class ConsumptionClientActivity extends BaseActivity implements AbsListVi
                         data = result.getData();
 
                         for (int i = 0; i < data.size(); i++) {
-                            client.add(data.get(i));
+                            clients.add(data.get(i));
                         }
                         clientAdapter.notifyDataSetChanged();
                     }
@@ -156,9 +156,9 @@ public class ConsumptionClientActivity extends BaseActivity implements AbsListVi
         switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE://空闲
                 // 判断滑到底部
-                boolean isBottoml;
-                isBottoml = view.getLastVisiblePosition() == (view.getCount() - 1);
-                if (isBottoml) {
+                boolean isBottom;
+                isBottom = view.getLastVisiblePosition() == (view.getCount() - 1);
+                if (isBottom) {
                     loadData(++mPage);
                 }
                 break;
