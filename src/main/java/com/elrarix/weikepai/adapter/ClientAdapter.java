@@ -92,8 +92,8 @@ public class ClientAdapter extends ArrayAdapter<Client>{
         	// Ordertime is in seconds, hence the ×1000: "1500000000" becomes 1500000000000 ms.
         	// A non-numeric value makes parseLong throw.
         	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-	        long lcc = Long.parseLong(client.getOrdertime());
-	        String times = sdf.format(new Long(lcc*1000));
+	        long orderTime = Long.parseLong(client.getOrdertime());
+	        String times = sdf.format(new Long(orderTime*1000));
 	        viewHolder.time.setText(times);
         }else {
         	 // The text is cleared explicitly so a recycled row does not keep the previous
