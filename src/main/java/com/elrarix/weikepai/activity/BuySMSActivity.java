@@ -30,7 +30,7 @@ public class BuySMSActivity extends BaseActivity {
 
     @ViewInject(R.id.buy_sms_list)
     private ListView buy_sms_list;
-    private List<SmsPackage> smsPackage;
+    private List<SmsPackage> smsPackages;
     private SmsAdapter smsAdapter;
 
     @Override
@@ -43,7 +43,7 @@ public class BuySMSActivity extends BaseActivity {
     }
 
     private void init(){
-        smsPackage = new ArrayList<SmsPackage>();
+        smsPackages = new ArrayList<SmsPackage>();
 
         RequestParams params = new RequestParams("http://api.example/?api/getsmspackage/YOUR_API_KEY/1/");
 
@@ -51,10 +51,10 @@ public class BuySMSActivity extends BaseActivity {
             @Override
             public void onSuccess(SmsPackageRet result) {
                 if (result.getRet() == 1) {
-                    smsPackage.clear();
-                    smsPackage.addAll(result.getData());
+                    smsPackages.clear();
+                    smsPackages.addAll(result.getData());
 
-                    smsAdapter = new SmsAdapter(BuySMSActivity.this,R.layout.sms_list,smsPackage);
+                    smsAdapter = new SmsAdapter(BuySMSActivity.this,R.layout.sms_list,smsPackages);
                     buy_sms_list.setAdapter(smsAdapter);
                     smsAdapter.notifyDataSetChanged();
                 } else {
