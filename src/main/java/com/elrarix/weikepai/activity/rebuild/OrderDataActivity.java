@@ -98,8 +98,8 @@ public class OrderDataActivity extends BaseActivity implements AbsListView.OnScr
     private void initData() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(System.currentTimeMillis());
-        beg_time = simpleDateFormat.format(date).toString();
-        ove_time = simpleDateFormat.format(date).toString();
+        beg_time = simpleDateFormat.format(date);
+        ove_time = simpleDateFormat.format(date);
         b_time = String.valueOf(dateToTimestamp(beg_time));
         o_time = String.valueOf(dateToTimestamp(ove_time));
 
