@@ -1,6 +1,5 @@
 package com.elrarix.weikepai.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
@@ -61,8 +60,7 @@ public class ConsumptionClientActivity extends BaseActivity implements AbsListVi
         mPage = 1;
         data = new ArrayList<>();
 
-        Intent intent = getIntent();
-        shopid = intent.getStringExtra("shopid");
+        shopid = getIntent().getStringExtra("shopid");
         user = ((Myapplication) getApplication()).getUser_2();
         mid = user.getMid();
         consumption_wu.setVisibility(View.GONE);

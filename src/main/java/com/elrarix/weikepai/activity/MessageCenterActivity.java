@@ -1,6 +1,5 @@
 package com.elrarix.weikepai.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -58,8 +57,7 @@ public class MessageCenterActivity extends BaseActivity {
         user = ((Myapplication) getApplication()).getUser_2();
         mid = user.getMid();
         /**获取店铺id信息*/
-        Intent intent = getIntent();
-        shopid = intent.getStringExtra("shopid");
+        shopid = getIntent().getStringExtra("shopid");
         init();
 
     }
@@ -70,8 +68,7 @@ public class MessageCenterActivity extends BaseActivity {
         list = new ArrayList<Message>();
         adapter = new MessageAdapter(MessageCenterActivity.this, R.layout.item_mesg, list);
         message_center_list.setAdapter(adapter);
-        String url = "http://api.example/?api/getshopmessage/API_KEY_PLACEHOLDER/1/";
-        RequestParams params = new RequestParams(url);
+        RequestParams params = new RequestParams("http://api.example/?api/getshopmessage/API_KEY_PLACEHOLDER/1/");
         params.addParameter("mid", mid);
         params.addParameter("shopid", shopid);
         x.http().post(params, new CommonCallback<MessageRet>() {
