@@ -6,7 +6,7 @@ package com.elrarix.weikepai.activity.rebuild.bean;
 public class AwardTwoBean {
 
     /**
-     * One prize handed out: the report id, the winner and the prize.
+     * One prize handed out: the winner, the prize and the time.
      */
     public static class RecordBean {
 
