@@ -68,7 +68,7 @@ public class CardSetActivity extends BaseActivity {
     private DisplayImageOptions options;
     private DisplayImageOptions options1;
     private ImageLoader imageLoader;
-    private boolean falg = false;
+    private boolean flag = false;
     private List<VipSure> data = new ArrayList<>();
 
     @Override
@@ -225,8 +225,8 @@ public class CardSetActivity extends BaseActivity {
                 break;
             case R.id.handle:
                 //保存
-                if (!falg) {
-                    falg = true;
+                if (!flag) {
+                    flag = true;
                     getSave();
                 }
                 break;
@@ -266,14 +266,14 @@ public class CardSetActivity extends BaseActivity {
                 } else {
 
                     ToastUtil.showToast(result.getMsg(), CardSetActivity.this);
-                    falg = false;
+                    flag = false;
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ToastUtil.showToast("服务器异常，请稍后再试", CardSetActivity.this);
-                falg = false;
+                flag = false;
             }
 
             @Override
