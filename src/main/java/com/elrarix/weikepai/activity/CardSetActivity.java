@@ -55,7 +55,7 @@ public class CardSetActivity extends BaseActivity {
     @ViewInject(R.id.card_set_yangshi3)
     private ImageView card_set_yangshi3;
     @ViewInject(R.id.loading_cardset_dialog_progressBar)
-    private View viewById;
+    private View progressBar;
 
 
     private User user;
@@ -83,7 +83,7 @@ public class CardSetActivity extends BaseActivity {
         title = intent.getStringExtra("title");
         shopid = intent.getStringExtra("shopid");
         logo = intent.getStringExtra("logo");//商铺logo
-        viewById.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         getVIPcardByShopid();
 
 
@@ -116,7 +116,7 @@ public class CardSetActivity extends BaseActivity {
             public void onCancelled(Callback.CancelledException cex) {}
             @Override
             public void onFinished() {
-                viewById.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -212,7 +212,7 @@ public class CardSetActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                viewById.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -283,7 +283,7 @@ public class CardSetActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                viewById.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
