@@ -63,7 +63,7 @@ public class CardSetActivity extends BaseActivity {
     private String title;
     private String shopid;
     private String logo;//商铺logo
-    private List<Template> url = new ArrayList<>();
+    private List<Template> templates = new ArrayList<>();
     private String cardid;//卡的id
     private DisplayImageOptions options;
     private DisplayImageOptions options1;
@@ -184,7 +184,7 @@ public class CardSetActivity extends BaseActivity {
                         }
                     }
 
-                    url.addAll(result.getData());
+                    templates.addAll(result.getData());
                     if (size > 0) {
                         imageLoader.displayImage(result.getData().get(0).getVipCenter(), card_set_yangshi1, options);
                     }
@@ -231,15 +231,15 @@ public class CardSetActivity extends BaseActivity {
                 }
                 break;
             case R.id.card_set_yangshi1:
-                if (url.size() > 0) {
-                    imageLoader.displayImage(url.get(0).getVipCenter(), card_set_background, options);
-                    cardid = url.get(0).getId();
+                if (templates.size() > 0) {
+                    imageLoader.displayImage(templates.get(0).getVipCenter(), card_set_background, options);
+                    cardid = templates.get(0).getId();
                 }
                 break;
             case R.id.card_set_yangshi2:
-                if (url.size() > 1) {
-                    imageLoader.displayImage(url.get(1).getVipCenter(), card_set_background, options);
-                    cardid = url.get(1).getId();
+                if (templates.size() > 1) {
+                    imageLoader.displayImage(templates.get(1).getVipCenter(), card_set_background, options);
+                    cardid = templates.get(1).getId();
                 }
                 break;
 
