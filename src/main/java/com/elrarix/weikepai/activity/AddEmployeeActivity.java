@@ -56,7 +56,7 @@ public class AddEmployeeActivity extends BaseActivity {
     private String shopid;
     private String jobName = "";//职位名称
     private String jobId = "";//职位编号
-    private PopupWindow PopupWindow;//创建窗口
+    private PopupWindow popupWindow;//创建窗口
     private View view;
 
     private String name;
@@ -267,9 +267,9 @@ public class AddEmployeeActivity extends BaseActivity {
         adress_title_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PopupWindow != null) {
-                    PopupWindow.dismiss();
-                    PopupWindow = null;
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                    popupWindow = null;
                 }
             }
         });
@@ -282,34 +282,34 @@ public class AddEmployeeActivity extends BaseActivity {
                     ToastUtil.showToast("请选择职位", AddEmployeeActivity.this);
                 } else {
                     add_employee_jobname.setText(jobName);
-                    if (PopupWindow != null) {
-                        PopupWindow.dismiss();
-                        PopupWindow = null;
+                    if (popupWindow != null) {
+                        popupWindow.dismiss();
+                        popupWindow = null;
                     }
                 }
             }
         });
 
 
-        PopupWindow = new PopupWindow(view, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT, true);
-        PopupWindow.setAnimationStyle(R.style.PopupAnimation2);      //设置加载动画
-        PopupWindow.setClippingEnabled(true); //控制子类的布局显示范围
-        PopupWindow.setFocusable(true); // 点击空白区域PopupWindow消失,设置可触
+        popupWindow = new PopupWindow(view, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setAnimationStyle(R.style.PopupAnimation2);      //设置加载动画
+        popupWindow.setClippingEnabled(true); //控制子类的布局显示范围
+        popupWindow.setFocusable(true); // 点击空白区域PopupWindow消失,设置可触
         ColorDrawable cdw = new ColorDrawable(0x00000000);//设置了一个透明的背景，不然无法实现点击弹框外，弹框消失
-        PopupWindow.setBackgroundDrawable(cdw);
-        PopupWindow.setOutsideTouchable(true);//响应PopupWindow外面的内容是否可点击在弹出区域之外点击消失
+        popupWindow.setBackgroundDrawable(cdw);
+        popupWindow.setOutsideTouchable(true);//响应PopupWindow外面的内容是否可点击在弹出区域之外点击消失
 
-        PopupWindow.update();
-        PopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.update();
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (PopupWindow != null) {
-                    PopupWindow.dismiss();
-                    PopupWindow = null;
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                    popupWindow = null;
                 }
             }
         });
-        PopupWindow.showAtLocation(add_employee_all, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(add_employee_all, Gravity.CENTER, 0, 0);
     }
 
 
