@@ -2,6 +2,7 @@ package com.elrarix.weikepai.activity;
 
 import android.app.ActionBar;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -295,7 +296,7 @@ public class AddEmployeeActivity extends BaseActivity {
         popupWindow.setAnimationStyle(R.style.PopupAnimation2);      //设置加载动画
         popupWindow.setClippingEnabled(true); //控制子类的布局显示范围
         popupWindow.setFocusable(true); // 点击空白区域PopupWindow消失,设置可触
-        ColorDrawable cdw = new ColorDrawable(0x00000000);//设置了一个透明的背景，不然无法实现点击弹框外，弹框消失
+        ColorDrawable cdw = new ColorDrawable(Color.TRANSPARENT);//设置了一个透明的背景，不然无法实现点击弹框外，弹框消失
         popupWindow.setBackgroundDrawable(cdw);
         popupWindow.setOutsideTouchable(true);//响应PopupWindow外面的内容是否可点击在弹出区域之外点击消失
 
