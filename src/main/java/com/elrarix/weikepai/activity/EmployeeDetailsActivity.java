@@ -125,9 +125,7 @@ public class EmployeeDetailsActivity extends BaseActivity {
 
 					if (data.length() != 0) {
 
-						String s = data.toString();
-
-						employee_details_quanvalue.setText(s);
+						employee_details_quanvalue.setText(data.toString());
 					} else {
 						employee_details_quanvalue.setText("");
 					}
