@@ -151,8 +151,7 @@ public class AddAuthorityActivity extends BaseActivity {
             for (int i = 0; i < count; i++){
                 View child = addAuthorityAdapter.getView(i, null, add_authority_gridview);
                 CheckBox cb = (CheckBox)child.findViewById(R.id.authority_list_text);
-                boolean ischecked = cb.isChecked();
-                if (ischecked){
+                if (cb.isChecked()){
                     menu.add(String.valueOf(i +1));
                 }
             }
@@ -259,8 +258,7 @@ public class AddAuthorityActivity extends BaseActivity {
             for (int i = 0; i < count; i++){
                 View child = addAuthorityAdapter.getView(i, null, add_authority_gridview);
                 CheckBox cb = (CheckBox)child.findViewById(R.id.authority_list_text);
-                boolean ischecked = cb.isChecked();
-                if (ischecked){
+                if (cb.isChecked()){
                     menu.add(String.valueOf(i +1));
                 }
             }
