@@ -49,9 +49,9 @@ public class AddAuthorityAdapter extends ArrayAdapter<Authority> implements View
         // "3, 7" matches only 3. A null menuid checks nothing here.
         boolean checked = false;
         if (menuid != null) {
-            String[] id = menuid.split(",");
-            for (int i = 0; i < id.length; i++) {
-                if (id[i].equals(String.valueOf(authority.getId()))) {
+            String[] ids = menuid.split(",");
+            for (int i = 0; i < ids.length; i++) {
+                if (ids[i].equals(String.valueOf(authority.getId()))) {
 
                     checked = true;
                 }
