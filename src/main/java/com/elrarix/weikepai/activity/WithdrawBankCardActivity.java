@@ -317,7 +317,7 @@ public class WithdrawBankCardActivity extends BaseActivity {
     /**
      * The back button closes the screen. The submit button dispatches on way.
      */
-    @Event({2131624702, 2131624609, 2131624629})
+    @Event({R.id.withdraw_bank_card_sure, R.id.a_back, 2131624629})
     private void onClick(View view){
         switch (view.getId()){
 
