@@ -85,7 +85,7 @@ public class WithdrawActivity extends BaseActivity {
     private static final int GET_SUCCESS = 0;
 
     private String way;
-    private boolean falg = false;
+    private boolean flag = false;
     /**
      * 上个页面传递过来的商铺id
      */
@@ -379,10 +379,10 @@ public class WithdrawActivity extends BaseActivity {
             ToastUtil.toast("账户不能为空",context);
             return;
         }
-        if (falg){
+        if (flag){
             return;
         }
-        falg = true;
+        flag = true;
 
         RequestParams params=new RequestParams("https://api.example/?api/askForDrawMoney/YOUR_API_KEY/1/");
         params.addParameter("type",1);
@@ -408,7 +408,7 @@ public class WithdrawActivity extends BaseActivity {
                 }else{
                     ToastUtil.showToast(result.getMsg(),withdrawActivity);
                     Log.e("---", "onError: "+result.getMsg() );
-                    falg = false;
+                    flag = false;
                 }
             }
 
@@ -416,7 +416,7 @@ public class WithdrawActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("---", "onError: "+ex.toString() );
                 ToastUtil.showToast("服务器异常，请稍后再试",withdrawActivity);
-                falg = false;
+                flag = false;
             }
 
             @Override

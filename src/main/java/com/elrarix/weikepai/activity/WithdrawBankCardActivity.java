@@ -99,7 +99,7 @@ public class WithdrawBankCardActivity extends BaseActivity {
      * server failure so the user can retry. On success the screen finishes instead of resetting
      * it.
      */
-    private boolean falg;
+    private boolean flag;
     /**
      * ImageLoader相关的属性
      */
@@ -326,10 +326,10 @@ public class WithdrawBankCardActivity extends BaseActivity {
                 break;
 
             case R.id.withdraw_bank_card_sure://点击提交
-                // Taps are ignored while a submit is pending. Each routine below must clear falg
+                // Taps are ignored while a submit is pending. Each routine below must clear flag
                 // on every path that does not finish the screen.
-                if (falg == false ){
-                    falg =true;
+                if (flag == false ){
+                    flag =true;
                     if ("1".equals(way)){
                         zhiSure();
                     }else if ("2".equals(way)){
@@ -355,29 +355,29 @@ public class WithdrawBankCardActivity extends BaseActivity {
         cardMoney = withdraw_bank_card_money.getText().toString().trim();//提现金额
         if ("".equals(cardMoney)){
             ToastUtil.showToast("请填写提现金额",WithdrawBankCardActivity.this);
-            falg =false;
+            flag =false;
         }else{
             cardName = withdraw_bank_card_names.getText().toString().trim();//提现人名称
             if ("".equals(cardName)){
                 ToastUtil.showToast("请填写提现人姓名",WithdrawBankCardActivity.this);
-                falg =false;
+                flag =false;
             }else{
                 cardBank = withdraw_bank_card_bank.getText().toString().trim();//开户行
                 if ("".equals(cardBank)){
                     ToastUtil.showToast("请填写开户行",WithdrawBankCardActivity.this);
-                    falg =false;
+                    flag =false;
 
                 }else{
                     bankName = withdraw_bank_card_bank_name.getText().toString().trim();//开户行名称
                     if ("".equals(bankName)){
                         ToastUtil.showToast("请填写开户行名称",WithdrawBankCardActivity.this);
-                        falg =false;
+                        flag =false;
 
                     }else{
                         cardNumber = withdraw_bank_card_bank_number.getText().toString().trim();//开户行卡号
                         if ("".equals(cardNumber)){
                             ToastUtil.showToast("请填写银行卡号",WithdrawBankCardActivity.this);
-                            falg =false;
+                            flag =false;
 
                         }else{
                             //向服务器发送post
@@ -408,17 +408,17 @@ public class WithdrawBankCardActivity extends BaseActivity {
                                         // Any ret other than 1 shows a generic message rather than
                                         // the server's msg.
                                         ToastUtil.showToast("服务器异常，请稍后再试",WithdrawBankCardActivity.this);
-                                        falg =false;
+                                        flag =false;
 
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable ex, boolean isOnCallback) {
-                                    // Network or parsing errors also clear falg so the form can be
+                                    // Network or parsing errors also clear flag so the form can be
                                     // sent again.
                                     ToastUtil.showToast("服务器异常，请稍后再试",WithdrawBankCardActivity.this);
-                                    falg =false;
+                                    flag =false;
                                 }
 
                                 @Override
@@ -448,19 +448,19 @@ public class WithdrawBankCardActivity extends BaseActivity {
         weiMoney = withdraw_bank_weixin_money.getText().toString().trim();//提现金额
         if ("".equals(weiMoney)){
             ToastUtil.showToast("请填写提现金额",WithdrawBankCardActivity.this);
-            falg =false;
+            flag =false;
 
         }else{
             weiname = withdraw_bank_weixin_name.getText().toString().trim();//提现人微信名称
             if ("".equals(weiname)){
                 ToastUtil.showToast("请填写提现人姓名",WithdrawBankCardActivity.this);
-                falg =false;
+                flag =false;
 
             }else{
                 weinumber = withdraw_bank_weixin_number.getText().toString().trim();//微信号
                 if ("".equals(weinumber)){
                     ToastUtil.showToast("请填写微信号",WithdrawBankCardActivity.this);
-                    falg =false;
+                    flag =false;
 
                 }else{
 
@@ -483,7 +483,7 @@ public class WithdrawBankCardActivity extends BaseActivity {
                                 finish();
                             }else  {
                                 ToastUtil.showToast("服务器异常，请稍后再试",WithdrawBankCardActivity.this);
-                                falg =false;
+                                flag =false;
 
                             }
                         }
@@ -491,7 +491,7 @@ public class WithdrawBankCardActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
                             ToastUtil.showToast("服务器异常，请稍后再试",WithdrawBankCardActivity.this);
-                            falg =false;
+                            flag =false;
 
                         }
 
@@ -520,19 +520,19 @@ public class WithdrawBankCardActivity extends BaseActivity {
         zhiMoney = withdraw_bank_zhifubao_money.getText().toString().trim();//提现金额
         if ("".equals(zhiMoney)){
             ToastUtil.showToast("请填写提现金额",WithdrawBankCardActivity.this);
-            falg =false;
+            flag =false;
 
         }else{
             zhiname = withdraw_bank_zhifubao_name.getText().toString().trim();//提现人支付宝名称
             if ("".equals(zhiname)){
                 ToastUtil.showToast("请填写提现人姓名",WithdrawBankCardActivity.this);
-                falg =false;
+                flag =false;
 
             }else{
                 zhinumber = withdraw_bank_zhifubao_number.getText().toString().trim();//支付宝账号
                 if ("".equals(zhinumber)){
                     ToastUtil.showToast("请填写支付宝账号",WithdrawBankCardActivity.this);
-                    falg =false;
+                    flag =false;
 
                 }else{
 
@@ -553,7 +553,7 @@ public class WithdrawBankCardActivity extends BaseActivity {
                                 finish();
                             }else  {
                                 ToastUtil.showToast("服务器异常，请稍后再试",WithdrawBankCardActivity.this);
-                                falg =false;
+                                flag =false;
 
                             }
                         }
@@ -561,7 +561,7 @@ public class WithdrawBankCardActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
                             ToastUtil.showToast("服务器异常，请稍后再试",WithdrawBankCardActivity.this);
-                            falg =false;
+                            flag =false;
 
                         }
 
