@@ -145,7 +145,7 @@ public class WithdrawBankCardActivity extends BaseActivity {
         // user here, or reading mid throws.
         user = ((Myapplication)getApplication()).getUser_2();
         mid = user.getMid();
-        listent();
+        listen();
 
     }
 
@@ -157,7 +157,7 @@ public class WithdrawBankCardActivity extends BaseActivity {
     /**
      * Limits each amount field to at most two digits after the decimal point.
      */
-    private void listent() {
+    private void listen() {
         withdraw_bank_card_money.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -335,7 +335,7 @@ public class WithdrawBankCardActivity extends BaseActivity {
                     }else if ("2".equals(way)){
                         weiSure();
                     }else if ("3".equals(way)){
-                        cardrSure();
+                        cardSure();
                     }
                 }
 
@@ -349,7 +349,7 @@ public class WithdrawBankCardActivity extends BaseActivity {
     /**
      * 提现保存按钮
      */
-    private void cardrSure() {
+    private void cardSure() {
         // Fields are checked in screen order, and only the first empty one is reported. The amount
         // is sent as typed; only emptiness is checked here.
         cardMoney = withdraw_bank_card_money.getText().toString().trim();//提现金额
@@ -443,7 +443,7 @@ public class WithdrawBankCardActivity extends BaseActivity {
      * 提现保存按钮
      */
     private void weiSure() {
-        // Same flow as cardrSure without the bank fields. The WeChat ID is sent as number and the
+        // Same flow as cardSure without the bank fields. The WeChat ID is sent as number and the
         // WeChat name as name.
         weiMoney = withdraw_bank_weixin_money.getText().toString().trim();//提现金额
         if ("".equals(weiMoney)){
@@ -515,7 +515,7 @@ public class WithdrawBankCardActivity extends BaseActivity {
      * 提现保存按钮
      */
     private void zhiSure() {
-        // Same flow as cardrSure without the bank fields. The Alipay account is sent as number and
+        // Same flow as cardSure without the bank fields. The Alipay account is sent as number and
         // the Alipay name as name.
         zhiMoney = withdraw_bank_zhifubao_money.getText().toString().trim();//提现金额
         if ("".equals(zhiMoney)){
@@ -587,8 +587,7 @@ public class WithdrawBankCardActivity extends BaseActivity {
         // Only results for RESOURCE that carry data are used. The "index" extra must be a decimal
         // string, or parseInt throws. The chosen card is then shown.
         if (requestCode==RESOURCE && data!=null){
-            String indexs = data.getStringExtra("index");
-            index= Integer.parseInt(indexs);
+            index= Integer.parseInt(data.getStringExtra("index"));
             init(index);
         }
     }
