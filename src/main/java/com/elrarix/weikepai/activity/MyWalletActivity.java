@@ -60,10 +60,10 @@ public class MyWalletActivity extends BaseActivity {
         my_wallet_all.setVisibility(View.GONE);
         progressBar = findViewById(R.id.loading_process_dialog_progressBar);
         progressBar.setVisibility(View.VISIBLE);
-        RequestParams request_url = new RequestParams("http://api.service.example/?api/getshopwalletinfo/YOUR_API_KEY/1/");
-        request_url.addParameter("mid", mid);
-        request_url.addParameter("shopid", shopid);
-        x.http().post(request_url, new Callback.CommonCallback<MyWalletRet>() {
+        RequestParams params = new RequestParams("http://api.service.example/?api/getshopwalletinfo/YOUR_API_KEY/1/");
+        params.addParameter("mid", mid);
+        params.addParameter("shopid", shopid);
+        x.http().post(params, new Callback.CommonCallback<MyWalletRet>() {
             @Override
             public void onSuccess(MyWalletRet result) {
                 if (result.getRet() == 1) {
