@@ -142,8 +142,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
             popupWindow.setAnimationStyle(R.style.PopupAnimation2);
             popupWindow.setClippingEnabled(true);
             popupWindow.setFocusable(true);
-            ColorDrawable cdw = new ColorDrawable(Color.TRANSPARENT);
-            popupWindow.setBackgroundDrawable(cdw);
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // 设置触摸区域，弹出popmenu之后，点击外部隐藏popmenu
             popupWindow.setOutsideTouchable(true);
             popupWindow.update();
@@ -238,25 +237,25 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
     }
 
     Handler mHandler = new Handler();
-    private int mDate = 60;
+    private int mSeconds = 60;
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            mDate--;
-            if (mDate >= 0) {
-                tvSendCode.setText(mDate + "秒");
+            mSeconds--;
+            if (mSeconds >= 0) {
+                tvSendCode.setText(mSeconds + "秒");
                 mHandler.postDelayed(this, 1000);  //每秒刷新一次
                 tvSendCode.setClickable(false);
             } else {
                 tvSendCode.setText("立即获取");
                 tvSendCode.setClickable(true);
-                mDate = 60;
+                mSeconds = 60;
             }
         }
     };
 
     private void countdown() {
-        tvSendCode.setText(mDate + "秒");
+        tvSendCode.setText(mSeconds + "秒");
         mHandler.postDelayed(runnable, 1000);
     }
 
