@@ -265,8 +265,8 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private void getBalance(final int style, int type, final int page) {
-        if (page != 1 && page != 2) {
+    private void getBalance(final int style, int type, final int mode) {
+        if (mode != INIT && mode != REFRESH) {
             if (style == 0) {
                 newsQueryPage = newsQueryPage1;
             }
@@ -372,10 +372,10 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFinished() {
-                if (page != INIT) {
-                    if (page == LOAD_MORE) {
+                if (mode != INIT) {
+                    if (mode == LOAD_MORE) {
                         smartRefreshLayout.finishLoadmore(1000);
-                    } else if (page == REFRESH) {
+                    } else if (mode == REFRESH) {
                         smartRefreshLayout.finishRefresh();
                     }
                 }
