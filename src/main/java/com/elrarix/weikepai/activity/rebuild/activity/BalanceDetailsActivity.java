@@ -34,7 +34,7 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
 
     private String shopid;
     private String mid;
-    private int mFlag = 1;
+    private int mTab = 1;
     private TextView tvTitle;
     private ImageView ivBack;
     private Context context = this;
@@ -54,13 +54,13 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
     private List<Income> list5 = new ArrayList<>();
     private List<Income> list6 = new ArrayList<>();
     private BalanceDetailsAdapter mAdapter;
-    private int newsQueryPage = 1;
-    private int newsQueryPage1 = 1;
-    private int newsQueryPage2 = 1;
-    private int newsQueryPage3 = 1;
-    private int newsQueryPage4 = 1;
-    private int newsQueryPage5 = 1;
-    private int newsQueryPage6 = 1;
+    private int queryPage = 1;
+    private int queryPage1 = 1;
+    private int queryPage2 = 1;
+    private int queryPage3 = 1;
+    private int queryPage4 = 1;
+    private int queryPage5 = 1;
+    private int queryPage6 = 1;
 
     private void findViews() {
         tvTitle = (TextView) findViewById(R.id.a_title);
@@ -98,7 +98,7 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
         setHeaderTitle();
         setRefresh();
         setRecyclerView();
-        setSelected(mFlag);
+        setSelected(mTab);
         setEvent();
     }
 
@@ -128,9 +128,9 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
         rvDetails.setAdapter(mAdapter);
     }
 
-    private void setSelected(int flag) {
+    private void setSelected(int tab) {
         setDefault();
-        switch (flag) {
+        switch (tab) {
             case 1:
                 vAll.setVisibility(View.VISIBLE);
                 tvAll.setTextColor(getResources().getColor(R.color.red));
@@ -214,22 +214,22 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mFlag == 1) {
+                        if (mTab == 1) {
                             getBalance(0, 0, REFRESH);
                         }
-                        if (mFlag == 2) {
+                        if (mTab == 2) {
                             getBalance(23, 0, REFRESH);
                         }
-                        if (mFlag == 3) {
+                        if (mTab == 3) {
                             getBalance(22, 0, REFRESH);
                         }
-                        if (mFlag == 4) {
+                        if (mTab == 4) {
                             getBalance(24, 0, REFRESH);
                         }
-                        if (mFlag == 5) {
+                        if (mTab == 5) {
                             getBalance(12, 1, REFRESH);
                         }
-                        if (mFlag == 6) {
+                        if (mTab == 6) {
                             getBalance(25, 0, REFRESH);
                         }
                     }
@@ -243,22 +243,22 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
         smartRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                if (mFlag == 1) {
+                if (mTab == 1) {
                     getBalance(0, 0, LOAD_MORE);
                 }
-                if (mFlag == 2) {
+                if (mTab == 2) {
                     getBalance(23, 0, LOAD_MORE);
                 }
-                if (mFlag == 3) {
+                if (mTab == 3) {
                     getBalance(22, 0, LOAD_MORE);
                 }
-                if (mFlag == 4) {
+                if (mTab == 4) {
                     getBalance(24, 0, LOAD_MORE);
                 }
-                if (mFlag == 5) {
+                if (mTab == 5) {
                     getBalance(12, 1, LOAD_MORE);
                 }
-                if (mFlag == 6) {
+                if (mTab == 6) {
                     getBalance(25, 0, LOAD_MORE);
                 }
             }
@@ -268,47 +268,47 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
     private void getBalance(final int style, int type, final int mode) {
         if (mode != INIT && mode != REFRESH) {
             if (style == 0) {
-                newsQueryPage = newsQueryPage1;
+                queryPage = queryPage1;
             }
             if (style == 23) {
-                newsQueryPage = newsQueryPage2;
+                queryPage = queryPage2;
             }
             if (style == 22) {
-                newsQueryPage = newsQueryPage3;
+                queryPage = queryPage3;
             }
             if (style == 24) {
-                newsQueryPage = newsQueryPage4;
+                queryPage = queryPage4;
             }
             if (style == 12) {
-                newsQueryPage = newsQueryPage5;
+                queryPage = queryPage5;
             }
             if (style == 25) {
-                newsQueryPage = newsQueryPage6;
+                queryPage = queryPage6;
             }
         } else {
-            newsQueryPage = 1;
+            queryPage = 1;
             if (style == 0) {
-                newsQueryPage1 = 1;
+                queryPage1 = 1;
                 list1.clear();
             }
             if (style == 23) {
-                newsQueryPage2 = 1;
+                queryPage2 = 1;
                 list2.clear();
             }
             if (style == 22) {
-                newsQueryPage3 = 1;
+                queryPage3 = 1;
                 list3.clear();
             }
             if (style == 24) {
-                newsQueryPage4 = 1;
+                queryPage4 = 1;
                 list4.clear();
             }
             if (style == 12) {
-                newsQueryPage5 = 1;
+                queryPage5 = 1;
                 list5.clear();
             }
             if (style == 25) {
-                newsQueryPage6 = 1;
+                queryPage6 = 1;
                 list6.clear();
             }
         }
@@ -316,13 +316,13 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
         Log.e("--->>", "getBalance: " + shopid);
         Log.e("--->>", "getBalance: " + type);
         Log.e("--->>", "getBalance: " + style);
-        Log.e("--->>", "getBalance: " + newsQueryPage);
+        Log.e("--->>", "getBalance: " + queryPage);
         RequestParams params = new RequestParams("http://api.example/?api/getshopmoneyrecord/YOUR_API_KEY/1/");
         params.addParameter("mid", mid);
         params.addParameter("shopid", shopid);
         params.addParameter("type", type);
         params.addParameter("style", style);
-        params.addParameter("page", newsQueryPage);
+        params.addParameter("page", queryPage);
         params.addParameter("pagesize", 10);
         x.http().post(params, new Callback.CommonCallback<IncomeRet>() {
             @Override
@@ -333,34 +333,34 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
                         for (int i = 0; i < result.getData().size(); i++) {
                             list1.add(result.getData().get(i));
                         }
-                        newsQueryPage1++;
+                        queryPage1++;
                     } else if (style == 12) {
                         for (int i = 0; i < result.getData().size(); i++) {
                             list5.add(result.getData().get(i));
                         }
-                        newsQueryPage5++;
+                        queryPage5++;
                     } else if (style == 23) {
                         for (int i = 0; i < result.getData().size(); i++) {
                             list2.add(result.getData().get(i));
                         }
-                        newsQueryPage2++;
+                        queryPage2++;
                     } else if (style == 24) {
                         for (int i = 0; i < result.getData().size(); i++) {
                             list4.add(result.getData().get(i));
                         }
-                        newsQueryPage4++;
+                        queryPage4++;
                     } else if (style == 22) {
                         for (int i = 0; i < result.getData().size(); i++) {
                             list3.add(result.getData().get(i));
                         }
-                        newsQueryPage3++;
+                        queryPage3++;
                     } else if (style == 25) {
                         for (int i = 0; i < result.getData().size(); i++) {
                             list6.add(result.getData().get(i));
                         }
-                        newsQueryPage6++;
+                        queryPage6++;
                     }
-                    showData(mFlag);
+                    showData(mTab);
                 }
             }
 
@@ -383,9 +383,9 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private void showData(int type) {
+    private void showData(int tab) {
         mList.clear();
-        switch (type) {
+        switch (tab) {
             case 1:
                 for (int i = 0; i < list1.size(); i++) {
                     mList.add(list1.get(i));
@@ -440,33 +440,33 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_all:
-                mFlag = 1;
-                setSelected(mFlag);
+                mTab = 1;
+                setSelected(mTab);
                 showData(1);
                 break;
             case R.id.rl_recharge_back:
-                mFlag = 2;
-                setSelected(mFlag);
+                mTab = 2;
+                setSelected(mTab);
                 showData(2);
                 break;
             case R.id.rl_inter_store_revenue:
-                mFlag = 3;
-                setSelected(mFlag);
+                mTab = 3;
+                setSelected(mTab);
                 showData(3);
                 break;
             case R.id.rl_store_receipts:
-                mFlag = 4;
-                setSelected(mFlag);
+                mTab = 4;
+                setSelected(mTab);
                 showData(4);
                 break;
             case R.id.rl_withdraw_details:
-                mFlag = 5;
-                setSelected(mFlag);
+                mTab = 5;
+                setSelected(mTab);
                 showData(5);
                 break;
             case R.id.rl_balance_return:
-                mFlag = 6;
-                setSelected(mFlag);
+                mTab = 6;
+                setSelected(mTab);
                 showData(6);
                 break;
             case R.id.a_back:
