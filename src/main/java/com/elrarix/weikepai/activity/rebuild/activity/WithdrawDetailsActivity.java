@@ -53,8 +53,7 @@ public class WithdrawDetailsActivity extends BaseActivity implements View.OnClic
         public boolean handleMessage(Message msg) {
             switch (msg.what){
                 case GET_RESULT_SUCCESS:
-                    WithdrawBean.Withdraw m= (WithdrawBean.Withdraw) msg.obj;
-                    showView(m);
+                    showView((WithdrawBean.Withdraw) msg.obj);
                     break;
                 case GET_RESULT_FAILED:
                     break;
@@ -66,50 +65,50 @@ public class WithdrawDetailsActivity extends BaseActivity implements View.OnClic
     /**
      * 显示获取到的数据
      *
-     * @param m 记录
+     * @param record 记录
      */
-    private void showView(WithdrawBean.Withdraw m) {
-        if (m != null) {
+    private void showView(WithdrawBean.Withdraw record) {
+        if (record != null) {
             if ("22".equals(style) || "24".equals(style)) {
                 //返利到店
                 llShopOn.setVisibility(View.VISIBLE);
                 llBack.setVisibility(View.GONE);
                 llRebate.setVisibility(View.GONE);
                 if ("22".equals(style)){
-                    tvStatus.setText("跨店收益 ￥"+ m.getMoney());
+                    tvStatus.setText("跨店收益 ￥"+ record.getMoney());
                 }else {
-                    tvStatus.setText("到店收益 ￥"+ m.getMoney());
+                    tvStatus.setText("到店收益 ￥"+ record.getMoney());
                 }
-                tvShoppingName.setText(""+m.getNickname());
-                tvShoppingTime.setText(""+ DateUtils.timedate(m.getTime()));
-                tvShoppingShop.setText(""+m.getShopname());
+                tvShoppingName.setText(""+record.getNickname());
+                tvShoppingTime.setText(""+ DateUtils.timedate(record.getTime()));
+                tvShoppingShop.setText(""+record.getShopname());
             } else if ("23".equals(style)) {
                 //充值返利
                 llRebate.setVisibility(View.VISIBLE);
                 llShopOn.setVisibility(View.GONE);
                 llBack.setVisibility(View.GONE);
-                tvStatus.setText("充值返利 ￥"+ m.getMoney());
-                tvName.setText(""+m.getNickname());
-                tvRechargeTime.setText(""+DateUtils.timedate(m.getTime()));
-                if ("".equals(m.getShopname()) || m.getShopname() == null) {
+                tvStatus.setText("充值返利 ￥"+ record.getMoney());
+                tvName.setText(""+record.getNickname());
+                tvRechargeTime.setText(""+DateUtils.timedate(record.getTime()));
+                if ("".equals(record.getShopname()) || record.getShopname() == null) {
                     tvShop.setText("平台充值");
                 } else {
-                    tvShop.setText(""+m.getShopname());
+                    tvShop.setText(""+record.getShopname());
                 }
-                tvPrice.setText(""+m.getRecharg_money());
+                tvPrice.setText(""+record.getRecharg_money());
                 tvRelations.setText("");
             } else if ("25".equals(style)) {
                 //余额退还
                 llRebate.setVisibility(View.GONE);
                 llShopOn.setVisibility(View.GONE);
                 llBack.setVisibility(View.VISIBLE);
-                tvStatus.setText("余额退还 ￥"+ m.getPrice());
-                tvArrivalTime.setText(""+DateUtils.timedate(m.getTime()));
-                String code="<font color='#FF3D85E7'><span>" + m.getOrdercode() + "</span></font>";
+                tvStatus.setText("余额退还 ￥"+ record.getPrice());
+                tvArrivalTime.setText(""+DateUtils.timedate(record.getTime()));
+                String code="<font color='#FF3D85E7'><span>" + record.getOrdercode() + "</span></font>";
                 String str="提现订单" + code +"遇到问题，余额退还";
                 tvDescription.setText(Html.fromHtml(str));
             }
-            tvCode.setText(""+m.getOrdercode());
+            tvCode.setText(""+record.getOrdercode());
         }
     }
 
@@ -160,8 +159,7 @@ public class WithdrawDetailsActivity extends BaseActivity implements View.OnClic
         x.http().post(params, new Callback.CommonCallback<WithdrawBean>() {
             @Override
             public void onSuccess(WithdrawBean result) {
-                int ret = result.getRet();
-                if (ret == 1) {
+                if (result.getRet() == 1) {
                     Message message = new Message();
                     message.what = GET_RESULT_SUCCESS;
                     message.obj = result.getData();

@@ -48,7 +48,7 @@ public class WithdrawSuccessActivity extends BaseActivity implements View.OnClic
     private ImageView ivBack;
     private String mPage;
     private String mStatusStr;
-    private String playTimeString;
+    private String applyTimeString;
     private String agreeTimeString;
     private TextView tvStatus;
     private String shopid;
@@ -62,8 +62,7 @@ public class WithdrawSuccessActivity extends BaseActivity implements View.OnClic
         public boolean handleMessage(Message msg) {
             switch (msg.what){
                 case GET_RESULT_SUCCESS:
-                    WithdrawBean.Withdraw m = (WithdrawBean.Withdraw) msg.obj;
-                    showView(m);
+                    showView((WithdrawBean.Withdraw) msg.obj);
                     break;
             }
             return false;
@@ -73,39 +72,39 @@ public class WithdrawSuccessActivity extends BaseActivity implements View.OnClic
     /**
      * 显示获取到的数据
      *
-     * @param m 提现记录
+     * @param record 提现记录
      */
-    private void showView(WithdrawBean.Withdraw m) {
-        if (m != null) {
-            tvStatus.setText("提现 ￥"+ m.getPrice());
-            if ("1".equals(m.getWay())) {
+    private void showView(WithdrawBean.Withdraw record) {
+        if (record != null) {
+            tvStatus.setText("提现 ￥"+ record.getPrice());
+            if ("1".equals(record.getWay())) {
                 tvStyle.setText("支付宝");
-                tvAccount.setText(m.getName() + "\n支付宝账户" + m.getNumber());
-            } else if ("2".equals(m.getWay())) {
-                tvAccount.setText(m.getName() + "\n微信账户" + m.getNumber());
+                tvAccount.setText(record.getName() + "\n支付宝账户" + record.getNumber());
+            } else if ("2".equals(record.getWay())) {
+                tvAccount.setText(record.getName() + "\n微信账户" + record.getNumber());
                 tvStyle.setText("微信");
-            } else if ("3".equals(m.getWay())) {
+            } else if ("3".equals(record.getWay())) {
                 tvStyle.setText("银行卡");
                 try {
-                    String bank = m.getNumber().substring(m.getNumber().length() - 4);
-                    tvAccount.setText(m.getBankName() + "(尾号" + bank + ")");
+                    String bank = record.getNumber().substring(record.getNumber().length() - 4);
+                    tvAccount.setText(record.getBankName() + "(尾号" + bank + ")");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (!"".equals(m.getTime()) && m.getTime() != null)
-                playTimeString = DateUtils.timedate(m.getTime());
-            if ("1".equals(m.getStatus())) {
+            if (!"".equals(record.getTime()) && record.getTime() != null)
+                applyTimeString = DateUtils.timedate(record.getTime());
+            if ("1".equals(record.getStatus())) {
                 mStatusStr = "审核中";
                 agreeTimeString = "";
-            } else if("2".equals(m.getStatus())){
+            } else if("2".equals(record.getStatus())){
                 mStatusStr = "审核通过";
-                agreeTimeString = DateUtils.timedate(m.getAgreetime());
-            }else if("3".equals(m.getStatus())){
-                agreeTimeString = DateUtils.timedate(m.getAgreetime());
+                agreeTimeString = DateUtils.timedate(record.getAgreetime());
+            }else if("3".equals(record.getStatus())){
+                agreeTimeString = DateUtils.timedate(record.getAgreetime());
                 mStatusStr = "审核拒绝";
             }
-            tvCode.setText(m.getOrdercode());
+            tvCode.setText(record.getOrdercode());
             initData();
         }
     }
@@ -130,8 +129,7 @@ public class WithdrawSuccessActivity extends BaseActivity implements View.OnClic
         x.http().post(params, new Callback.CommonCallback<WithdrawBean>() {
             @Override
             public void onSuccess(WithdrawBean result) {
-                int ret = result.getRet();
-                if (ret == 1) {
+                if (result.getRet() == 1) {
                     Message message = new Message();
                     message.what = GET_RESULT_SUCCESS;
                     message.obj = result.getData();
@@ -215,7 +213,7 @@ public class WithdrawSuccessActivity extends BaseActivity implements View.OnClic
     }
 
     private void initData() {
-        traceList.add(new Trace("待审核", "申请于" + playTimeString));
+        traceList.add(new Trace("待审核", "申请于" + applyTimeString));
         traceList.add(new Trace(mStatusStr,agreeTimeString));
         adapter = new WithdrawSuccessAdapter(this, traceList);
         rvTrace.setLayoutManager(new LinearLayoutManager(this));
