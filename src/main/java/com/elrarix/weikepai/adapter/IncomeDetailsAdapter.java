@@ -46,7 +46,7 @@ public class IncomeDetailsAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		 View view; 
-		 Income list = (Income) getItem(position);
+		 Income income = (Income) getItem(position);
 		
 		 if (convertView == null) {  
 	            view = LayoutInflater.from(context).inflate(R.layout.income_details_list,null);  
@@ -61,32 +61,31 @@ public class IncomeDetailsAdapter extends BaseAdapter{
 	        }
 		 // Style codes map to fixed labels. Any other code leaves whatever label a recycled row
 		 // already had.
-		 if("11".equals(list.getStyle())){
+		 if("11".equals(income.getStyle())){
 			viewHolder.income_details_list_name.setText("购买短信");
-		}else if("12".equals(list.getStyle())){
+		}else if("12".equals(income.getStyle())){
 			viewHolder.income_details_list_name.setText("提现");
-		}else if("21".equals(list.getStyle())){
+		}else if("21".equals(income.getStyle())){
 			viewHolder.income_details_list_name.setText("用户在店消费收入(线下)");
-		}else if("22".equals(list.getStyle())){
+		}else if("22".equals(income.getStyle())){
 			viewHolder.income_details_list_name.setText("用户vip店铺返点");
-		}else if("23".equals(list.getStyle())){
+		}else if("23".equals(income.getStyle())){
 			viewHolder.income_details_list_name.setText("会员充值返利");
 		}
 		// Time is in seconds, so "1500000000" ×1000 gives 1500000000000 ms, printed in 24-hour
 		// form. An empty or non-numeric value makes parseLong throw.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm"); // 24H
-		Date date = new Date(Long.parseLong(list.getTime())*1000);
-		String times = sdf.format(date);
-		viewHolder.income_details_list_time.setText(times);
+		Date date = new Date(Long.parseLong(income.getTime())*1000);
+		viewHolder.income_details_list_time.setText(sdf.format(date));
         // This is an exact class match. Income rows get a red "+" and withdrawal rows a "-" in the
         // layout's default colour. Any other context leaves the amount text unchanged.
         if(context.getClass()==IncomeDetailsActivity.class){
         	viewHolder.income_details_list_number.setTextColor(Color.parseColor("#E50111"));
-    		viewHolder.income_details_list_number.setText("+"+list.getMoney());
+    		viewHolder.income_details_list_number.setText("+"+income.getMoney());
     		
     	}
         else if(context.getClass()==WithdrawRecordActivity.class){
-	    	viewHolder.income_details_list_number.setText("-"+list.getMoney());
+	    	viewHolder.income_details_list_number.setText("-"+income.getMoney());
     	}
 		return view;
 	}
