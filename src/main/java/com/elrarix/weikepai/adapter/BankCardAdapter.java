@@ -121,7 +121,7 @@ public class BankCardAdapter extends ArrayAdapter<ListCard> {
      * Posts the card id as shopbankid, along with shopid and mid. ret 1 toasts and refreshes the
      * list, other ret values show nothing, and errors toast the exception text.
      */
-    private void deleteShop(String bank_id) {
+    private void deleteCard(String bank_id) {
         RequestParams params = new RequestParams("http://api.example/?api/delshopbank/YOUR_API_KEY/1/");
         params.addParameter("shopbankid", bank_id);
         params.addParameter("shopid", shopid);
