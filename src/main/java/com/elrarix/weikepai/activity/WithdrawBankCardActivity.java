@@ -180,8 +180,8 @@ public class WithdrawBankCardActivity extends BaseActivity {
                 if (posDot <= 0) return;
                 if (temp.length() - posDot - 1 > 2)
                 {
-                    // Only one character is removed per edit. That is enough when digits arrive
-                    // one at a time, but a pasted "1.23456" keeps "1.2356".
+                    // One character is removed per call, but the delete changes the text and so
+                    // calls this watcher again: a pasted "1.23456" is cut down to "1.23".
                     edt.delete(posDot + 3, posDot + 4);
                 }
             }
