@@ -24,19 +24,19 @@ public class ClassAdapter extends ArrayAdapter<BranchClass>{
 	
 	private int resource;  
     
-    private List<BranchClass> areas;  
+    private List<BranchClass> classes;  
     private int select_item;
     private Context context;
     public ClassAdapter(Context context,int textViewResourceId, List<BranchClass> objects) {
         super(context, textViewResourceId, objects);  
         resource = textViewResourceId;  
-        areas = objects;  
+        classes = objects;  
         this.context = context;
     }  
     
     
     public View getView(int position, View convertView, ViewGroup parent) {  
-    	BranchClass area = getItem(position);  
+    	BranchClass branchClass = getItem(position);  
         View view;  
         ViewHolder viewHolder;
         
@@ -51,7 +51,7 @@ public class ClassAdapter extends ArrayAdapter<BranchClass>{
             viewHolder =(ViewHolder) view.getTag();
         }
 
-        viewHolder.option.setText(area.getName());
+        viewHolder.option.setText(branchClass.getName());
         // This is an exact class match, so a subclass of either activity is not recognised. For
         // any other context select_item keeps its last value, which starts at 0, so row 0 shows
         // large.

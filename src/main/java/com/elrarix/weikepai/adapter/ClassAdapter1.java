@@ -23,19 +23,19 @@ public class ClassAdapter1  extends ArrayAdapter<BranchClass>{
 	
 private int resource;  
     
-    private List<BranchClass> areas;  
+    private List<BranchClass> classes;  
     private int select_item;
     private Context context;
     public ClassAdapter1(Context context,int textViewResourceId, List<BranchClass> objects) {
         super(context, textViewResourceId, objects);  
         resource = textViewResourceId;  
-        areas = objects;  
+        classes = objects;  
         this.context = context;
     }  
     
     
     public View getView(int position, View convertView, ViewGroup parent) {  
-    	BranchClass area = getItem(position);  
+    	BranchClass branchClass = getItem(position);  
         View view;  
         ViewHolder viewHolder;
         
@@ -50,7 +50,7 @@ private int resource;
             viewHolder =(ViewHolder) view.getTag();
         }
 
-        viewHolder.option.setText(area.getName());
+        viewHolder.option.setText(branchClass.getName());
         // This is an exact class match. Any other context leaves select_item at its previous
         // value, starting at 0, so row 0 is enlarged.
         if(context.getClass()==SubmitQualificationActivity.class){

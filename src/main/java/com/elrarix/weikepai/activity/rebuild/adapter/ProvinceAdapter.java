@@ -59,7 +59,7 @@ public class ProvinceAdapter extends ArrayAdapter<LocationBean.Address>{
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
 
-        LocationBean.Address mance = getItem(position);
+        LocationBean.Address item = getItem(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_text, parent, false);
@@ -69,8 +69,8 @@ public class ProvinceAdapter extends ArrayAdapter<LocationBean.Address>{
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        if (mance != null) {
-            viewHolder.simple_option.setText(mance.getName());
+        if (item != null) {
+            viewHolder.simple_option.setText(item.getName());
             // This needs an exact class match. Any other host leaves select_item at its last
             // value, 0 at first, which enlarges row 0.
             if (mContext.getClass() == OnLineRegisterActivity.class) {
