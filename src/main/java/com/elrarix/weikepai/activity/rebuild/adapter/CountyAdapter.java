@@ -17,7 +17,7 @@ import com.elrarix.weikepai.activity.rebuild.bean.LocationBean;
 import java.util.List;
 
 /**
- * 城市选择器
+ * 区县选择器
  */
 public class CountyAdapter extends ArrayAdapter<LocationBean.Address> {
 
