@@ -102,7 +102,7 @@ public class SubmitQualificationActivity extends BaseActivity {
     private ImageView submit_zhizhao;
     @ViewInject(value = R.id.submit_qual_time)
     private TextView submit_qual_time;
-    String dateStr,day1,mouth1;
+    String dateStr,day1,month1;
     @ViewInject(value = R.id.submit_zizhi)
     private ImageView submit_zizhi;
     @ViewInject(value = R.id.submit_qual_time1)
@@ -129,7 +129,7 @@ public class SubmitQualificationActivity extends BaseActivity {
     LinearLayout adress_title_shangquan;
     private List<Street> listtest = new ArrayList<>();
     private StreetAdapter streetAdapter;
-    private Calendar calender= Calendar.getInstance();
+    private Calendar calendar= Calendar.getInstance();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -245,16 +245,16 @@ public class SubmitQualificationActivity extends BaseActivity {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 //在这个方法中就可以获取到我们选择的时间。
                 if ((monthOfYear + 1) <= 9) {
-                    mouth1 = "0" + (monthOfYear + 1);
+                    month1 = "0" + (monthOfYear + 1);
                 } else {
-                    mouth1 = (monthOfYear + 1 ) + "";
+                    month1 = (monthOfYear + 1 ) + "";
                 }
                 if (dayOfMonth <= 9) {
                     day1 = "0" + dayOfMonth;
                 } else {
                     day1 = dayOfMonth + "";
                 }
-                dateStr =year + "-" + mouth1 + "-" + day1;
+                dateStr =year + "-" + month1 + "-" + day1;
                 if(time){
                     submit_qual_time.setText(dateStr);
                     zTime1=dateStr;
@@ -263,9 +263,9 @@ public class SubmitQualificationActivity extends BaseActivity {
                     zTime2=dateStr;
                 }
             }
-        },calender.get(Calendar.YEAR), //showdatapickerdialog中就是需要这里面的值
-                calender.get(Calendar.MONTH),//monthofyear系统返回的月份是0开始的
-                calender.get(Calendar.DAY_OF_MONTH));
+        },calendar.get(Calendar.YEAR), //showdatapickerdialog中就是需要这里面的值
+                calendar.get(Calendar.MONTH),//monthofyear系统返回的月份是0开始的
+                calendar.get(Calendar.DAY_OF_MONTH));
         dialog.show();
     }
     private  void savePic(Bitmap bitmap){
