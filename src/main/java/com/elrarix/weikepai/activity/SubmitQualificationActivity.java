@@ -95,7 +95,7 @@ public class SubmitQualificationActivity extends BaseActivity {
     private View list_view;
     private  View view1;
     private View view;
-    private boolean make=false;
+    private boolean isLicencePhoto=false;
     private String mid;
     private String shopStatus="0";
     @ViewInject(value = R.id.submit_zhizhao)
@@ -117,7 +117,7 @@ public class SubmitQualificationActivity extends BaseActivity {
     private String province="",city="",county="";
     private boolean areas=true;//判定是地区还是分类的标识
     private String zTime1="",zTime2="";//营业执照结束时间和经营资质结束时间
-    private boolean time=false;//用来区别是哪个时间选择
+    private boolean isLicenceDate=false;//用来区别是哪个时间选择
     private String address="";//拼接的地址
     private String addressAll="";//详细地址
     private String classText="";//一级和二级分类拼接起来
@@ -201,30 +201,30 @@ public class SubmitQualificationActivity extends BaseActivity {
                 onListener();
                 break;
             case R.id.submit_qual_row51://营业执照的选择
-                time=true;
+                isLicenceDate=true;
                 getTime();
                break;
             case R.id.submit_zhizhao://营业执照的图片
-                make=true;
+                isLicencePhoto=true;
                 showPopupWindow1();
                 initPhotoOptions();
                 break;
             case R.id.submit_pzhizhao://营业执照的图片
-                make=true;
+                isLicencePhoto=true;
                 showPopupWindow1();
                 initPhotoOptions();
                 break;
             case R.id.submit_zizhi_time://经营资质的时间选择
-               time=false;
+               isLicenceDate=false;
                getTime();
                break;
             case R.id.submit_zizhi://经营资质的图片
-                make=false;
+                isLicencePhoto=false;
                 showPopupWindow1();
                 initPhotoOptions();
                 break;
             case R.id.submit_pzizhi://经营资质的图片
-                make=false;
+                isLicencePhoto=false;
                 showPopupWindow1();
                 initPhotoOptions();
                 break;
@@ -255,7 +255,7 @@ public class SubmitQualificationActivity extends BaseActivity {
                     day1 = dayOfMonth + "";
                 }
                 dateStr =year + "-" + month1 + "-" + day1;
-                if(time){
+                if(isLicenceDate){
                     submit_qual_time.setText(dateStr);
                     zTime1=dateStr;
                 }else{
@@ -281,7 +281,7 @@ public class SubmitQualificationActivity extends BaseActivity {
             @Override
             public void onSuccess(UploadRet result) {
                 if(result.getRet()==1){
-                    if(make){
+                    if(isLicencePhoto){
                         url1=result.getFileurl();
                     }else{
                         url2=result.getFileurl();
@@ -483,7 +483,7 @@ public class SubmitQualificationActivity extends BaseActivity {
                     if (detailBitmap!=null){
                         viewById.setVisibility(View.VISIBLE);
                         savePic(detailBitmap);
-                        if(make){
+                        if(isLicencePhoto){
                             submit_zhizhao.setVisibility(View.VISIBLE);
                             submit_zhizhao.setImageBitmap(detailBitmap);
                             RelativeLayout submit_pzhizhao = findViewById(R.id.submit_pzhizhao);
