@@ -78,8 +78,8 @@ import org.xutils.x;
 public class SubmitQualificationActivity extends BaseActivity {
     private static final int PIC_FROM_LOCAL = 1;
     private static final int PIC_FROM_CAMERA = 2;
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 6;
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE2 = 7;
+    private static final int MY_PERMISSIONS_REQUEST_CAMERA = 6;
+    private static final int MY_PERMISSIONS_REQUEST_STORAGE = 7;
     @ViewInject(value = R.id.a_title)
     private TextView a_title;
     @ViewInject(value = R.id.handle)
@@ -310,7 +310,7 @@ public class SubmitQualificationActivity extends BaseActivity {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA) {
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File outputImage = new File(Environment.getExternalStorageDirectory() + "/youmai/cache");
@@ -325,7 +325,7 @@ public class SubmitQualificationActivity extends BaseActivity {
                 Toast.makeText(this, "请打开权限", Toast.LENGTH_SHORT).show();
             }
         }
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE2) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -379,7 +379,7 @@ public class SubmitQualificationActivity extends BaseActivity {
                     startActivityForResult(intent, PIC_FROM_CAMERA);
                     popupWindow.dismiss();
                 } else {
-                    ActivityCompat.requestPermissions(SubmitQualificationActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                    ActivityCompat.requestPermissions(SubmitQualificationActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CAMERA);
                 }
             }
         });
@@ -387,7 +387,7 @@ public class SubmitQualificationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(SubmitQualificationActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(SubmitQualificationActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CALL_PHONE2);
+                    ActivityCompat.requestPermissions(SubmitQualificationActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_STORAGE);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
