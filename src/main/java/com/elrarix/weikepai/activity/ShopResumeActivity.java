@@ -156,14 +156,14 @@ public class ShopResumeActivity extends BaseActivity  {
     public static int select_item3 = -1;
     public static int select_item5 = -1;
     private StreetAdapter streetAdapter;
-    private List<Street> listtest = new ArrayList<>();
+    private List<Street> streets = new ArrayList<>();
     private String streetText="";
     private String streetId="";
     private String mLabel;
     String  latitude="0";
     String longitude="0";
 
-    private View viewById;
+    private View loadingView;
     @ViewInject(R.id.rl_phone)private RelativeLayout rlPhone;
 
     @Override
@@ -175,8 +175,8 @@ public class ShopResumeActivity extends BaseActivity  {
         user =((Myapplication)getApplication()).getUser_2();
         mid=user.getMid();
         shopid = getIntent().getStringExtra("shopid");
-        viewById = findViewById(R.id.loading_resume_dialog_progressBar);
-        viewById.setVisibility(View.VISIBLE);
+        loadingView = findViewById(R.id.loading_resume_dialog_progressBar);
+        loadingView.setVisibility(View.VISIBLE);
         shop_resume_httpadress.setText("http://app.example/?weikepai/shopdetail&shop_id="+shopid);
         init();
 
@@ -186,7 +186,7 @@ public class ShopResumeActivity extends BaseActivity  {
         adapter3 = new AddressAdapter2(this,R.layout.list_text , list3);
         adapter4 = new ClassAdapter(this,R.layout.list_text , list4);
         adapter5 = new ClassAdapter1(this,R.layout.list_text , list5);
-        streetAdapter = new StreetAdapter(this, R.layout.list_text1, listtest);
+        streetAdapter = new StreetAdapter(this, R.layout.list_text1, streets);
         timePickerFrg1 = new TimePickerFragment1();
         timePickerFrg1.setOnTimePickerStartSetListener(new OnTimePickerStartSetListener() {
             @Override
@@ -274,7 +274,7 @@ public class ShopResumeActivity extends BaseActivity  {
 
             @Override
             public void onFinished() {
-                viewById.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
             }
         });
     }
@@ -432,7 +432,7 @@ public class ShopResumeActivity extends BaseActivity  {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    viewById.setVisibility(View.VISIBLE);
+                    loadingView.setVisibility(View.VISIBLE);
                     RequestParams params = new RequestParams("https://app.example/?api/editusershopnew/"+"YOUR_API_KEY"+"/1/");
                     params.addParameter("lat",latitude);
                     params.addParameter("lon",longitude);
@@ -458,7 +458,7 @@ public class ShopResumeActivity extends BaseActivity  {
                         @Override
                         public void onSuccess(UploadRet result) {
                             if(result.getRet()==1){
-                                viewById.setVisibility(View.GONE);
+                                loadingView.setVisibility(View.GONE);
                                 ToastUtil.showToast(result.getMsg(), ShopResumeActivity.this);
                                 Intent intent=new Intent(ShopResumeActivity.this,ShopIndexActivity.class);
                                 intent.putExtra("shopid",shopid);
@@ -482,7 +482,7 @@ public class ShopResumeActivity extends BaseActivity  {
 
                         @Override
                         public void onFinished() {
-                            viewById.setVisibility(View.GONE);
+                            loadingView.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -551,7 +551,7 @@ public class ShopResumeActivity extends BaseActivity  {
 
             @Override
             public void onFinished() {
-                viewById.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
             }
         });
     }
@@ -789,7 +789,7 @@ public class ShopResumeActivity extends BaseActivity  {
                 //上传裁剪后的图片
                 case 1:
                     if (detailBitmap!=null) {
-                        viewById.setVisibility(View.VISIBLE);
+                        loadingView.setVisibility(View.VISIBLE);
                         savePic(detailBitmap);
                     }
 
@@ -1358,7 +1358,7 @@ public class ShopResumeActivity extends BaseActivity  {
         shop_resume_bianhao.setText(data.getBus_license_code());
         shopidentity = data.getBus_district_id();
         shop_resume_shangquantext.setText(data.getDistrictname());
-        viewById.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
         mLabel = data.getLabel();
     }
     @Override
@@ -1446,9 +1446,9 @@ public class ShopResumeActivity extends BaseActivity  {
                     }else{
                         shangquan_all.setVisibility(View.VISIBLE);
                         adress_title_shangquan.setVisibility(View.VISIBLE);
-                        listtest=result.getData();
+                        streets=result.getData();
                         streetAdapter.clear();
-                        streetAdapter.addAll(listtest);
+                        streetAdapter.addAll(streets);
                         list10.setAdapter(streetAdapter);
                         streetAdapter.notifyDataSetChanged();
                     }

@@ -85,7 +85,7 @@ public class SubmitQualificationActivity extends BaseActivity {
     @ViewInject(value = R.id.handle)
     private TextView handle;
     private Bitmap detailBitmap;
-    private View viewById;
+    private View loadingView;
     @ViewInject(value = R.id.submit_qual_all)
     private RelativeLayout submit_qual_all;
     private PopupWindow popupWindow;
@@ -127,7 +127,7 @@ public class SubmitQualificationActivity extends BaseActivity {
     TextView adress_shangquan;
     ListView list10;
     LinearLayout adress_title_shangquan;
-    private List<Street> listtest = new ArrayList<>();
+    private List<Street> streets = new ArrayList<>();
     private StreetAdapter streetAdapter;
     private Calendar calendar= Calendar.getInstance();
     @Override
@@ -139,14 +139,14 @@ public class SubmitQualificationActivity extends BaseActivity {
         shopStatus = getIntent().getStringExtra("ShopStatus");
         user = ((Myapplication) getApplication()).getUser_2();
         this.mid = user.getMid();
-        viewById = findViewById(R.id.loading_submit_dialog_progressBar);
-        viewById.setVisibility(View.GONE);
+        loadingView = findViewById(R.id.loading_submit_dialog_progressBar);
+        loadingView.setVisibility(View.GONE);
         adapter1 = new AddressAdapter(this, R.layout.list_text,list1);
         adapter2 = new AddressAdapter1(this, R.layout.list_text,list2);
         adapter3 = new AddressAdapter2(this, R.layout.list_text,list3);
         adapter4 = new ClassAdapter(this, R.layout.list_text,list4);
         adapter5 = new ClassAdapter1(this, R.layout.list_text,list5);
-        streetAdapter = new StreetAdapter(this, R.layout.list_text1,listtest);
+        streetAdapter = new StreetAdapter(this, R.layout.list_text1,streets);
     }
 
     private User user;
@@ -304,7 +304,7 @@ public class SubmitQualificationActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                viewById.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
             }
         });
     }
@@ -481,7 +481,7 @@ public class SubmitQualificationActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     if (detailBitmap!=null){
-                        viewById.setVisibility(View.VISIBLE);
+                        loadingView.setVisibility(View.VISIBLE);
                         savePic(detailBitmap);
                         if(isLicencePhoto){
                             submit_zhizhao.setVisibility(View.VISIBLE);
@@ -621,9 +621,9 @@ public class SubmitQualificationActivity extends BaseActivity {
                     if (result.getData().size() !=0){
                         shangquan_all.setVisibility(View.VISIBLE);
                         adress_title_shangquan.setVisibility(View.VISIBLE);
-                        listtest = result.getData();
+                        streets = result.getData();
                         streetAdapter.clear();
-                        streetAdapter.addAll(listtest);
+                        streetAdapter.addAll(streets);
                         list10.setAdapter(streetAdapter);
                         streetAdapter.notifyDataSetChanged();
                     }
