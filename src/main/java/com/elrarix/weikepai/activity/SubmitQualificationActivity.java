@@ -181,22 +181,22 @@ public class SubmitQualificationActivity extends BaseActivity {
             case R.id.submit_qual_row3://选择地区
                 areas=true;
                 showPopupWindow();
-                ListView listText=view1.findViewById(R.id.list1);
-                listText.setAdapter(adapter1);
-                ListView list20 = view1.findViewById(R.id.list2);
-                list20.setAdapter(adapter2);
-                ListView list30 = view1.findViewById(R.id.list3);
-                list30.setAdapter(adapter3);
+                ListView lv1=view1.findViewById(R.id.list1);
+                lv1.setAdapter(adapter1);
+                ListView lv2 = view1.findViewById(R.id.list2);
+                lv2.setAdapter(adapter2);
+                ListView lv3 = view1.findViewById(R.id.list3);
+                lv3.setAdapter(adapter3);
                 getAddress();
                 onListener();
                 break;
             case R.id.submit_qual_row4://选择分类
                 areas=false;
                 showPopupWindow2();
-                ListView listTex=view1.findViewById(R.id.list1);
-                listTex.setAdapter(adapter4);
-                ListView list30s = view1.findViewById(R.id.list3);
-                list30s.setAdapter(adapter5);
+                ListView lv4=view1.findViewById(R.id.list1);
+                lv4.setAdapter(adapter4);
+                ListView lv5 = view1.findViewById(R.id.list3);
+                lv5.setAdapter(adapter5);
                 getTypeList();
                 onListener();
                 break;
@@ -528,8 +528,8 @@ public class SubmitQualificationActivity extends BaseActivity {
     public static int select_item5 = -1;//点击的索引
     private void onListener(){
         //第一个list数据，显示省或一级分类
-        ListView list10 = view1.findViewById(R.id.list1);
-        list10.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView list1 = view1.findViewById(R.id.list1);
+        list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (areas){
@@ -553,10 +553,10 @@ public class SubmitQualificationActivity extends BaseActivity {
                     select_item1 = position;
                     select_item2 = -1;
                     adapter4.notifyDataSetChanged();
-                    BranchClass items=(BranchClass) parent.getAdapter().getItem(position);
-                    classOne = items.getName();
+                    BranchClass item=(BranchClass) parent.getAdapter().getItem(position);
+                    classOne = item.getName();
                     classTwo="";
-                    String id2 = items.getId();
+                    String id2 = item.getId();
                     getTypeList1(id2);
                 }
             }
@@ -599,9 +599,9 @@ public class SubmitQualificationActivity extends BaseActivity {
                     adapter3.notifyDataSetChanged();
                     getTradingArea(countyIds);
                 }else{
-                    BranchClass items = (BranchClass) parent.getAdapter().getItem(position);
-                    classTwo = items.getName();
-                    String id2 = items.getId();
+                    BranchClass item = (BranchClass) parent.getAdapter().getItem(position);
+                    classTwo = item.getName();
+                    String id2 = item.getId();
                     classId = Integer.parseInt(id2);
                     select_item2 = position;
                     adapter5.notifyDataSetChanged();
