@@ -809,8 +809,7 @@ public class SubmitQualificationActivity extends BaseActivity {
                     addressAll=adress;
                     list_view.setVisibility(View.GONE);
                     TextView  address_text=findViewById(R.id.address_text);
-                    String s4=province+"-"+city+"-"+county+"-"+addressAll;
-                    address_text.setText(s4);
+                    address_text.setText(province+"-"+city+"-"+county+"-"+addressAll);
                     address=province+"-"+city+"-"+county;
                     //点击确定数据集的下标归为默认值，方便下次加载
 
