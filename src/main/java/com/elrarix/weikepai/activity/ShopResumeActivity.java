@@ -142,7 +142,7 @@ public class ShopResumeActivity extends BaseActivity  {
     private PopupWindow popupWindow;
     private PopupWindow popupWindow1;
     private PopupWindow popupWindow2;
-    private static int make = 0;
+    private static int photoTarget = 0;
     //拍照输出路径
     private Uri imageUri;
     private ImageLoader imageLoader;
@@ -299,7 +299,7 @@ public class ShopResumeActivity extends BaseActivity  {
                 break;
             //商家logo
             case R.id.shop_resume_logo_all:
-                make = 1;
+                photoTarget = 1;
                 showPopupWindow();
                 initPhotoOptions();
                 break;
@@ -347,13 +347,13 @@ public class ShopResumeActivity extends BaseActivity  {
                 break;
             //营业执照
             case R.id.shop_resume_zhizhao:
-                make = SOURCE_CODE;
+                photoTarget = SOURCE_CODE;
                 showPopupWindow();
                 initPhotoOptions();
                 break;
             //商家资质
             case R.id.shop_resume_zizhi:
-                make = 4;
+                photoTarget = 4;
                 showPopupWindow();
                 initPhotoOptions();
                 break;
@@ -517,23 +517,23 @@ public class ShopResumeActivity extends BaseActivity  {
             public void onSuccess(UploadRet result) {
                 if(result.getRet()==1){
 
-                    if(make!=1){
-                        if(make==3){
+                    if(photoTarget!=1){
+                        if(photoTarget==3){
                             shop_resume_zhizhao.setImageBitmap(detailBitmap);
-                        }else if(make==4){
+                        }else if(photoTarget==4){
                             shop_resume_zizhi.setImageBitmap(detailBitmap);
                         }
                     }
 
-                    if(make==1){
+                    if(photoTarget==1){
                         imageLoader.displayImage(result.getFileurl(),shop_resume_logo, options);
                         shop_resume_logo_url=result.getFileurl();
                         HashMap<String, String> map = new HashMap<>();
                         map.put("logo",shop_resume_logo_url);
                         sendServer(map);
-                    }else if(make==3){
+                    }else if(photoTarget==3){
                         shop_resume_zhizhao_url=result.getFileurl();
-                    }else if(make==4){
+                    }else if(photoTarget==4){
                         shop_resume_zizhi_url=result.getFileurl();
                     }
                 }
