@@ -347,7 +347,7 @@ public class ShopResumeActivity extends BaseActivity  {
                 break;
             //营业执照
             case R.id.shop_resume_zhizhao:
-                photoTarget = SOURCE_CODE;
+                photoTarget = 3;
                 showPopupWindow();
                 initPhotoOptions();
                 break;
