@@ -452,7 +452,7 @@ public class ShopResumeActivity extends BaseActivity  {
                     params.addParameter("indu_license",shop_resume_zizhi_url);
                     params.addParameter("service_begin_time",service_begin_time);
                     params.addParameter("service_end_time",service_end_time);
-                    params.addParameter("bus_district_id",shopidentity);
+                    params.addParameter("bus_district_id",districtId);
                     params.addParameter("label",mLabel);
                     x.http().post(params, new Callback.CommonCallback<UploadRet>() {
                         @Override
@@ -703,7 +703,7 @@ public class ShopResumeActivity extends BaseActivity  {
                 map.put("cityid",""+cityId);
                 map.put("countyid",""+countyId);
                 map.put("address",""+addressAll);
-                map.put("bus_district_id",""+shopidentity);
+                map.put("bus_district_id",""+districtId);
                 sendServer(map);
                 break;
             //联系电话
@@ -1035,7 +1035,7 @@ public class ShopResumeActivity extends BaseActivity  {
                     cityId=cityIds;
                     county=countys;
                     countyId=countyIds;
-                    shopidentity=streetId;
+                    districtId=streetId;
                     shop_resume_shangquantext.setText(streetText);
                     addressAll=adress;
                     shop_resume_view.setVisibility(View.GONE);
@@ -1356,7 +1356,7 @@ public class ShopResumeActivity extends BaseActivity  {
         shop_resume_time.setText(data.getService_begin_time() + "-"+data.getService_end_time());
         shop_resume_pavg.setText(data.getAverage());
         shop_resume_bianhao.setText(data.getBus_license_code());
-        shopidentity = data.getBus_district_id();
+        districtId = data.getBus_district_id();
         shop_resume_shangquantext.setText(data.getDistrictname());
         loadingView.setVisibility(View.GONE);
         mLabel = data.getLabel();
@@ -1502,7 +1502,7 @@ public class ShopResumeActivity extends BaseActivity  {
     private String shopPhone;
     private String pavg;
     private String address;
-    private String shopidentity;
+    private String districtId;
     private ClipData mClipData;
     private ClipboardManager mClipboardManager;
     //商家路径
