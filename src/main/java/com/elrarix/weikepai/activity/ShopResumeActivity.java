@@ -192,8 +192,8 @@ public class ShopResumeActivity extends BaseActivity  {
             @Override
             public void onTimePickerStartSet(int hourOfDay, int minute) {
                 String hourStr = (hourOfDay < 10)?("0"+hourOfDay):(String.valueOf(hourOfDay));
-                String s = (String.valueOf(minute).length() == 1)?("0"+minute):String.valueOf(minute);
-                service_begin_time = (hourStr)+":"+s;
+                String minuteStr = (String.valueOf(minute).length() == 1)?("0"+minute):String.valueOf(minute);
+                service_begin_time = (hourStr)+":"+minuteStr;
                 shop_resume_time.setText(service_begin_time + "-"+service_end_time);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("service_begin_time",service_begin_time);
@@ -206,8 +206,8 @@ public class ShopResumeActivity extends BaseActivity  {
             @Override
             public void onTimePickerEndSet(int hourOfDay, int minute) {
                 String hourStr = (hourOfDay < 10)?("0"+hourOfDay):(String.valueOf(hourOfDay));
-                String s = (String.valueOf(minute).length() == 1)?("0"+minute):String.valueOf(minute);
-                service_end_time = (hourStr)+":"+s;
+                String minuteStr = (String.valueOf(minute).length() == 1)?("0"+minute):String.valueOf(minute);
+                service_end_time = (hourStr)+":"+minuteStr;
                 shop_resume_time.setText(service_begin_time + "-"+service_end_time);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("service_end_time",service_end_time);
@@ -417,9 +417,9 @@ public class ShopResumeActivity extends BaseActivity  {
                     SimpleDateFormat sdf = new  SimpleDateFormat("HH:mm");
                     //string类型转换为date类型
                     try {
-                        Date fomatDate1 = sdf.parse(service_begin_time);
-                        Date fomatDate2 = sdf.parse(service_end_time);
-                        int result = fomatDate2.compareTo(fomatDate1);
+                        Date beginDate = sdf.parse(service_begin_time);
+                        Date endDate = sdf.parse(service_end_time);
+                        int result = endDate.compareTo(beginDate);
                         if (result==0){
                             ToastUtil.showToast("营业时间格式错误",ShopResumeActivity.this);
                             flag=false;
@@ -825,7 +825,7 @@ public class ShopResumeActivity extends BaseActivity  {
         Bitmap bitmap = null;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        int digree=ImageDispose.readPictureDegree(newPath);
+        int degree=ImageDispose.readPictureDegree(newPath);
         bitmap = BitmapFactory.decodeFile(newPath, opts);
         int w = opts.outWidth;
         int h = opts.outHeight;
@@ -847,7 +847,7 @@ public class ShopResumeActivity extends BaseActivity  {
             be = 1;
         opts.inSampleSize = be;
         bitmap = BitmapFactory.decodeFile(newPath, opts);
-        bitmap= ImageDispose.rotateBitmap(digree,bitmap);
+        bitmap= ImageDispose.rotateBitmap(degree,bitmap);
 
         return bitmap;
     }
