@@ -839,9 +839,9 @@ public class ShopResumeActivity extends BaseActivity  {
 
         int be = 1;
         if (w > ww && w > h) {
-            be = (int) (w / ww);
+            be = w / ww;
         } else if (w <= h && h > hh) {
-            be = (int) (h / hh);
+            be = h / hh;
         }
         if (be <= 1)
             be = 1;
