@@ -708,18 +708,15 @@ public class ShopResumeActivity extends BaseActivity  {
                 break;
             //联系电话
             case 8:
-                String content = data.getStringExtra("content");
-                shop_resume_sphone.setText(""+content);
+                shop_resume_sphone.setText(""+data.getStringExtra("content"));
                 break;
             //tag
             case 9:
-                String content1 = data.getStringExtra("content");
-                this.mLabel=content1;
+                this.mLabel=data.getStringExtra("content");
                 break;
             //人均消费
             case 10:
-                String content2 = data.getStringExtra("content");
-                shop_resume_pavg.setText(content2);
+                shop_resume_pavg.setText(data.getStringExtra("content"));
                 break;
 
         }
