@@ -79,7 +79,7 @@ public class SubmitQualificationActivity extends BaseActivity {
     private static final int PIC_FROM_LOCAL = 1;
     private static final int PIC_FROM_CAMERA = 2;
     private static final int MY_PERMISSIONS_REQUEST_CAMERA = 6;
-    private static final int MY_PERMISSIONS_REQUEST_STORAGE = 7;
+    private static final int MY_PERMISSIONS_REQUEST_ALBUM = 7;
     @ViewInject(value = R.id.a_title)
     private TextView a_title;
     @ViewInject(value = R.id.handle)
@@ -325,7 +325,7 @@ public class SubmitQualificationActivity extends BaseActivity {
                 Toast.makeText(this, "请打开权限", Toast.LENGTH_SHORT).show();
             }
         }
-        if (requestCode == MY_PERMISSIONS_REQUEST_STORAGE) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_ALBUM) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -387,7 +387,7 @@ public class SubmitQualificationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(SubmitQualificationActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(SubmitQualificationActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_STORAGE);
+                    ActivityCompat.requestPermissions(SubmitQualificationActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_ALBUM);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
