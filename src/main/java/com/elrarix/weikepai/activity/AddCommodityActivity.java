@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -328,7 +329,7 @@ public class AddCommodityActivity extends BaseActivity {
             popupWindow.setAnimationStyle(R.style.PopupAnimation2);
             popupWindow.setClippingEnabled(true);
             popupWindow.setFocusable(true);
-            ColorDrawable cdw = new ColorDrawable(0);
+            ColorDrawable cdw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setBackgroundDrawable(cdw);
             popupWindow.setOutsideTouchable(true);
             popupWindow.update();

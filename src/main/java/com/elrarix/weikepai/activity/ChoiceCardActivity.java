@@ -54,7 +54,7 @@ public class ChoiceCardActivity extends BaseActivity {
         user = ((Myapplication) getApplication()).getUser_2();
         mid = user.getMid();
         getCard();
-        listen();
+        initListener();
     }
 
     @Event(value = {R.id.a_back})
@@ -69,7 +69,7 @@ public class ChoiceCardActivity extends BaseActivity {
         }
     }
 
-    private void listen() {
+    private void initListener() {
         withdraw_bank_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

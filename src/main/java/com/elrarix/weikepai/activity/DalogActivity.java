@@ -42,7 +42,7 @@ public class DalogActivity extends Activity implements View.OnClickListener{
         }
 
         initView();
-        setListen();
+        initListener();
         initData();
         Log.d("text",url);
     }
@@ -135,7 +135,7 @@ public class DalogActivity extends Activity implements View.OnClickListener{
         ok=findViewById(R.id.dialog_ok);
     }
 
-    private void setListen() {
+    private void initListener() {
         off.setOnClickListener(this);
         ok.setOnClickListener(this);
     }

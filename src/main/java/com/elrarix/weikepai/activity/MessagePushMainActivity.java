@@ -150,12 +150,12 @@ public class MessagePushMainActivity extends BaseActivity {
                 ToastUtil.showToast("请填写内容", MessagePushMainActivity.this);
                 flag = false;
             } else {
-                RequestParams request_url = new RequestParams("http://api.service.example/?api/shopPushMsg/YOUR_API_KEY/1/");
-                request_url.addParameter("mid", mid);
-                request_url.addParameter("shopid", shopid);
-                request_url.addParameter("userArr", userArr);
-                request_url.addParameter("content", content);
-                x.http().post(request_url, new Callback.CommonCallback<SmsRet>() {
+                RequestParams params = new RequestParams("http://api.service.example/?api/shopPushMsg/YOUR_API_KEY/1/");
+                params.addParameter("mid", mid);
+                params.addParameter("shopid", shopid);
+                params.addParameter("userArr", userArr);
+                params.addParameter("content", content);
+                x.http().post(params, new Callback.CommonCallback<SmsRet>() {
                     @Override
                     public void onSuccess(SmsRet result) {
                         if (result.getRet() == 1) {
@@ -187,8 +187,8 @@ public class MessagePushMainActivity extends BaseActivity {
     }
 
     public void getsmstemplate() {
-        RequestParams request_url = new RequestParams("http://api.service.example/?api/getsmstemplate/YOUR_API_KEY/1/");
-        x.http().post(request_url, new Callback.CommonCallback<SmsRet>() {
+        RequestParams params = new RequestParams("http://api.service.example/?api/getsmstemplate/YOUR_API_KEY/1/");
+        x.http().post(params, new Callback.CommonCallback<SmsRet>() {
             @Override
             public void onSuccess(SmsRet result) {
                 if (result.getRet() != 1) {

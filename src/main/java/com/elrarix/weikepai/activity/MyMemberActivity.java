@@ -73,12 +73,12 @@ public class MyMemberActivity extends BaseActivity implements AbsListView.OnScro
     }
 
     private void loadData(int page) {
-        RequestParams request_url = new RequestParams("http://api.service.example/?api/getuserlistforapp/YOUR_API_KEY/1/");
-        request_url.addParameter("shopid", shopid);
-        request_url.addParameter("page", 1);
-        request_url.addParameter("pagesize", 100000);
+        RequestParams params = new RequestParams("http://api.service.example/?api/getuserlistforapp/YOUR_API_KEY/1/");
+        params.addParameter("shopid", shopid);
+        params.addParameter("page", 1);
+        params.addParameter("pagesize", 100000);
         Log.d("11111115", shopid + "--" + page);
-        x.http().post(request_url, new Callback.CommonCallback<MyMenberBean>() {
+        x.http().post(params, new Callback.CommonCallback<MyMenberBean>() {
             @Override
             public void onSuccess(MyMenberBean result) {
                 if (result.getRet() == 1) {

@@ -106,7 +106,7 @@ public class ShopCommodityActivity extends BaseActivity {
      * Runs on every resume. Each set call replaces the previous listener, so listeners do not pile
      * up.
      */
-    private void setListeners() {
+    private void initListener() {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -265,7 +265,7 @@ public class ShopCommodityActivity extends BaseActivity {
         // returning here. mid and shopid are read first because init sends shopid and the adapter
         // takes mid.
         init();
-        setListeners();
+        initListener();
     }
 
     /**
@@ -305,7 +305,7 @@ public class ShopCommodityActivity extends BaseActivity {
             popupWindow.setFocusable(false);
             // A background drawable is set so that touches outside can dismiss the window. 0 is a
             // fully transparent color.
-            ColorDrawable cdw = new ColorDrawable(0);
+            ColorDrawable cdw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setBackgroundDrawable(cdw);
             popupWindow.setOutsideTouchable(true);
             popupWindow.update();

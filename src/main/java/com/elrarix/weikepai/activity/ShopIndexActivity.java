@@ -427,7 +427,7 @@ public class ShopIndexActivity extends BaseActivity {
             popupWindow.setAnimationStyle(R.style.PopupAnimation2);
             popupWindow.setClippingEnabled(true); // 限制在屏幕显示区域内
             popupWindow.setFocusable(false);
-            ColorDrawable cdw = new ColorDrawable(0x00000000);
+            ColorDrawable cdw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setBackgroundDrawable(cdw);
             popupWindow.setOutsideTouchable(false); // 触摸popupwindow外部，popupwindow不消失
             popupWindow.update();

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -604,7 +605,7 @@ public class ShopResumeActivity extends BaseActivity  {
             popupWindow.setFocusable(true);
             // 使其聚集
             // 要为popWindow设置一个背景才有效
-            ColorDrawable cdw = new ColorDrawable(0);
+            ColorDrawable cdw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setBackgroundDrawable(cdw);
             // 设置popWindow弹出窗体可点击
             popupWindow.setOutsideTouchable(true);
@@ -1058,7 +1059,7 @@ public class ShopResumeActivity extends BaseActivity  {
         popupWindow1.setFocusable(true);
         // 使其聚集
         // 要为popWindow设置一个背景才有效
-        ColorDrawable cdw = new ColorDrawable(0);
+        ColorDrawable cdw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow1.setBackgroundDrawable(cdw);
         // 设置popWindow弹出窗体可点击
         popupWindow1.setOutsideTouchable(true);
@@ -1183,7 +1184,7 @@ public class ShopResumeActivity extends BaseActivity  {
             popupWindow2.setFocusable(true);
             // 使其聚集
             // 要为popWindow设置一个背景才有效
-            ColorDrawable cdw = new ColorDrawable(0);
+            ColorDrawable cdw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow2.setBackgroundDrawable(cdw);
             // 设置popWindow弹出窗体可点击
             popupWindow2.setOutsideTouchable(true);

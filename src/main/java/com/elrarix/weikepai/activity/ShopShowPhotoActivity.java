@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -245,7 +246,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
             popupWindow1.setAnimationStyle(R.style.PopupAnimation2);
             popupWindow1.setClippingEnabled(true);
             popupWindow1.setFocusable(true);
-            ColorDrawable cdw = new ColorDrawable(0);
+            ColorDrawable cdw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow1.setBackgroundDrawable(cdw);
             popupWindow1.setOutsideTouchable(true);
             popupWindow1.update();
@@ -344,7 +345,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
             popupWindow.setAnimationStyle(R.style.PopupAnimation2);
             popupWindow.setClippingEnabled(true);
             popupWindow.setFocusable(true);
-            ColorDrawable cdw = new ColorDrawable(0);
+            ColorDrawable cdw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setBackgroundDrawable(cdw);
             popupWindow.setOutsideTouchable(true);
             popupWindow.update();

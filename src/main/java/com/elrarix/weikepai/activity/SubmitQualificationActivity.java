@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -347,7 +348,7 @@ public class SubmitQualificationActivity extends BaseActivity {
             popupWindow.setAnimationStyle(R.style.PopupAnimation2);
             popupWindow.setClippingEnabled(true);
             popupWindow.setFocusable(true);
-            ColorDrawable cdw = new ColorDrawable(0x00000000);
+            ColorDrawable cdw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setBackgroundDrawable(cdw);
             popupWindow.setOutsideTouchable(true);
             popupWindow.update();
@@ -833,7 +834,7 @@ public class SubmitQualificationActivity extends BaseActivity {
         popupWindow1.setAnimationStyle(R.style.PopupAnimation2);
         popupWindow1.setClippingEnabled(true);
         popupWindow1.setFocusable(true);
-        ColorDrawable cdw = new ColorDrawable(0x00000000);
+        ColorDrawable cdw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow1.setBackgroundDrawable(cdw);
         popupWindow1.setOutsideTouchable(true);
         popupWindow1.update();
@@ -968,7 +969,7 @@ public class SubmitQualificationActivity extends BaseActivity {
             popupWindow2.setAnimationStyle(R.style.PopupAnimation2);
             popupWindow2.setClippingEnabled(true);
             popupWindow2.setFocusable(true);
-            ColorDrawable cdw = new ColorDrawable(0x00000000);
+            ColorDrawable cdw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow2.setBackgroundDrawable(cdw);
             popupWindow2.setOutsideTouchable(true);
             popupWindow2.update();

@@ -145,7 +145,7 @@ public class WithdrawBankCardActivity extends BaseActivity {
         // user here, or reading mid throws.
         user = ((Myapplication)getApplication()).getUser_2();
         mid = user.getMid();
-        listen();
+        initListener();
 
     }
 
@@ -157,7 +157,7 @@ public class WithdrawBankCardActivity extends BaseActivity {
     /**
      * Limits each amount field to at most two digits after the decimal point.
      */
-    private void listen() {
+    private void initListener() {
         withdraw_bank_card_money.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
