@@ -44,7 +44,7 @@ public class AccountJobsTest extends JobTestBase {
         Intent home = waitForStart(launch(WelcomeActivity.class, new Intent()));
         assertOpens(ShopIndexActivity.class, home);
         assertEquals("1", home.getStringExtra("shopid"));
-        assertEquals("1", app().getUser_2().getMid());
+        assertEquals("1", app().getCurrentUser().getMid());
 
         app().getSharedPreferences("user", 0).edit().putString("mobile", "13800000002").commit();
         Intent form = waitForStart(launch(WelcomeActivity.class, new Intent()));
@@ -66,7 +66,7 @@ public class AccountJobsTest extends JobTestBase {
         Intent home = waitForStart(login);
         assertOpens(ShopIndexActivity.class, home);
         assertEquals("1", home.getStringExtra("shopid"));
-        assertEquals("1", app().getUser_2().getMid());
+        assertEquals("1", app().getCurrentUser().getMid());
         assertEquals("123456", app().getSharedPreferences("user", 0).getString("password", null));
 
         Intent review = waitForStart(passwordLogin("13800000003", "123456"));
@@ -81,7 +81,7 @@ public class AccountJobsTest extends JobTestBase {
         LoginActivity login = passwordLogin("13800000001", "wrong");
         waitForToast("账号或密码错误");
         assertNull(nextStarted(login));
-        assertNull(app().getUser_2());
+        assertNull(app().getCurrentUser());
 
         type(login, R.id.mobile, "");
         click(login, R.id.login);
@@ -149,7 +149,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("0", form.getStringExtra("ShopStatus"));
         int shopid = backend.store.find("accounts", "mobile", "13900000009").get("shopid").getAsInt();
         assertEquals(0, backend.store.find("shops", "id", shopid).get("shopStatus").getAsInt());
-        assertEquals(app().getUser_2().getMid(), backend.store.find("accounts", "mobile", "13900000009").get("id").getAsString());
+        assertEquals(app().getCurrentUser().getMid(), backend.store.find("accounts", "mobile", "13900000009").get("id").getAsString());
         assertSentOverHttps("register");
         assertSentOverHttps("login");
     }

@@ -49,7 +49,7 @@ public class SettingsJobsTest extends JobTestBase {
         assertOpens(LoginActivity.class, login);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         assertTrue(app().getSharedPreferences("user", 0).getAll().isEmpty());
-        assertNull(app().getUser_2());
+        assertNull(app().getCurrentUser());
     }
 
     @Test

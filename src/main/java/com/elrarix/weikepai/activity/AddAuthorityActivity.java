@@ -55,7 +55,7 @@ public class AddAuthorityActivity extends BaseActivity {
         StatusBarUtil.StatusBarLightMode(this);
         a_title.setText("添加权限");
         handle.setText("确定");
-        user = ((Myapplication) getApplication()).getUser_2();
+        user = ((Myapplication) getApplication()).getCurrentUser();
         mid = user.getMid();
 
 

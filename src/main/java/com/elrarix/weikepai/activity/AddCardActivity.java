@@ -93,7 +93,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getDataFromIntent() {
-        user = ((Myapplication) getApplication()).getUser_2();
+        user = ((Myapplication) getApplication()).getCurrentUser();
         mid = user.getMid();
         Intent intent = getIntent();
         shopid = intent.getStringExtra("shopid");

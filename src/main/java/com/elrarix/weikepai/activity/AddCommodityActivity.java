@@ -111,7 +111,7 @@ public class AddCommodityActivity extends BaseActivity {
         //设置修改状态栏浅色模式
         StatusBarUtil.StatusBarLightMode(AddCommodityActivity.this);
         a_title.setText("添加商品");
-        user = ((Myapplication) getApplication()).getUser_2();
+        user = ((Myapplication) getApplication()).getCurrentUser();
         mid = user.getMid();
         Intent intent = getIntent();
         shopid = intent.getStringExtra("shopid");

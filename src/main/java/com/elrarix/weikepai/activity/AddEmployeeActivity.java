@@ -77,7 +77,7 @@ public class AddEmployeeActivity extends BaseActivity {
         a_title.setText("添加员工");//标题文本
         handle.setText("确定");
 
-        user = ((Myapplication) getApplication()).getUser_2();
+        user = ((Myapplication) getApplication()).getCurrentUser();
         mid = user.getMid();
 
         Intent intent = getIntent();

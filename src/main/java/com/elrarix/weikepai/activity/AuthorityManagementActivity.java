@@ -69,7 +69,7 @@ public class AuthorityManagementActivity extends BaseActivity {
         a_title.setText("权限管理");//标题文本
         handle.setText("添加");//添加
 
-        user = ((Myapplication) getApplication()).getUser_2();
+        user = ((Myapplication) getApplication()).getCurrentUser();
         mid = user.getMid();
 
         Intent intent = getIntent();

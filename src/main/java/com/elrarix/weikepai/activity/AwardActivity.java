@@ -67,7 +67,7 @@ public class AwardActivity extends BaseActivity implements View.OnClickListener 
     private void getDataFromIntent() {
         mShopId = getIntent().getStringExtra("shopid");
         Log.d("111115", mShopId);
-        mid = ((Myapplication) getApplication()).getUser_2().getMid();
+        mid = ((Myapplication) getApplication()).getCurrentUser().getMid();
     }
 
     private void initView() {

@@ -44,7 +44,7 @@ public class BankCardManagementActivity extends BaseActivity {
         StatusBarUtil.StatusBarLightMode(this);
 
         a_title.setText("银行卡管理");
-        user = ((Myapplication) this.getApplication()).getUser_2();
+        user = ((Myapplication) this.getApplication()).getCurrentUser();
         mid = user.getMid();
         shopid = getIntent().getStringExtra("shopid");
     }

@@ -78,7 +78,7 @@ public class CardSetActivity extends BaseActivity {
         a_title.setText("会员卡设置");
         handle.setText("保存");
 
-        mid = ((Myapplication) getApplication()).getUser_2().getMid();
+        mid = ((Myapplication) getApplication()).getCurrentUser().getMid();
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
         shopid = intent.getStringExtra("shopid");

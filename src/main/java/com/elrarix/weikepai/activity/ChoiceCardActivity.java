@@ -51,7 +51,7 @@ public class ChoiceCardActivity extends BaseActivity {
         Intent intent = getIntent();
         shopid = intent.getStringExtra("shopid");
         index = intent.getStringExtra("index");
-        user = ((Myapplication) getApplication()).getUser_2();
+        user = ((Myapplication) getApplication()).getCurrentUser();
         mid = user.getMid();
         getCard();
         initListener();

@@ -61,7 +61,7 @@ public class ConsumptionClientActivity extends BaseActivity implements AbsListVi
         data = new ArrayList<>();
 
         shopid = getIntent().getStringExtra("shopid");
-        user = ((Myapplication) getApplication()).getUser_2();
+        user = ((Myapplication) getApplication()).getCurrentUser();
         mid = user.getMid();
         consumption_wu.setVisibility(View.GONE);
         initView();

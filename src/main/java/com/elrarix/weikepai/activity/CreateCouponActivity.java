@@ -81,7 +81,7 @@ public class CreateCouponActivity extends BaseActivity {
 		a_title.setText("创建兑换券");
 		handle.setText("确定");
 		shopid = getIntent().getStringExtra("shopid");
-		user = ((Myapplication) getApplication()).getUser_2();
+		user = ((Myapplication) getApplication()).getCurrentUser();
 		mid = user.getMid();
 
 	}

@@ -68,7 +68,7 @@ public class EmployeeDetailsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		StatusBarUtil.StatusBarLightMode(this);
 		a_title.setText("员工详情");
-		user = ((Myapplication) getApplication()).getUser_2();
+		user = ((Myapplication) getApplication()).getCurrentUser();
 		mid = user.getMid();
 
 		Intent intent = getIntent();

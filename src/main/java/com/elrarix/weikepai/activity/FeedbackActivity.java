@@ -46,7 +46,7 @@ public class FeedbackActivity extends BaseActivity {
         a_title.setText("意见反馈");
         handle.setText("提交");
 
-        user = ((Myapplication) getApplication()).getUser_2();
+        user = ((Myapplication) getApplication()).getCurrentUser();
         mid = Integer.parseInt(user.getMid());
     }
 

@@ -54,7 +54,7 @@ public class IncomeDetailsActivity extends BaseActivity implements AbsListView.O
         StatusBarUtil.StatusBarLightMode(this);
         a_title.setText("收入明细");
 
-        user =((Myapplication)getApplication()).getUser_2();
+        user =((Myapplication)getApplication()).getCurrentUser();
         mid = user.getMid();
         shopid = getIntent().getStringExtra("shopid");
 

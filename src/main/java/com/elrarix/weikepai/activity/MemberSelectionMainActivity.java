@@ -109,7 +109,7 @@ public class MemberSelectionMainActivity extends BaseActivity {
         if (!"".equals(type_sms) && type_sms != null){
             code = Integer.parseInt(type_sms);
         }
-        user = ((Myapplication) getApplication()).getUser_2();
+        user = ((Myapplication) getApplication()).getCurrentUser();
         mid = user.getMid();
 
         // Without this, IDs picked on an earlier visit would stay in the static list, show as

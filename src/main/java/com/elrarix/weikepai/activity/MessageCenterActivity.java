@@ -54,7 +54,7 @@ public class MessageCenterActivity extends BaseActivity {
         StatusBarUtil.StatusBarLightMode(this);
         a_title.setText("消息中心");
         /**获取本人的id*/
-        user = ((Myapplication) getApplication()).getUser_2();
+        user = ((Myapplication) getApplication()).getCurrentUser();
         mid = user.getMid();
         /**获取店铺id信息*/
         shopid = getIntent().getStringExtra("shopid");

@@ -62,7 +62,7 @@ public class MessagePushMainActivity extends BaseActivity {
         message_push_main_page.setVisibility(View.VISIBLE);
         sms_push_main_title.setVisibility(View.GONE);
         shopid = getIntent().getStringExtra("shopid");
-        user=((Myapplication)getApplication()).getUser_2();
+        user=((Myapplication)getApplication()).getCurrentUser();
         mid=user.getMid();
     }
 

@@ -41,7 +41,7 @@ public class ModifyLoginPwdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.StatusBarLightMode(this);
         a_title.setText("修改登录密码");
-        user = ((Myapplication) getApplication()).getUser_2();
+        user = ((Myapplication) getApplication()).getCurrentUser();
         mid = Integer.parseInt(user.getMid());
     }
 

@@ -46,7 +46,7 @@ public class MyWalletActivity extends BaseActivity {
         StatusBarUtil.StatusBarLightMode(this);
         a_title.setText("我的钱包");
         shopid = getIntent().getStringExtra("shopid");
-        mid = ((Myapplication) getApplication()).getUser_2().getMid();
+        mid = ((Myapplication) getApplication()).getCurrentUser().getMid();
     }
 
     @Override

@@ -194,7 +194,7 @@ public class OfferSettingSavesActivity extends BaseActivity {
         a_title.setText("优惠设置");
         handle.setText("保存");
         shopid = getIntent().getStringExtra("shopid");
-        user = ((Myapplication) getApplication()).getUser_2();
+        user = ((Myapplication) getApplication()).getCurrentUser();
         mid = user.getMid();
 
         offer_setting_save_radio1.setChecked(true);

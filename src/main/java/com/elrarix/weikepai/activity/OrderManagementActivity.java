@@ -78,8 +78,8 @@ public class OrderManagementActivity extends BaseActivity {
         // The caller must supply shopid. It is sent with every order query and passed on to
         // OrderDataActivity.
         shopid=getIntent().getStringExtra("shopid");
-        // getUser_2() must return a user here; a null user throws on getMid().
-        user=((Myapplication)getApplication()).getUser_2();
+        // getCurrentUser() must return a user here; a null user throws on getMid().
+        user=((Myapplication)getApplication()).getCurrentUser();
         mid=user.getMid();
         init();
     }

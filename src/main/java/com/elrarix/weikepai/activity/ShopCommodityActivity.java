@@ -258,7 +258,7 @@ public class ShopCommodityActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        user = ((Myapplication) this.getApplication()).getUser_2();
+        user = ((Myapplication) this.getApplication()).getCurrentUser();
         mid = user.getMid();
         shopid = getIntent().getStringExtra("shopid");
         // Fetching on every resume makes a product added in AddCommodityActivity appear when

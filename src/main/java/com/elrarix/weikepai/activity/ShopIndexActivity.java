@@ -185,7 +185,7 @@ public class ShopIndexActivity extends BaseActivity {
         checkVersion();
 
         StatusBarCompat.compat(this, Color.parseColor("#e50010"));
-        user = ((Myapplication) getApplication()).getUser_2();
+        user = ((Myapplication) getApplication()).getCurrentUser();
         shop_index_view1.setVisibility(View.GONE);
         if (user == null) {
             Intent intent = new Intent(this, LoginActivity.class);

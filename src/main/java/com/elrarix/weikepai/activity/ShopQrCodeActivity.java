@@ -68,7 +68,7 @@ public class ShopQrCodeActivity extends BaseActivity {
         shopName = intent.getStringExtra("shopName");
         // The share panel starts hidden and is closed again by share_pw_tuichu.
         shop_qr_code_fenxiang.setVisibility(View.GONE);
-        User user = ((Myapplication) this.getApplication()).getUser_2();
+        User user = ((Myapplication) this.getApplication()).getCurrentUser();
         // mid must be read before getQr, because the request sends it.
         mid = user.getMid();
         getQr();

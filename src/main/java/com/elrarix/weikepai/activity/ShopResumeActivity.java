@@ -173,7 +173,7 @@ public class ShopResumeActivity extends BaseActivity  {
         StatusBarUtil.StatusBarLightMode(this);
         a_title.setText("商家信息");
         handle.setText("保存");
-        user =((Myapplication)getApplication()).getUser_2();
+        user =((Myapplication)getApplication()).getCurrentUser();
         mid=user.getMid();
         shopid = getIntent().getStringExtra("shopid");
         loadingView = findViewById(R.id.loading_resume_dialog_progressBar);

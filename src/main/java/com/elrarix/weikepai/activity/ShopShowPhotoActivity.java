@@ -106,7 +106,7 @@ public class ShopShowPhotoActivity extends BaseActivity {
         StatusBarUtil.StatusBarLightMode(this);
         a_title.setText("商家展示图");
         handle.setText("保存");
-        user = ((Myapplication) getApplication()).getUser_2();
+        user = ((Myapplication) getApplication()).getCurrentUser();
         mid = user.getMid();
         Intent intent = getIntent();
         photo = intent.getStringExtra("url");

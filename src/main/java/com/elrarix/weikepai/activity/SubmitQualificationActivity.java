@@ -138,7 +138,7 @@ public class SubmitQualificationActivity extends BaseActivity {
         a_title.setText("提交资质");
         handle.setText("提交");
         shopStatus = getIntent().getStringExtra("ShopStatus");
-        user = ((Myapplication) getApplication()).getUser_2();
+        user = ((Myapplication) getApplication()).getCurrentUser();
         this.mid = user.getMid();
         loadingView = findViewById(R.id.loading_submit_dialog_progressBar);
         loadingView.setVisibility(View.GONE);

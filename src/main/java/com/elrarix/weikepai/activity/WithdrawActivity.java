@@ -241,7 +241,7 @@ public class WithdrawActivity extends BaseActivity {
 
 
     private void getDataFromIntent() {
-        mid = ((Myapplication) getApplication()).getUser_2().getMid();
+        mid = ((Myapplication) getApplication()).getCurrentUser().getMid();
         Intent intent = getIntent();
         shopid = intent.getStringExtra("shopid");
         usableMoney = intent.getStringExtra("usable_money");

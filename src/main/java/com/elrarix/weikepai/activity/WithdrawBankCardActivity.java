@@ -141,9 +141,9 @@ public class WithdrawBankCardActivity extends BaseActivity {
         }
 
 
-        // The logged-in user's mid is needed by the card-list request. getUser_2 must return a
+        // The logged-in user's mid is needed by the card-list request. getCurrentUser must return a
         // user here, or reading mid throws.
-        user = ((Myapplication)getApplication()).getUser_2();
+        user = ((Myapplication)getApplication()).getCurrentUser();
         mid = user.getMid();
         initListener();
 

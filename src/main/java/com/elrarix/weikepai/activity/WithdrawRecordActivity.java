@@ -64,7 +64,7 @@ public class WithdrawRecordActivity extends BaseActivity implements AbsListView.
 
         StatusBarUtil.StatusBarLightMode(this);
         a_title.setText("提现记录");
-        user = ((Myapplication)getApplication()).getUser_2();
+        user = ((Myapplication)getApplication()).getCurrentUser();
         mid = user.getMid();
         shopid = getIntent().getStringExtra("shopid");
 

@@ -37,10 +37,9 @@ public class Myapplication extends MultiDexApplication {
 	}
 
 	/**
-	 * Returns null until setUser has been called. Not named getUser: Context has a getUser() of
-	 * its own that returns a UserHandle.
+	 * Returns null until setUser has been called.
 	 */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return user;
 	}
 

@@ -75,7 +75,7 @@ public class OrderDataActivity extends BaseActivity implements AbsListView.OnScr
         a_title.setText("数据");
         context = this;
         shopid = getIntent().getStringExtra("shopid");
-        mid = ((Myapplication)getApplication()).getUser_2().getMid();
+        mid = ((Myapplication)getApplication()).getCurrentUser().getMid();
         nodata_layout.setVisibility(View.GONE);
         initView();
         initData();

@@ -76,7 +76,7 @@ public class OrderDataTwoActivity extends BaseActivity implements AbsListView.On
         a_title.setText("数据");
         context = this;
         a_querydata.setVisibility(View.GONE);
-        mid = ((Myapplication)getApplication()).getUser_2().getMid();
+        mid = ((Myapplication)getApplication()).getCurrentUser().getMid();
         beg_time = getIntent().getStringExtra("begin_time");
         ove_time = getIntent().getStringExtra("over_time");
         b_time = String.valueOf(dateToTimestamp(beg_time));

@@ -105,7 +105,7 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
     private void getDataFromIntent() {
         shopid = getIntent().getStringExtra("shopid");
         Log.d("shop", shopid);
-        mid = ((Myapplication) getApplication()).getUser_2().getMid();
+        mid = ((Myapplication) getApplication()).getCurrentUser().getMid();
     }
 
     private void setHeaderTitle() {

@@ -59,7 +59,7 @@ public class CardDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getDataFromIntent() {
-        mid = ((Myapplication) getApplication()).getUser_2().getMid();
+        mid = ((Myapplication) getApplication()).getCurrentUser().getMid();
         Intent intent = getIntent();
         shopId = intent.getStringExtra("shopid");
         bankId = intent.getStringExtra("bank_id");

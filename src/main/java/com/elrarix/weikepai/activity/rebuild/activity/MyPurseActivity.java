@@ -56,7 +56,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         StatusBarUtil.StatusBarLightMode(this);
         findViews();
-        mid = ((Myapplication) getApplication()).getUser_2().getMid();
+        mid = ((Myapplication) getApplication()).getCurrentUser().getMid();
         shopid = getIntent().getStringExtra("shopid");
     }
 
@@ -117,7 +117,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
      * 判断是否是第一次提现
      */
     private void getFirstWithdraw() {
-        mid = ((Myapplication) getApplication()).getUser_2().getMid();
+        mid = ((Myapplication) getApplication()).getCurrentUser().getMid();
         RequestParams params = new RequestParams("http://api.example/?api/getlastdrawinfo/YOUR_API_KEY/1/");
         params.addParameter("drawid", shopid);
         params.addParameter("type", 1);

@@ -135,7 +135,7 @@ public class NewOfferSettingActivity extends BaseActivity implements View.OnClic
             Myapplication myapplication = (Myapplication) NewOfferSettingActivity.this.getApplication();
             // If the user cannot be read, the exception is caught and mid stays null, and it is
             // sent that way.
-            mid = myapplication.getUser_2().getMid();
+            mid = myapplication.getCurrentUser().getMid();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -105,7 +105,7 @@ public class RebuildOfferSettingActivity extends BaseActivity implements View.On
      */
     private void getDataFromServer() {
         Myapplication app = (Myapplication) getApplication();
-        mid = app.getUser_2().getMid();
+        mid = app.getCurrentUser().getMid();
 
 
         new Thread(new Runnable() {

@@ -119,7 +119,7 @@ public class WithdrawSuccessActivity extends BaseActivity implements View.OnClic
     }
 
     private void getDataFromServer() {
-        User user = ((Myapplication) getApplication()).getUser_2();
+        User user = ((Myapplication) getApplication()).getCurrentUser();
         mid = user.getMid();
         RequestParams params = new RequestParams("http://api.example/?api/getshopmoneyrecordinfo/YOUR_API_KEY/1/");
         params.addParameter("mid", mid);
