@@ -303,8 +303,7 @@ public class ShopCommodityActivity extends BaseActivity {
             popupWindow.setClippingEnabled(true);
             // Overrides the focusable flag passed to the constructor.
             popupWindow.setFocusable(false);
-            // A background drawable is set so that touches outside can dismiss the window. 0 is a
-            // fully transparent color.
+            // A background drawable is set so that touches outside can dismiss the window.
             ColorDrawable cdw = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setBackgroundDrawable(cdw);
             popupWindow.setOutsideTouchable(true);

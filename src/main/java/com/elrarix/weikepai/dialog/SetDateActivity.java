@@ -38,7 +38,7 @@ public class SetDateActivity extends BaseActivity {
     private String mActivity;
     private String begin_time = "";
     private String over_time = "";
-    private int pickTarget = 1;//1 开始时间，2 结束时间
+    private int dateField = 1;//1 开始时间，2 结束时间
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,11 +56,11 @@ public class SetDateActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.set_date_begin://开始时间
-                pickTarget = 1;
+                dateField = 1;
                 getTime(begin_time);
                 break;
             case R.id.set_date_over://结束时间
-                pickTarget = 2;
+                dateField = 2;
                 getTime(over_time);
                 break;
             case R.id.set_date_sure://查询
@@ -94,7 +94,7 @@ public class SetDateActivity extends BaseActivity {
                     day1 = String.valueOf(dayOfMonth);
                 }
                 String dateStr = year + "-" + month1 + "-" + day1;
-                if (pickTarget == 1) {
+                if (dateField == 1) {
                     begin_time = dateStr;
                     set_date_begin.setText(dateStr);
                 } else {
